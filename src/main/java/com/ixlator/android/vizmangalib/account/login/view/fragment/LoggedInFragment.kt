@@ -1,0 +1,155 @@
+package com.ixlator.android.vizmangalib.account.login.view.fragment
+
+import android.app.Activity
+import android.app.ProgressDialog
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import com.ixlator.android.R
+import unnamed.AccountViewModel
+import unnamed.BaseFragment
+import unnamed.Checks
+import unnamed.ComponentContextWrapper
+import unnamed.ComponentManager
+import unnamed.Dialogs
+import unnamed.GeneratedComponentManager
+import unnamed.GetContextFix
+import unnamed.LoggedInBinding
+import unnamed.LoggedInFragmentInjector
+import unnamed.LogoutEvent
+import unnamed.PrefUtils
+import unnamed.SubscriptionViewModel
+import unnamed.ToastUtils
+import unnamed.ViewModelFactories
+import unnamed.ViewModelFactory
+
+class LoggedInFragment : BaseFragment(), GeneratedComponentManager {
+
+  private var componentContext: ComponentContextWrapper? = null
+  private var getContextFixDisabled: Boolean = false
+  lateinit var binding: LoggedInBinding
+  private val componentLock = Any()
+  @Volatile
+  private var componentManager: ComponentManager? = null
+  private var injected: Boolean = false
+  private val accountViewModel: AccountViewModel by activityViewModels()
+  private val subscriptionViewModel: SubscriptionViewModel by viewModels()
+  private var progressDialog: ProgressDialog? = null
+
+  /**
+   * Double-checked locking. The field is volatile, so a manager created under the lock is visible
+   * to other threads, and only one is ever built.
+   */
+  override fun generatedComponent(): Any {
+    if (componentManager == null) {
+      synchronized(componentLock) {
+        if (componentManager == null) {
+          componentManager = ComponentManager(this)
+        }
+      }
+    }
+    return componentManager!!.generatedComponent()
+  }
+
+  override fun onAttach(activity: Activity) {
+    super.onAttach(activity)
+    val wrapper = componentContext
+    // A second attach must resolve to the same activity as the existing wrapper, or checkState
+    // fails.
+    Checks.checkState(wrapper == null || ComponentManager.findActivity(wrapper) == activity,
+        "onAttach called multiple times with different Context! Hilt Fragments should not be retained.")
+    initializeComponentContext()
+    if (!injected) {
+      injected = true
+      // nothing is injected here; only the component type is checked
+      generatedComponent() as LoggedInFragmentInjector
+    }
+  }
+
+  override fun onAttach(context: Context) {
+    super.onAttach(context)
+    initializeComponentContext()
+    if (!injected) {
+      injected = true
+      // nothing is injected here; only the component type is checked
+      generatedComponent() as LoggedInFragmentInjector
+    }
+  }
+
+  override fun getDefaultViewModelProviderFactory(): ViewModelFactory =
+    ViewModelFactories.getFragmentFactory(this,
+        super.getDefaultViewModelProviderFactory())
+
+  override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+    val inflater = super.onGetLayoutInflater(savedInstanceState)
+    // Views inflated here get a context that wraps this fragment, so lookups from views reach this
+    // fragment's component.
+    return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+  }
+
+  override fun getContext(): Context? {
+    // When the fix is on, a detached fragment still returns its wrapper instead of null.
+    if (super.getContext() == null && !getContextFixDisabled) {
+      return null
+    }
+    initializeComponentContext()
+    return componentContext
+  }
+
+  fun initializeComponentContext() {
+    // The wrapper and the fix flag are fixed by the first attached context. Later attaches reuse
+    // them.
+    if (componentContext == null) {
+      componentContext = ComponentContextWrapper(super.getContext(), this)
+      getContextFixDisabled = GetContextFix.isGetContextFixDisabled(super.getContext())
+    }
+  }
+
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+      savedInstanceState: Bundle?): View? {
+    binding = LoggedInBinding.inflate(inflater)
+    return binding.root
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    subscriptionViewModel.listener.observe(viewLifecycleOwner) {
+    }
+
+    accountViewModel.listener.observe(viewLifecycleOwner) {
+    }
+
+    // An empty string is shown when no login is stored.
+    val login = PrefUtils.getString(requireContext(), "login", "")
+    binding.tvLoggedIn.text = getString(R.string.logged_in, login)
+
+    binding.btnLoggedIn.setOnClickListener {
+      logout()
+    }
+
+    binding.btnDelete.setOnClickListener {
+    }
+  }
+
+  fun logout() {
+    // Logout is dispatched only while the stored auth flag is set. The button is hidden so it
+    // can't be pressed twice while the event runs.
+    if (PrefUtils.getAuth(requireContext())) {
+      binding.btnLoggedIn.visibility = View.GONE
+
+      // The dialog is indeterminate and not cancelable, so back can't dismiss it during logout.
+      progressDialog = ProgressDialog.show(requireActivity(), "", "Logging out...", true, false)
+      accountViewModel.event(LogoutEvent)
+    } else {
+      // reads the shared progress dialog
+      Dialogs.progressDialog
+      ToastUtils.showToast(requireActivity(), getString(R.string.logout_failed))
+    }
+  }
+
+}

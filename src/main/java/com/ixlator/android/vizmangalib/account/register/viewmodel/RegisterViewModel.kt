@@ -1,0 +1,87 @@
+package com.ixlator.android.vizmangalib.account.register.viewmodel
+
+import androidx.lifecycle.viewModelScope
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.TimeZone
+import kotlinx.coroutines.launch
+import unnamed.AccountUseCase
+import unnamed.AndroidResources
+import unnamed.BackPressed
+import unnamed.BaseViewModel
+import unnamed.ContinueClicked
+import unnamed.DobSelected
+import unnamed.ErrorReporter
+import unnamed.RegisterCompleted
+import unnamed.RegisterEvent
+import unnamed.RegisterRequested
+import unnamed.RegisterUseCase
+import unnamed.RegisterViewState
+
+class RegisterViewModel(
+        private val useCase: RegisterUseCase,
+        private val account: AccountUseCase,
+        private val androidResources: AndroidResources,
+        private val errorReporter: ErrorReporter
+) : BaseViewModel<RegisterEvent, RegisterViewState>() {
+    /**
+     * Shared by the formatter so a selected day is shown in UTC, not shifted by the device's
+     * offset.
+     */
+    private val utcTimeZone = TimeZone.getTimeZone("UTC")
+
+    init {
+        // Starts with no date, not loading, the action disabled and no error; the !! reads below
+        // rely on this value.
+        mutableViewState.value = RegisterViewState(
+                dob = "",
+                isLoading = false,
+                isDisabled = true,
+                errorState = false
+        )
+        Calendar.getInstance(utcTimeZone)
+    }
+
+    /**
+     * Set by ContinueClicked; RegisterCompleted only continues registration after the user has
+     * pressed continue.
+     */
+    private var submitPending = false
+
+    override fun onEvent(event: RegisterEvent) {
+        when (event) {
+            is RegisterRequested -> {
+                mutableViewState.value = mutableViewState.value!!.copy(isLoading = true, isDisabled = false)
+                viewModelScope.launch { useCase.register(event.form) }
+            }
+            is DobSelected -> {
+                // A new formatter is built per event. Example: midnight UTC on a day shows that
+                // day even on a device west of UTC.
+                val androidSdkDateFormat: DateFormat =
+                        SimpleDateFormat("MM/dd/yyyy", this@RegisterViewModel.androidResources.defaultLocale)
+                        .also { it.timeZone = utcTimeZone }
+                val formattedDob = event.dob.let { date ->
+                    androidSdkDateFormat.format(date)
+                }
+                useCase.updateDob(event.dob)
+                mutableViewState.value = mutableViewState.value!!.copy(dob = formattedDob)
+            }
+            is RegisterCompleted -> {
+                mutableViewState.value = mutableViewState.value!!.copy(isLoading = true, isDisabled = false, errorState = false)
+                if (submitPending) {
+                    viewModelScope.launch { useCase.continueRegistration() }
+                }
+            }
+            is BackPressed -> viewModelScope.launch { useCase.cancelRegistration() }
+            is ContinueClicked -> {
+                submitPending = true
+                // With an error showing, nothing is sent now, but submitPending stays set so a
+                // later RegisterCompleted continues.
+                if (!viewState.value!!.errorState) {
+                    viewModelScope.launch { useCase.continueRegistration() }
+                }
+            }
+        }
+    }
+}

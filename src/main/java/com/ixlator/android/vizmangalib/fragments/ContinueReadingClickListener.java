@@ -1,0 +1,23 @@
+package com.ixlator.android.vizmangalib.fragments;
+
+import android.view.View;
+
+/**
+ * Holds the cursor position of the last-read chapter in the chapters list.
+ */
+public class ContinueReadingClickListener
+    implements View.OnClickListener {
+
+  public final SeriesViewFragment fragment;
+  public final int position;
+
+  public ContinueReadingClickListener(SeriesViewFragment fragment, int position) {
+    this.fragment = fragment;
+    this.position = position;
+  }
+
+  @Override
+  public void onClick(View targetView) {
+    fragment.getActivity().runOnUiThread(new ScrollToChaptersTask(this));
+  }
+}

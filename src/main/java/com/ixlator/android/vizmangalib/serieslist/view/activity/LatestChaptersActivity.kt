@@ -1,0 +1,73 @@
+package com.ixlator.android.vizmangalib.serieslist.view.activity
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.commit
+import com.google.android.material.appbar.MaterialToolbar
+import com.ixlator.android.R
+import dagger.hilt.android.AndroidEntryPoint
+import unnamed.ActivityLatestChaptersBinding
+import unnamed.BaseCompatActivity
+import unnamed.ChapterAdapter
+import unnamed.ChapterGridFragment
+import unnamed.GridType
+import unnamed.GridViewModel
+import unnamed.LatestChapterListener
+import unnamed.LoadGridEvent
+import unnamed.ViewInsetsListener
+import unnamed.ViewLookup
+import unnamed.WindowInsetsHelper
+
+@AndroidEntryPoint
+class LatestChaptersActivity : BaseCompatActivity() {
+
+    private val viewModel: GridViewModel by viewModels()
+    /**
+     * Created with the activity instance and handed to the grid fragment in onCreate.
+     */
+    private val listener = LatestChapterListener(this, 29)
+    private var chapterAdapter: ChapterAdapter? = null
+
+    private lateinit var binding: ActivityLatestChaptersBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val view = layoutInflater.inflate(R.layout.activity_latest_chapters, null, false)
+        // A root that is not a ConstraintLayout throws ClassCastException here, before any
+        // required-view check.
+        val layout = view as ConstraintLayout
+        // Every child view of the layout is required; the id of the first missing one is reported
+        var missingId = R.id.fl_grid_container
+        if (ViewLookup.findChildViewById<FrameLayout>(view, R.id.fl_grid_container) != null) {
+            val toolbar = ViewLookup.findChildViewById<MaterialToolbar>(view, R.id.mt_toolbar)
+            if (toolbar != null) {
+                binding = ActivityLatestChaptersBinding(layout, toolbar)
+                setContentView(layout)
+
+                setSupportActionBar(binding.toolbar)
+                supportActionBar?.setDisplayHomeAsUpEnabled(true)
+                WindowInsetsHelper.setOnApplyWindowInsetsListener(binding.toolbar, ViewInsetsListener(11))
+
+                // The latest-chapters load is requested on every onCreate, including after
+                // recreation.
+                viewModel.onEvent(LoadGridEvent(GridType.LATEST))
+                val fragment = ChapterGridFragment()
+                // The listener is set directly on the fragment instance before the commit, so it
+                // is in place before the fragment attaches.
+                fragment.listener = listener
+
+                supportFragmentManager.commit {
+                    add(R.id.fl_grid_container, fragment)
+                }
+                return
+            }
+            missingId = R.id.mt_toolbar
+        }
+        // Reached only when a required view is missing. missingId is mt_toolbar when the grid
+        // container was found but the toolbar was not.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ErrorCallback extends BaseListener {
+    void onError(Throwable throwable);
+}

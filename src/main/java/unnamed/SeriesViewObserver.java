@@ -1,0 +1,278 @@
+package unnamed;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textview.MaterialTextView;
+import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
+import com.ixlator.android.vizmangalib.serieslist.view.activity.BrowseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * One observer type serves several streams of the series screen. kind 0 handles series details, 1
+ * the tab list, 2 genres and 3 the user document. Any other value opens Browse for a genre.
+ */
+public final class SeriesViewObserver implements ResultCallback {
+    public final SeriesViewLiveDataActivity activity;
+    public final int kind;
+
+    public SeriesViewObserver(SeriesViewLiveDataActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int i = this.kind;
+        String str = "Add Favorite";
+        final UnitValue unitValue = UnitValue.INSTANCE;
+        final SeriesViewLiveDataActivity seriesViewLiveDataActivity = this.activity;
+        switch (i) {
+            case 0: {
+                int marker = SeriesViewLiveDataActivity.staticInitMarker;
+                SeriesDetails details = (SeriesDetails) obj;
+                // Null details leave the screen as it is.
+                if (details == null) {
+                    return unitValue;
+                }
+                final SeriesInfo series = details.series;
+                SeriesViewModel viewModel = (SeriesViewModel) seriesViewLiveDataActivity.viewModel.getValue();
+                String vanityUrl = series.vanityUrl;
+                Intrinsics.checkNotNullParameter(vanityUrl, "vanityurl");
+                LazyValue vanityValue = viewModel.vanityUrl;
+                // The vanity URL is written only when it differs, so an identical value causes no
+                // update.
+                if (!vanityUrl.equals(((MutableValue) vanityValue.getValue()).get())) {
+                    ((MutableValue) vanityValue.getValue()).set(vanityUrl);
+                }
+                String coverUrl = series.coverUrl;
+                // A null or blank cover URL hides the cover and gives the header a 36 dp top
+                // margin, with zero on the other sides.
+                if (coverUrl != null) {
+                    if (StringUtils.isBlank(coverUrl)) {
+                        ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).coverImage).setVisibility(8);
+                        ViewGroup.MarginLayoutParams layoutParams = new WrapLayoutParams(-2);
+                        int topMargin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 36);
+                        int margin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 0);
+                        layoutParams.setMargins(margin, topMargin, margin, margin);
+                        ((ConstraintLayout) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).root).setLayoutParams(layoutParams);
+                    } else {
+                        ImageView imageView = (ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).coverImage;
+                        imageView.setContentDescription(series.title + series.subtitle);
+                        // The placeholder shows while loading. Integer.MIN_VALUE in override is
+                        // Glide's original-size marker, so the image is not downscaled.
+                        GlideRequest request = ((GlideRequests) com.bumptech.glide.Glide.with(imageView.getContext())).load(coverUrl).placeholder(R.drawable.loader_series);
+                        CrossFadeOptions crossFade = new CrossFadeOptions();
+                        crossFade.transitionFactory = new CrossFadeFactory(16, false);
+                        ((GlideRequest) request.transition(crossFade).cloneRequest().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(imageView);
+                    }
+                } else {
+                    ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).coverImage).setVisibility(8);
+                    ViewGroup.MarginLayoutParams layoutParams = new WrapLayoutParams(-2);
+                    int topMargin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 36);
+                    int margin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 0);
+                    layoutParams.setMargins(margin, topMargin, margin, margin);
+                    ((ConstraintLayout) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).root).setLayoutParams(layoutParams);
+                }
+                ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).titleText.setText(series.title);
+                ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).taglineText.setText(series.tagline);
+                WebView webView = (WebView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).descriptionView;
+                // The description stays hidden until HTML is loaded, and stays hidden when there
+                // is no description.
+                webView.setVisibility(8);
+                webView.setWebViewClient(new SeriesWebViewClient(seriesViewLiveDataActivity, 2));
+                // The HTML description is preferred, with the plain one as fallback. Either is
+                // inserted unescaped as the page body.
+                String description = series.htmlDescription;
+                if (description == null) {
+                    description = series.description;
+                }
+                if (description != null && !StringUtils.isBlank(description)) {
+                    boolean darkTheme = PrefUtils.isDarkTheme(seriesViewLiveDataActivity);
+                    PackageInfoProvider androidResources = seriesViewLiveDataActivity.androidResources;
+                    if (androidResources == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("androidResources");
+                        throw null;
+                    }
+                    // Text is white in the dark theme and black otherwise. The transparent page
+                    // and WebView background let the header show through.
+                    String textColor = darkTheme ? "#FFF" : "#000";
+                    if (androidResources == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("androidResources");
+                        throw null;
+                    }
+                    // The fixed viewport scale stops the user from zooming the description.
+                    String html = StringConcat.of("<html><head><meta name='viewport' content='initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, width=device-width, user-scalable=no'><style> ", StringTemplate.of("body { margin:0;padding:0;color:", textColor, ";background-color:transparent; } a { color:#FF0000; }"), " </style></head><body>", description, "</body></html>");
+                    webView.setBackgroundColor(0);
+                    webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+                    webView.setVisibility(0);
+                }
+                ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setVisibility(8);
+                // One-shot series get a read button and no tabs.
+                if (series.isOneShot()) {
+                    ((TextView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).readText).setVisibility(0);
+                    ((TabLayout) seriesViewLiveDataActivity.getBinding().tabs).setVisibility(8);
+                    ((TextView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).readText).setOnClickListener(new ActivityClickListener(seriesViewLiveDataActivity, 7));
+                }
+                // Rating "m" hides the badge. Other codes choose a white icon at night and a black
+                // one by day.
+                if (Intrinsics.areEqual(series.rating, "m")) {
+                    ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setVisibility(8);
+                } else {
+                    ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setVisibility(0);
+                    Resources resources = seriesViewLiveDataActivity.getResources();
+                    Configuration configuration;
+                    // uiMode & 48 isolates the night-mode bits. 32 means night mode is on.
+                    Integer nightMode = (resources == null || (configuration = resources.getConfiguration()) == null) ? null : Integer.valueOf(configuration.uiMode & 48);
+                    boolean isNight = nightMode != null && nightMode.intValue() == 32;
+                    if (nightMode != null) {
+                        nightMode.intValue();
+                    }
+                    String ratingCode = series.rating;
+                    boolean enabled = PrefUtils.enabled;
+                    // A code matching none of the four strings yields drawable id 0.
+                    int rating = ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_a)) ? isNight ? R.drawable.rated_all_ages_white : R.drawable.rated_all_ages_black : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_m)) ? isNight ? R.drawable.rating_m_white30 : R.drawable.rating_m_black30 : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_t)) ? isNight ? R.drawable.rated_teen_white : R.drawable.rated_teen_black : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_tp)) ? isNight ? R.drawable.rated_teenplus_white : R.drawable.rated_teenplus_black : 0;
+                    ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setImageDrawable(ResourceCompat.getDrawable(seriesViewLiveDataActivity, rating));
+                }
+                ((MaterialTextView) seriesViewLiveDataActivity.getBinding().lastReadText).setVisibility(8);
+                // Last read is shown only for series that are not one-shots and that have a
+                // last-read value.
+                if (!series.isOneShot() && series.lastRead != null) {
+                    ((MaterialTextView) seriesViewLiveDataActivity.getBinding().lastReadText).setVisibility(0);
+                    ((MaterialTextView) seriesViewLiveDataActivity.getBinding().lastReadText).setText(seriesViewLiveDataActivity.getString(R.string.last_read, series.lastRead));
+                    ((MaterialTextView) seriesViewLiveDataActivity.getBinding().lastReadText).setOnClickListener(new SeriesClickListener(14, seriesViewLiveDataActivity, series));
+                }
+                MaterialButton favoriteButton = (MaterialButton) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).favoriteButton;
+                boolean favorited = seriesViewLiveDataActivity.isFavorited;
+                FavoriteToggle favoriteToggle = new FavoriteToggle(15, seriesViewLiveDataActivity, series);
+                // The button reflects isFavorited at bind time. Case 3 rebinds it when the user
+                // document arrives.
+                favoriteButton.setText(favorited ? "Favorited" : str);
+                favoriteButton.setIconResource(favorited ? R.drawable.ic_favorite : R.drawable.ic_favorite_open);
+                favoriteButton.setOnClickListener(new FavoriteClickListener(favorited, favoriteButton, favoriteToggle));
+                String title = series.title;
+                seriesViewLiveDataActivity.setSupportActionBar((MaterialToolbar) seriesViewLiveDataActivity.getBinding().toolbar);
+                ToolbarSetup.apply(seriesViewLiveDataActivity);
+                SupportActionBar actionBar = seriesViewLiveDataActivity.getSupportActionBar();
+                if (actionBar != null) {
+                    actionBar.setTitle(title);
+                }
+                ((CollapsingToolbarLayout) seriesViewLiveDataActivity.getBinding().collapsingToolbar).setExpandedTitleTextColor(ColorStateList.valueOf(0));
+                ((AppBarLayout) seriesViewLiveDataActivity.getBinding().appBar).a(new AppBarOffsetListener(seriesViewLiveDataActivity, 0));
+                return unitValue;
+            }
+            case 1: {
+                int marker = SeriesViewLiveDataActivity.staticInitMarker;
+                List list = (List) obj;
+                // Tabs and pager are wired once. Later lists are ignored after the adapter is set.
+                // An empty list leaves them unwired, so a later non-empty list can still set them
+                // up.
+                if (((ViewPager2) seriesViewLiveDataActivity.getBinding().pager).getAdapter() == null) {
+                    Intrinsics.checkNotNull(list);
+                    if (!list.isEmpty()) {
+                        ((TabLayout) seriesViewLiveDataActivity.getBinding().tabs).a(seriesViewLiveDataActivity.tabSelectedListener);
+                        SeriesPagerAdapter pagerAdapter = new SeriesPagerAdapter(seriesViewLiveDataActivity, list);
+                        ((ViewPager2) seriesViewLiveDataActivity.getBinding().pager).setAdapter(pagerAdapter);
+                        TabLayout tabLayout;
+                        ViewPager2 viewPager;
+                        // The pager adapter must be set before this, or attaching throws.
+                        TabPagerMediator mediator = new TabPagerMediator(tabLayout = (TabLayout) seriesViewLiveDataActivity.getBinding().tabs, viewPager = (ViewPager2) seriesViewLiveDataActivity.getBinding().pager, new TabTitleStrategy(21, seriesViewLiveDataActivity, list));
+                        if (mediator.attached) {
+                            throw new IllegalStateException("TabLayoutMediator is already attached");
+                        }
+                        if ((mediator.adapter = viewPager.getAdapter()) == null) {
+                            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
+                        }
+                        // Marked attached before the callbacks are registered, so a second attach
+                        // is refused.
+                        mediator.attached = true;
+                        TabPageChangeCallback pageChangeCallback = new TabPageChangeCallback(tabLayout);
+                        ((ArrayList) viewPager.c.callbacks).add(pageChangeCallback);
+                        tabLayout.a(new PagerTabSelectedListener(viewPager, 2));
+                        PagerAdapterObserver adapterObserver = new PagerAdapterObserver(mediator, 4);
+                        ((RecyclerAdapter) mediator.adapter).registerObserver(adapterObserver);
+                        mediator.populateTabs();
+                        // Moves the tab indicator to the pager's current page.
+                        tabLayout.n(viewPager.getCurrentItem(), 0.0f, true, true, true);
+                    }
+                }
+                return unitValue;
+            }
+            case 2: {
+                final LazyValue adapterValue = seriesViewLiveDataActivity.genreAdapter;
+                final List genres = (List) obj;
+                int marker = SeriesViewLiveDataActivity.staticInitMarker;
+                Intrinsics.checkNotNull(genres);
+                // An empty genre list hides the row. A non-empty one resets the adapter and layout
+                // manager before submitting.
+                if (!genres.isEmpty()) {
+                    ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setVisibility(0);
+                    ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setAdapter((GenreListAdapter) adapterValue.getValue());
+                    ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setLayoutManager(new LinearLayoutManager(0));
+                    ((GenreListAdapter) adapterValue.getValue()).submitList(genres);
+                } else {
+                    ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setVisibility(8);
+                }
+                return unitValue;
+            }
+            case 3: {
+                int marker = SeriesViewLiveDataActivity.staticInitMarker;
+                UserDocument document = (UserDocument) obj;
+                String documentId = document.getId();
+                Intrinsics.checkNotNullExpressionValue(documentId, "getId(...)");
+                Map data = document.getData();
+                Map dataCopy = data != null ? MapUtils.copyOf(data) : null;
+                Objects.toString(dataCopy);
+                // Favorited only when the key exists and its string form is exactly "true". Null
+                // document data means not favorited.
+                seriesViewLiveDataActivity.isFavorited = dataCopy != null && dataCopy.containsKey("isFavorited") && String.valueOf(dataCopy.get("isFavorited")).equals("true");
+                MaterialButton favoriteButton = (MaterialButton) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).favoriteButton;
+                boolean favorited = seriesViewLiveDataActivity.isFavorited;
+                FavoriteToggle favoriteToggle = new FavoriteToggle(16, seriesViewLiveDataActivity, documentId);
+                favoriteButton.setText(favorited ? "Favorited" : str);
+                favoriteButton.setIconResource(favorited ? R.drawable.ic_favorite : R.drawable.ic_favorite_open);
+                favoriteButton.setOnClickListener(new FavoriteClickListener(favorited, favoriteButton, favoriteToggle));
+                // The follow launch action runs at most once. followHandled is set even when
+                // already favorited, so later document updates do not repeat it.
+                if (!seriesViewLiveDataActivity.followHandled && Intrinsics.areEqual(seriesViewLiveDataActivity.launchAction, "follow")) {
+                    if (!seriesViewLiveDataActivity.isFavorited) {
+                        new UserDataStore(0).setFavoriteSeries(seriesViewLiveDataActivity, seriesViewLiveDataActivity.seriesKey, documentId, true);
+                    }
+                    seriesViewLiveDataActivity.followHandled = true;
+                }
+                return unitValue;
+            }
+            default: {
+                // Any kind above 3 treats obj as a genre name and opens Browse filtered by it.
+                String genre = (String) obj;
+                Intrinsics.checkNotNullParameter(genre, "genre");
+                Intent intent = new Intent(seriesViewLiveDataActivity, BrowseActivity.class);
+                intent.putExtra("SERIES_LIST_EXTRA_CONTEXT", "SERIES_LIST_EXTRA_CONTEXT_BROWSE");
+                intent.putExtra("SERIES_LIST_EXTRA_CONTEXT_GENRE", genre);
+                seriesViewLiveDataActivity.startActivity(intent);
+                return unitValue;
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class SuspendContinuationWrapper extends SuspendContinuationBase {
+    public Object result;
+    public int label;
+    public final FlowEmitter owner;
+
+    public SuspendContinuationWrapper(final FlowEmitter owner, final CoroutineContinuation continuation) {
+        this.owner = owner;
+        super(continuation);
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        // The sign bit marks a resumption for emitFlowTypes. The lower bits keep the resume label.
+        this.label |= Integer.MIN_VALUE;
+        return this.owner.emitFlowTypes(null, this);
+    }
+}
