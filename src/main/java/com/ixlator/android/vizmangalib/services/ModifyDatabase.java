@@ -12,7 +12,7 @@ import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 
 import java.util.ArrayList;
 
-import unnamed.JobIntentService;
+import androidx.core.app.JobIntentService;
 import unnamed.ThrottledService;
 import unnamed.UiUtils;
 
