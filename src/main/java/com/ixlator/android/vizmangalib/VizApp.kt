@@ -4,25 +4,28 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.ixlator.android.R
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import unnamed.AppComponent
 import unnamed.AppPreferences
 import unnamed.AuthManager
 import unnamed.BillingManager
 import unnamed.ComponentManager
-import unnamed.ComponentProvider
-import unnamed.GeneratedComponentManager
-import unnamed.LifecycleEvent
-import unnamed.LifecycleTracker
-import unnamed.Logger
 import unnamed.NotificationChannels
-import unnamed.OnLifecycleEvent
 import unnamed.SessionCache
 import unnamed.VizAppInjector
 
 class VizApp : Application(),
-    ComponentProvider,
-    GeneratedComponentManager {
+    GeneratedComponentManagerHolder,
+    GeneratedComponentManager<Any>,
+    LifecycleObserver {
   // injected
   lateinit var settings: AuthManager
   lateinit var billing: BillingManager
@@ -32,6 +35,7 @@ class VizApp : Application(),
   private val componentManager: ComponentManager = ComponentManager { AppComponent.build(this) }
   private var lastBackgroundTime = 0L
   override fun generatedComponent(): Any = componentManager.generatedComponent()
+  override fun componentManager(): GeneratedComponentManager<*> = componentManager
 
   /**
    * 1800000 ms is 30 minutes. Returning to the foreground later than that after a stop clears all
@@ -47,17 +51,17 @@ class VizApp : Application(),
       component.geoStoreProvider.get()
       settings = component.settingsProvider.get() as AuthManager
       billing = component.billingProvider.get() as BillingManager
-      component.logConfigProvider.get()
+      component.analyticsManagerProvider.get()
     }
     super.onCreate()
   }
 
-  @OnLifecycleEvent(LifecycleEvent.ON_STOP)
+  @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   fun appInBackground() {
     lastBackgroundTime = System.currentTimeMillis()
   }
 
-  @OnLifecycleEvent(LifecycleEvent.ON_START)
+  @OnLifecycleEvent(Lifecycle.Event.ON_START)
   fun appInForeground() {
     // Zero means no stop was recorded since the last start, such as the first start, so the caches
     // are cleared then too. A stop at t=0 followed by a start at t=1800001 also clears them.
@@ -75,10 +79,10 @@ class VizApp : Application(),
     injectDependencies()
 
     // add foreground & background listener
-    LifecycleTracker.instance.registry.addObserver(this)
+    ProcessLifecycleOwner.get().lifecycle.addObserver(this)
 
     //initialize logger
-    Logger.addLogAdapter(Logger.logAdapter)
+    Logger.addLogAdapter(AndroidLogAdapter())
 
     // Create the NotificationChannel, but only on API 26+
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,0 +1,42 @@
+package unnamed;
+
+import com.ixlator.android.vizmangalib.VizApp;
+
+import javax.inject.Provider;
+
+import dagger.internal.DoubleCheck;
+
+/**
+ * The app's singleton container, written by hand in place of the code Hilt would generate. Each
+ * provider hands out one shared instance, built on first use by {@link ServiceFactory}.
+ */
+public final class AppComponent implements VizAppInjector {
+
+    public final ApplicationModule applicationModule;
+
+    public final Provider<Object> errorReporterProvider = shared(0);
+    public final Provider<Object> crashlyticsProvider = shared(1);
+    public final Provider<Object> settingsProvider = shared(2);
+    public final Provider<Object> preferencesProvider = shared(3);
+    public final Provider<Object> billingProvider = shared(5);
+    public final Provider<Object> contentRepositoryProvider = shared(6);
+    public final Provider<Object> geoStoreProvider = shared(7);
+    public final Provider<Object> consentManagementProvider = shared(9);
+    public final Provider<Object> analyticsManagerProvider = shared(10);
+    public final Provider<Object> firebaseAnalyticsProvider = shared(11);
+    public final Provider<Object> networkClientProvider = shared(12);
+    public final Provider<Object> resourcesProvider = shared(13);
+    public final Provider<Object> prefsStoreProvider = shared(14);
+
+    private AppComponent(ApplicationModule applicationModule) {
+        this.applicationModule = applicationModule;
+    }
+
+    public static AppComponent build(VizApp app) {
+        return new AppComponent(new ApplicationModule(app));
+    }
+
+    private Provider<Object> shared(int index) {
+        return DoubleCheck.provider(new ServiceFactory(this, index));
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.content.Context;
+
+/** Gives the container's users the application context and its resources. */
+public final class PackageInfoProvider {
+
+    public final Context context;
+
+    public PackageInfoProvider(Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed
+
+import android.database.Cursor
+import android.os.Bundle
+
+/** A series of the catalogue: one row of the series table. */
+class Series(
+    val id: String,
+    val title: String?,
+    val rating: String?,
+    val numChapters: Int,
+    val keyartUrl: String?,
+    val genres: String?,
+    val tags: String?
+) {
+    /** The series' key in links; none is stored, so links use the id. */
+    val slug: String? = null
+
+    /** The volume and chapter last read; -1 when nothing was read. */
+    var lastReadVolume: Int = -1
+    var lastReadChapter: Int = -1
+
+    fun analyticsBundle(): Bundle = Bundle().apply {
+        putString("SeriesVanityURL", slug ?: id)
+        putString("SeriesTitle", title)
+    }
+
+    companion object {
+        @JvmStatic
+        fun fromCursor(cursor: Cursor): Series = Series(
+            cursor.getString(cursor.getColumnIndexOrThrow("id")),
+            cursor.getString(cursor.getColumnIndexOrThrow("title")),
+            cursor.getString(cursor.getColumnIndexOrThrow("rating")),
+            cursor.getInt(cursor.getColumnIndexOrThrow("num_chapters")),
+            cursor.getString(cursor.getColumnIndexOrThrow("keyart_url")),
+            cursor.getString(cursor.getColumnIndexOrThrow("genres")),
+            cursor.getString(cursor.getColumnIndexOrThrow("tags"))
+        )
+    }
+}

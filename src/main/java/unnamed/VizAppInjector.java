@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks the container that injects VizApp. */
+public interface VizAppInjector {
+}
