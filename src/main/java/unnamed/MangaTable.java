@@ -32,7 +32,12 @@ public final class MangaTable {
             + "epoch_pub_date INTEGER, "
             + "sale_start_time INTEGER, "
             + "sale_stop_time INTEGER, "
-            + "web_sale_price REAL)";
+            + "web_sale_price REAL, "
+            + "price REAL, "
+            + "author TEXT, "
+            + "rating TEXT, "
+            + "description TEXT, "
+            + "num_pages INTEGER DEFAULT 0)";
 
     private MangaTable() {
     }

@@ -2,7 +2,10 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-/** The series table of IxlaTorMetadataProvider. A rating of "m" marks a mature series. */
+/**
+ * The series table of IxlaTorMetadataProvider. A rating of "m" marks a mature series; genres and
+ * tags hold comma-separated names.
+ */
 public final class SeriesTable {
 
     public static final String CREATE = "CREATE TABLE series ("
@@ -15,7 +18,11 @@ public final class SeriesTable {
             + "latest_author TEXT, "
             + "rating TEXT, "
             + "link_to_series_id TEXT, "
-            + "chapter_latest_pub_date INTEGER)";
+            + "chapter_latest_pub_date INTEGER, "
+            + "tagline TEXT, "
+            + "synopsis TEXT, "
+            + "genres TEXT, "
+            + "tags TEXT)";
 
     private SeriesTable() {
     }
