@@ -65,10 +65,10 @@ public final class DispatchTask implements Runnable {
             default:
                 Context context = (Context) obj;
                 String tag = PrefUtils.TAG;
-                ArrayList<yc3> params = PrefUtils.defaultParams(context, true);
-                params.add(new yc3("target_version", String.valueOf(value)));
+                ArrayList<NameValuePair> params = UserSession.getDefaultParameters(context, true);
+                params.add(new NameValuePair("target_version", String.valueOf(value)));
                 try {
-                    JSONObject response = ApiClient.request("POST", "https://api.service.example/manga/upgrade_model", params, PrefUtils.requestHeaders(context));
+                    JSONObject response = ApiClient.request("POST", "https://api.service.example/manga/upgrade_model", params, PreferenceHelper.getRequestHeaders(context));
                     if (response.has("msg")) {
                         response.getString("msg");
                         return;

@@ -52,7 +52,7 @@ public class AdminActivity extends BaseTabActivity implements ActionBar.TabListe
         // return below skips tab setup.
         Intent metaData = new Intent(this, RefreshIxlaTorMetadata.class);
         metaData.putExtra("METADATA_TAG", 6);
-        RefreshIxlaTorMetadata.enqueueWork(this, metaData);
+        RefreshIxlaTorMetadata.dispatch(this, metaData);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {

@@ -59,7 +59,7 @@ public class StoreActivity extends BaseActivity {
             if (ActivityUtils.isRefreshAllowed(this, false)) {
                 ActivityUtils.refreshCount = 0;
                 
-                RefreshIxlaTorMetadata.refresh(this, true, true);
+                RefreshIxlaTorMetadata.start(this, true);
                 
                 ActivityUtils.showRefreshStarted(this);
             } else {

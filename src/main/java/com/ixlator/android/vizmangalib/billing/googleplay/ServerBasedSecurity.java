@@ -16,10 +16,11 @@ import org.json.JSONObject;
 
 import unnamed.ApiClient;
 import unnamed.BaseJobService;
+import unnamed.NameValuePair;
 import unnamed.OrderInfo;
+import unnamed.PreferenceHelper;
 import unnamed.ProductType;
 import unnamed.Purchase;
-import unnamed.RequestParameter;
 import unnamed.UserSession;
 import unnamed.WorkQueue;
 
@@ -84,15 +85,15 @@ public final class ServerBasedSecurity extends BaseJobService {
         boolean refreshPurchased = intent.getBooleanExtra("refresh_purchased", false);
 
         String encodedKey = UserSession.getAccountKey(context);
-        List<RequestParameter> params = UserSession.getDefaultParameters(context, false);
+        List<NameValuePair> params = UserSession.getDefaultParameters(context, false);
         // With no account key nothing is sent, no rows are updated and no metadata refresh is
         // requested.
         if (encodedKey != null) {
-            params.add(new RequestParameter("signed_data", signedData));
-            params.add(new RequestParameter("signature", signature));
-            params.add(new RequestParameter("billing_api_version", "3"));
+            params.add(new NameValuePair("signed_data", signedData));
+            params.add(new NameValuePair("signature", signature));
+            params.add(new NameValuePair("billing_api_version", "3"));
             JSONObject response = ApiClient.request(
-                    "POST", ApiClient.VERIFY_PURCHASE_URL, params, UserSession.getAuthentication(context)
+                    "POST", ApiClient.VERIFY_PURCHASE_URL, params, PreferenceHelper.getRequestHeaders(context)
             );
             ArrayList<PurchaseRecord> records = null;
             if (response != null) {

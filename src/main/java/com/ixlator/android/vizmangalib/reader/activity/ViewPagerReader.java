@@ -772,7 +772,7 @@ public class ViewPagerReader extends BaseActivity implements
             intent.putExtra("METADATA_TAG", 5);
             intent.putExtra("manga_id", mangaId);
             intent.putExtra("pagenum", bookmarkPage);
-            RefreshIxlaTorMetadata.g(this, intent);
+            RefreshIxlaTorMetadata.dispatch(this, intent);
         } else if (itemId == R.id.close_reader) {
             finish();
         } else {
