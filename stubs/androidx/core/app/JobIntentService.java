@@ -1,7 +1,8 @@
 /*
  * Stand-in for androidx.core.app.JobIntentService (androidx.core is not usable here: see README).
- * enqueueWork runs the work as on a device: one instance of the service per class, created on
- * first use, handles the queued intents one after another on a background thread.
+ * enqueueWork runs the work as on a device: one instance of the service per class and
+ * application, created on first use, handles the queued intents one after another on a background
+ * thread.
  */
 package androidx.core.app;
 
@@ -25,7 +26,8 @@ public abstract class JobIntentService extends Service {
         final ExecutorService queue;
         synchronized (SERVICES) {
             JobIntentService existing = SERVICES.get(cls);
-            if (existing == null) {
+            // A new application (as each Robolectric test has) gets a new service.
+            if (existing == null || existing.getApplicationContext() != context.getApplicationContext()) {
                 try {
                     existing = (JobIntentService) cls.getDeclaredConstructor().newInstance();
                 } catch (ReflectiveOperationException e) {
@@ -34,7 +36,7 @@ public abstract class JobIntentService extends Service {
                 existing.attachBaseContext(context.getApplicationContext());
                 existing.onCreate();
                 SERVICES.put(cls, existing);
-                QUEUES.put(cls, Executors.newSingleThreadExecutor());
+                QUEUES.putIfAbsent(cls, Executors.newSingleThreadExecutor());
             }
             service = existing;
             queue = QUEUES.get(cls);
