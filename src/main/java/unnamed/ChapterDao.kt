@@ -9,4 +9,7 @@ interface ChapterDao {
 
     /** Published manga whose sale window holds the given times (epoch seconds). */
     fun getCurrentManga(saleStartBefore: Long, saleStopAfter: Long): LiveData<List<Manga>>
+
+    /** The chapters of a series, newest first. */
+    fun getChapters(seriesId: String): LiveData<List<Manga>>
 }

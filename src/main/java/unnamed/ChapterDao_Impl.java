@@ -40,4 +40,9 @@ public final class ChapterDao_Impl implements ChapterDao {
         return query("SELECT * FROM manga WHERE sale_start_time IS NOT NULL AND sale_start_time <= ? AND sale_stop_time IS NOT NULL AND sale_stop_time >= ? AND published = 1 ORDER BY web_sale_price, series_title_sort COLLATE NOCASE, volume",
                 saleStartBefore, saleStopAfter);
     }
+
+    @Override
+    public LiveData<List<Manga>> getChapters(String seriesId) {
+        return query("SELECT * FROM manga WHERE manga_series_common_id = ? AND is_chapter = 1 ORDER BY chapter DESC", seriesId);
+    }
 }

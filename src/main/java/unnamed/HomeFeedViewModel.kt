@@ -2,13 +2,14 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import java.util.Date
 
 class HomeFeedViewModel(
     private val repository: MangaRepository,
     private val genreUseCase: GenreUseCase
-) : ViewModelBase() {
+) : ViewModel() {
     val defaultSections: List<HomeSection> = listOf(
         HomeSection.LATEST_CHAPTERS,
         HomeSection.CONTINUE,
@@ -42,6 +43,12 @@ class HomeFeedViewModel(
     )
 
     val sections = MutableLiveData<List<HomeSection>>()
+
+    /** False only when the user has unread chapters of series they follow. */
+    val caughtUp = MutableLiveData(true)
+
+    /** The sections whose rows show, in order. */
+    val visibleSections = MutableLiveData<List<HomeSection>>()
 
     /**
      * These queries are obtained once, when the view model is built.

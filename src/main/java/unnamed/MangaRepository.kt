@@ -3,6 +3,7 @@ package unnamed
 import androidx.lifecycle.LiveData
 import com.android.billingclient.api.BillingClient
 import com.ixlator.android.vizmangalib.VizApp
+import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider
 import com.ixlator.android.vizmangalib.datastore.LocalDatabase
 
 /** The catalogue as the screens read it (LocalDatabase), and the store's billing connection. */
@@ -15,4 +16,11 @@ class MangaRepository(val app: VizApp) {
     val playStoreBillingClient: BillingClient = BillingClient.newBuilder(app).build()
 
     fun searchByTag(tag: String): LiveData<List<Series>> = seriesDao.getSeriesByTag(tag)
+
+    /** Series the catalogue features (those with a featured volume), by title. */
+    fun getRecommendedShows(): List<Series> =
+        app.contentResolver.query(
+            IxlaTorMetadataProvider.SERIES_URI, null,
+            "id IN (SELECT manga_series_common_id FROM manga WHERE featured = 1)", null, "title COLLATE NOCASE"
+        )!!.use { cursor -> generateSequence { if (cursor.moveToNext()) Series.fromCursor(cursor) else null }.toList() }
 }

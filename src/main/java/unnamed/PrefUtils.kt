@@ -1,8 +1,14 @@
 package unnamed
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
+import android.content.res.Configuration
+import android.net.ConnectivityManager
+import android.net.Uri
+import java.net.URI
 
 /** The app's preferences, all kept in the AUTH_PREFRENCES file, and small helpers around them. */
 object PrefUtils {
@@ -11,9 +17,15 @@ object PrefUtils {
     @JvmStatic
     var startupState: Int = 0
 
-    @JvmStatic
-    fun getPreferences(context: Context): SharedPreferences =
-        context.getSharedPreferences("AUTH_PREFRENCES", Context.MODE_PRIVATE)
+    /** Whether the app's settings are in force; they always are in this build. */
+    @JvmField
+    val enabled = true
+
+    /** The link schemes the app opens besides https. */
+    @JvmField
+    val allowedSchemes: Set<String> = setOf("ixlator")
+
+    private fun getPreferences(context: Context): SharedPreferences = PreferenceHelper.getPreferences(context)
 
     @JvmStatic
     fun getInt(key: String, context: Context, defaultValue: Int): Int = getPreferences(context).getInt(key, defaultValue)
@@ -43,4 +55,37 @@ object PrefUtils {
 
     @JvmStatic
     fun findActivity(context: Context): Activity? = UiUtils.findActivity(context)
+
+    @JvmStatic
+    fun isSignedIn(context: Context): Boolean = PreferenceHelper.getLoggedInUser(context) != null
+
+    /** The signed-in user's id, or null. */
+    @JvmStatic
+    fun getLoginId(context: Context): String? = PreferenceHelper.getUserId(context)
+
+    /** Whether the night theme is showing. */
+    @JvmStatic
+    fun isDarkTheme(context: Context): Boolean =
+        context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
+
+    /** True when the device has no network connection. */
+    @JvmStatic
+    fun isOfflineMode(context: Context): Boolean {
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return connectivity.activeNetwork == null
+    }
+
+    /** Opens a link in the app that handles it; newTask starts that app in a task of its own. */
+    @JvmStatic
+    fun openUri(activity: Activity, uri: URI, newTask: Boolean) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(uri.toString()))
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
+    }
 }

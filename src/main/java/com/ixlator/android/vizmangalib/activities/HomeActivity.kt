@@ -63,7 +63,7 @@ import unnamed.HomeSectionAdapter
 import unnamed.HomeUiCallbacks
 import unnamed.HomeValueProvider
 import unnamed.IntentReceived
-import unnamed.JsonHelper
+import unnamed.JsonUtils
 import unnamed.LatestChaptersRow
 import unnamed.LifecycleScopes
 import unnamed.Manga
@@ -414,9 +414,9 @@ class HomeActivity : ViewModelBase() {
                         // The catch below then hides the row instead of failing the refresh.
                         val rowJson: JSONObject? = if (!rows.isNull(rowIndex)) rows.getJSONObject(rowIndex) else null
                         if (rowJson != null &&
-                            StringMatcher.matches(JsonHelper.getString("type", rowJson), "series_ids", false)
+                            StringMatcher.matches(JsonUtils.getStringOrNull("type", rowJson), "series_ids", false)
                         ) {
-                            val tagId = JsonHelper.getString("tag_id", rowJson)
+                            val tagId = JsonUtils.getStringOrNull("tag_id", rowJson)
                             if (row == null) {
                                 row = TagRow(
                                     section, tagId,
@@ -430,7 +430,7 @@ class HomeActivity : ViewModelBase() {
                                     seriesActionCallback, seriesColumnCount, seriesScrollOffset
                                 )
                             }
-                            (row as TagRow).title = JsonHelper.getString("row_title", rowJson)
+                            (row as TagRow).title = JsonUtils.getStringOrNull("row_title", rowJson)
                             val ids = rowJson.getJSONArray("series_ids")
                             val length = ids.length()
                             // Each id is converted with toString, so numeric ids in the JSON

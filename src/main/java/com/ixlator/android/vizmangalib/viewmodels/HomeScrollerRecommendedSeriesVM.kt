@@ -2,27 +2,25 @@ package com.ixlator.android.vizmangalib.viewmodels
 
 import android.util.Log
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.ViewModel
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
 
-import unnamed.AppRepository
-import unnamed.AuthListener
-import unnamed.AuthUser
-import unnamed.AuthUserImpl
-import unnamed.BaseViewModel
-import unnamed.LiveValueTransforms
-import unnamed.MutableLiveValue
+import unnamed.MangaRepository
 
 /**
  * Tracks the signed-in user from FirebaseAuth and derives a signed-in flag and a
  * recommended-series list from the auth state.
  */
-class HomeScrollerRecommendedSeriesVM(private val repository: AppRepository): BaseViewModel(), AuthListener {
+class HomeScrollerRecommendedSeriesVM(private val repository: MangaRepository): ViewModel(), FirebaseAuth.AuthStateListener {
 
     private val logTag = "HomeScrollerRecommendedSeriesVM"
 
-    private val currentUser: MutableLiveValue<AuthUser?> = MutableLiveValue()
-    private val authState = lazy { MutableLiveValue<AuthUser?>() }
-    private val isSignedIn = LiveValueTransforms.map(currentUser) {
+    private val currentUser: MutableLiveData<FirebaseUser?> = MutableLiveData()
+    private val authState = lazy { MutableLiveData<FirebaseUser?>() }
+    private val isSignedIn = currentUser.map {
         it != null
     }
 
@@ -31,15 +29,15 @@ class HomeScrollerRecommendedSeriesVM(private val repository: AppRepository): Ba
      * seeds currentUser before recommendedSeries is built.
      */
     init {
-        FirebaseAuth.getInstance().a(this)
-        currentUser.setValue(FirebaseAuth.getInstance().f)
+        FirebaseAuth.getInstance().addAuthStateListener(this)
+        currentUser.setValue(FirebaseAuth.getInstance().currentUser)
     }
 
     /**
      * A null user maps to an empty list, so the repository is only queried while a user is
      * present.
      */
-    private val recommendedSeries = LiveValueTransforms.map(authState.value) {
+    val recommendedSeries = currentUser.map {
         if (it == null) {
             listOf()
         } else {
@@ -52,14 +50,14 @@ class HomeScrollerRecommendedSeriesVM(private val repository: AppRepository): Ba
      * updated when the signed in user has actually changed.
      */
     override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
-        val newUser = firebaseAuth.f
+        val newUser = firebaseAuth.currentUser
         val prevUser = currentUser.getValue()
 
         // Both null means nothing changed, so observers are not notified.
         if (newUser == null && prevUser == null) {
             Log.i(logTag, "onAuthStateChanged: still not signed in")
-        } else if (newUser != null && prevUser != null && ((newUser as AuthUserImpl).userInfo.uid == (prevUser as AuthUserImpl).userInfo.uid)) {
-            Log.i(logTag, "onAuthStateChanged: already signed in: ${(newUser as AuthUserImpl).userInfo.uid}")
+        } else if (newUser != null && prevUser != null && (newUser.uid == prevUser.uid)) {
+            Log.i(logTag, "onAuthStateChanged: already signed in: ${newUser.uid}")
         } else {
             // Covers sign-in, sign-out and a switch to a different uid.
             currentUser.setValue(newUser)
@@ -67,7 +65,7 @@ class HomeScrollerRecommendedSeriesVM(private val repository: AppRepository): Ba
     }
 
     override fun onCleared() {
-        FirebaseAuth.getInstance().f(this)
+        FirebaseAuth.getInstance().removeAuthStateListener(this)
         currentUser.setValue(null)
     }
 

@@ -1,12 +1,12 @@
 package com.ixlator.android.vizmangalib.viewmodels
 
 import android.util.ArrayMap
+import androidx.lifecycle.ViewModel
 
-import unnamed.AppRepository
-import unnamed.BaseViewModel
+import unnamed.MangaRepository
 import unnamed.SeriesTag
 
-class HomeScrollerTaggedSeriesVM(private val repository: AppRepository): BaseViewModel() {
+class HomeScrollerTaggedSeriesVM(private val repository: MangaRepository): ViewModel() {
 
     var selectedTag: SeriesTag? = null
 

@@ -1,0 +1,11 @@
+package unnamed
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+
+/** A view model that takes events of type E and publishes a view state of type S. */
+abstract class BaseViewModel<E, S> : ViewModel() {
+    val mutableViewState = MutableLiveData<S>()
+
+    abstract fun onEvent(event: E)
+}

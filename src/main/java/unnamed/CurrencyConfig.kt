@@ -1,0 +1,6 @@
+package unnamed
+
+/** The currency that analytics values are given in. */
+object CurrencyConfig {
+    const val currencyCode = "USD"
+}

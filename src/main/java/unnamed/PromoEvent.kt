@@ -1,0 +1,4 @@
+package unnamed
+
+/** Asks PromoViewModel to publish the banners. */
+object PromoEvent
