@@ -14,7 +14,12 @@
  *   POST /manga/resend_confirmation email -> the same
  *   POST /manga/subscription_info   -> never subscribed, no expiry
  *   POST /manga/verify_purchase     signed_data, signature (session needed) -> ok, no verified orders
- *   GET  /manga/metadata            [series_id] -> all series, or one, each with its manga
+ *   GET  /manga/metadata            [series_id] -> all series, or one, each with its manga and the
+ *                                   image URLs of their covers (thumb_url) and key art (keyart_url)
+ *   GET  /manga/image               id (a volume, chapter or series), or promo -> a placeholder PNG
+ *   GET  /manga/promos              -> the promotion banners of each brand (sj, vm)
+ *   GET  /manga/app_status          version -> status "deprecated" with a message below the oldest
+ *                                   supported version, else "ok"
  * More are added with route(path, endpoint).
  */
 package apiserver;
@@ -49,7 +54,7 @@ public final class ApiServer {
 
     /** One endpoint: computes the answer to a request. */
     public interface Endpoint {
-        Answer answer(Request request) throws JSONException;
+        Answer answer(Request request) throws JSONException, IOException;
     }
 
     public static final class Request {
@@ -91,13 +96,15 @@ public final class ApiServer {
     private final HttpServer http;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final JSONArray catalogue;
+    private final JSONObject promos;
     /** Registered users by login, and the login of each session token. */
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private int nextUserId = 1;
 
-    private ApiServer(JSONArray catalogue) throws IOException {
+    private ApiServer(JSONArray catalogue, JSONObject promos) throws IOException {
         this.catalogue = catalogue;
+        this.promos = promos;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "api-server");
@@ -112,20 +119,25 @@ public final class ApiServer {
         route("/manga/subscription_info", this::subscriptionInfo);
         route("/manga/verify_purchase", this::verifyPurchase);
         route("/manga/metadata", this::metadata);
+        route("/manga/image", this::image);
+        route("/manga/promos", this::promos);
+        route("/manga/app_status", this::appStatus);
     }
 
     /** Starts a server with the data file's catalogue and points ApiClient at it. */
     public static ApiServer start() throws IOException {
-        JSONArray catalogue;
         try (InputStream in = ApiServer.class.getResourceAsStream(DATA_FILE)) {
             if (in == null) {
                 throw new IOException(DATA_FILE + " is not on the class path");
             }
-            catalogue = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8)).getJSONArray("series");
+            JSONObject data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+            return started(new ApiServer(data.getJSONArray("series"), data.getJSONObject("promos")));
         } catch (JSONException e) {
             throw new IOException("Bad " + DATA_FILE, e);
         }
-        ApiServer server = new ApiServer(catalogue);
+    }
+
+    private static ApiServer started(ApiServer server) {
         server.http.start();
         System.setProperty(BASE_PROPERTY, server.baseUrl());
         return server;
@@ -166,7 +178,7 @@ public final class ApiServer {
                 answer = endpoint.answer(new Request(exchange.getRequestMethod(),
                         exchange.getRequestURI().getPath(), params, user));
             }
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException | IOException | RuntimeException e) {
             answer = new Answer(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", answer.contentType);
@@ -264,13 +276,69 @@ public final class ApiServer {
         for (int i = 0; i < catalogue.length(); i++) {
             JSONObject series = catalogue.getJSONObject(i);
             if (seriesId.isEmpty() || seriesId.equals(series.getString("id"))) {
-                answer.put(seriesEntry(series));
+                JSONObject entry = seriesEntry(series).put("keyart_url", imageUrl("id", series.getString("id")));
+                JSONArray manga = entry.getJSONArray("manga");
+                for (int j = 0; j < manga.length(); j++) {
+                    JSONObject row = manga.getJSONObject(j);
+                    row.put("thumb_url", imageUrl("id", row.getString("id")));
+                }
+                answer.put(entry);
             }
         }
         if (!seriesId.isEmpty() && answer.length() == 0) {
             return Answer.json(404, new JSONObject().put("ok", 0).put("msg", "No series " + seriesId));
         }
         return Answer.json(200, new JSONObject().put("ok", 1).put("series", answer));
+    }
+
+    private String imageUrl(String key, String id) {
+        return baseUrl() + "/manga/image?" + key + "=" + id;
+    }
+
+    /** Covers, key art and banners: 300x450 (banners 600x200) in a colour of the item's own. */
+    private Answer image(Request request) throws JSONException, IOException {
+        String promo = request.param("promo");
+        String id = promo.isEmpty() ? request.param("id") : promo;
+        if (id.isEmpty()) {
+            return Answer.json(400, new JSONObject().put("ok", 0).put("msg", "No id"));
+        }
+        byte[] png = promo.isEmpty()
+                ? Placeholder.png(300, 450, Placeholder.colourOf(id), -1)
+                : Placeholder.png(600, 200, Placeholder.colourOf(id), -1);
+        return new Answer(200, "image/png", png);
+    }
+
+    /** The data file's banners, each with the URL of its image. */
+    private Answer promos(Request request) throws JSONException {
+        JSONObject answer = new JSONObject();
+        for (java.util.Iterator<String> brands = promos.keys(); brands.hasNext(); ) {
+            String brand = brands.next();
+            JSONArray list = new JSONArray();
+            JSONArray banners = promos.getJSONArray(brand);
+            for (int i = 0; i < banners.length(); i++) {
+                JSONObject banner = banners.getJSONObject(i);
+                list.put(new JSONObject(banner.toString()).put("image", imageUrl("promo", banner.getString("id"))));
+            }
+            answer.put(brand, list);
+        }
+        return Answer.json(200, new JSONObject().put("ok", 1).put("promos", answer));
+    }
+
+    /** The oldest app version the backend still serves. */
+    public static final int OLDEST_SUPPORTED_VERSION = 1;
+
+    private Answer appStatus(Request request) throws JSONException {
+        int version;
+        try {
+            version = Integer.parseInt(request.param("version"));
+        } catch (NumberFormatException e) {
+            return Answer.json(400, new JSONObject().put("ok", 0).put("msg", "No version"));
+        }
+        if (version < OLDEST_SUPPORTED_VERSION) {
+            return Answer.json(200, new JSONObject().put("status", "deprecated")
+                    .put("message", "This version of the app is no longer supported. Please update it."));
+        }
+        return Answer.json(200, new JSONObject().put("status", "ok").put("message", JSONObject.NULL));
     }
 
     /** A series as the app stores it, with its counts and latest date, and its volumes and chapters. */

@@ -37,7 +37,8 @@ public final class MangaTable {
             + "author TEXT, "
             + "rating TEXT, "
             + "description TEXT, "
-            + "num_pages INTEGER DEFAULT 0)";
+            + "num_pages INTEGER DEFAULT 0, "
+            + "thumb_url TEXT)";
 
     private MangaTable() {
     }

@@ -22,7 +22,8 @@ public final class SeriesTable {
             + "tagline TEXT, "
             + "synopsis TEXT, "
             + "genres TEXT, "
-            + "tags TEXT)";
+            + "tags TEXT, "
+            + "keyart_url TEXT)";
 
     private SeriesTable() {
     }

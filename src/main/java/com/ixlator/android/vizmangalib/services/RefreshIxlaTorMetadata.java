@@ -56,11 +56,11 @@ public class RefreshIxlaTorMetadata extends ThrottledService {
     /** The columns taken from the server's series and manga entries, under the same names. */
     private static final String[] SERIES_COLUMNS = {"id", "title", "title_sort", "num_gns", "num_chapters",
             "latest_author", "rating", "link_to_series_id", "chapter_latest_pub_date", "tagline", "synopsis",
-            "genres", "tags"};
+            "genres", "tags", "keyart_url"};
     private static final String[] MANGA_COLUMNS = {"id", "android_product_id", "title", "series_title",
             "series_title_sort", "manga_series_common_id", "volume", "chapter", "is_chapter", "published",
             "free", "featured", "new", "new_pokemon", "epoch_pub_date", "sale_start_time", "sale_stop_time",
-            "web_sale_price", "price", "author", "rating", "description", "num_pages"};
+            "web_sale_price", "price", "author", "rating", "description", "num_pages", "thumb_url"};
 
     public RefreshIxlaTorMetadata() {
         super(TAG);
