@@ -1,0 +1,35 @@
+package unnamed
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import com.ixlator.android.vizmangalib.VizApp
+import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
+import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
+import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
+
+/**
+ * Builds the view models that take constructor arguments from the app's container, as Hilt's
+ * view-model factory would; the others go to the given default factory.
+ */
+object ViewModelFactories {
+
+    @JvmStatic
+    fun getActivityFactory(activity: ComponentActivity, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory {
+        val component = (activity.application as VizApp).generatedComponent() as AppComponent
+        return object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                val repository = component.contentRepositoryProvider.get() as MangaRepository
+                return when (modelClass) {
+                    HomeFeedViewModel::class.java -> HomeFeedViewModel(repository, GenreUseCase(repository))
+                    PromoViewModel::class.java -> PromoViewModel(PromoUseCase())
+                    ChapterFeedViewModel::class.java -> ChapterFeedViewModel(repository)
+                    HomeScrollerRecommendedSeriesVM::class.java -> HomeScrollerRecommendedSeriesVM(repository)
+                    HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
+                    else -> delegate.create(modelClass)
+                } as T
+            }
+        }
+    }
+}
