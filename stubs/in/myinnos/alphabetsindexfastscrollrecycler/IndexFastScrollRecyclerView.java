@@ -1,6 +1,6 @@
 /*
  * Stand-in for the alphabet fast-scroll list of the outside library
- * in.myinnos.alphabetsindexfastscrollrecycler (not served from Maven Central, and built on
+ * in.myinnos.alphabetsindexfastscrollrecycler (not among the served packages, and built on
  * androidx.recyclerview, which has a stand-in here; see README). A RecyclerView with an index bar
  * at its right edge listing the sections of its adapter (which implements SectionIndexer);
  * touching or dragging along the bar puts the first item of the section under the finger at the
