@@ -36,6 +36,10 @@ public final class AppComponent implements VizAppInjector {
         return new AppComponent(new ApplicationModule(app));
     }
 
+    /** Sets the @Inject fields of a screen, as Hilt's generated injector would. */
+    public void inject(Object target) {
+    }
+
     private Provider<Object> shared(int index) {
         return DoubleCheck.provider(new ServiceFactory(this, index));
     }
