@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ixlator.android.vizmangalib.VizApp;
+import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
 
 import javax.inject.Provider;
 
@@ -38,6 +39,9 @@ public final class AppComponent implements VizAppInjector {
 
     /** Sets the @Inject fields of a screen, as Hilt's generated injector would. */
     public void inject(Object target) {
+        if (target instanceof SettingsActivity) {
+            ((SettingsActivity) target).consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
+        }
     }
 
     private Provider<Object> shared(int index) {

@@ -10,4 +10,8 @@ public final class PackageInfoProvider {
     public PackageInfoProvider(Context context) {
         this.context = context;
     }
+
+    public String getString(int resId) {
+        return context.getString(resId);
+    }
 }

@@ -11,16 +11,16 @@ class SettingsViewModelImpl(
     val resources: ResourceProvider,
     val auth: AuthManager,
     val consentManagementUseCase: ConsentManagementUseCase
-) : SettingsViewModel() {
+) : SettingsViewModel<SettingsRowsState, SettingsEvent>() {
 
     init {
         // Rows are built once, at construction. Later login or consent changes are not reflected
         // until a new instance is built.
-        rowsState.publish(SettingsRowsState(buildRows()))
+        uiState.value = SettingsRowsState(buildRows())
     }
 
     fun buildRows(): List<SettingsRow> {
-        val rows: MutableList<SettingsRow> = ListUtils.arrayList(
+        val rows: MutableList<SettingsRow> = mutableListOf(
                 SettingsRow(
                         type = SettingsRowType.HEADER,
                         id = 0
@@ -30,18 +30,18 @@ class SettingsViewModelImpl(
                         id = 1,
                         itemId = SettingsItemId.ACCOUNT,
                         title = resources.getString(R.string.settings_title_account),
-                        subtitle = if (!StringUtils.isNullOrEmpty(auth.user.name)) {
-                            // When the name is set but the username is empty, the stored "login"
-                            // preference is used and written back to auth.user.username. An absent
+                        subtitle = if (!auth.user.id.isNullOrEmpty()) {
+                            // When the id is set but the login is empty, the stored "login"
+                            // preference is used and written back to auth.user.login. An absent
                             // preference gives "", so the subtitle becomes "()".
-                            val username = if (StringUtils.isNullOrEmpty(auth.user.username)) {
+                            val username = if (auth.user.login.isNullOrEmpty()) {
                                 val userNameStr = auth.preferences.getString("login", null) ?: ""
-                                auth.user.username = userNameStr
+                                auth.user.login = userNameStr
                                 userNameStr
-                            } else auth.user.username
+                            } else auth.user.login
 
                             // For example, username "abc" gives the subtitle "(abc)".
-                            val name = Strings.concat("(", username, ")")
+                            val name = "(" + username + ")"
                             name
                         } else resources.getString(R.string.account_settings_login)
                 ),
@@ -103,7 +103,7 @@ class SettingsViewModelImpl(
                         id = 10,
                         itemId = SettingsItemId.ABOUT,
                         title = resources.getString(R.string.settings_title_about),
-                        subtitle = Strings.concat("(Version ", try {
+                        subtitle = "(Version " + try {
                             // For example, versionName "2.3" gives "(Version 2.3) " with a
                             // trailing space. A null versionName shows 0.0, and an unknown package
                             // shows 1.0.
@@ -111,7 +111,7 @@ class SettingsViewModelImpl(
                             context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: "0.0"
                         } catch (e: PackageManager.NameNotFoundException) {
                             "1.0"
-                        }, ") ")
+                        } + ") "
                 ),
                 SettingsRow(
                         type = SettingsRowType.ITEM,

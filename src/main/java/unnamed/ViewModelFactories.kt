@@ -27,6 +27,8 @@ object ViewModelFactories {
                     ChapterFeedViewModel::class.java -> ChapterFeedViewModel(repository)
                     HomeScrollerRecommendedSeriesVM::class.java -> HomeScrollerRecommendedSeriesVM(repository)
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
+                    SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
+                        component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
                     else -> delegate.create(modelClass)
                 } as T
             }

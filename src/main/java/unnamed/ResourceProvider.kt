@@ -1,0 +1,4 @@
+package unnamed
+
+/** The container's resources provider, which some callers name ResourceProvider. */
+typealias ResourceProvider = PackageInfoProvider

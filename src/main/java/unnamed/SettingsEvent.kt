@@ -1,0 +1,4 @@
+package unnamed
+
+/** The user tapped the settings item [item]. */
+class SettingsEvent(@JvmField val item: SettingsItemId)

@@ -1,0 +1,65 @@
+package com.ixlator.android.vizmangalib.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.PreferenceHelper;
+
+/** The settings screen as Home's account menu opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    /** The texts of the item rows on screen: title, and subtitle when one shows. */
+    static List<String> rowTexts(SettingsActivity activity) {
+        RecyclerView list = activity.requireViewById(R.id.rv_settings);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.settings_row_title);
+            if (title == null) {
+                continue;
+            }
+            TextView subtitle = row.findViewById(R.id.settings_row_subtitle);
+            texts.add(subtitle.getVisibility() == View.VISIBLE ? title.getText() + " " + subtitle.getText() : title.getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void signedOutTheAccountRowAsksToLogIn() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+
+        List<String> texts = rowTexts(activity);
+        // No consent service applies here, so there is no tracking-preferences row.
+        assertEquals(List.of("Account Log In", "IxlaTor Manga Subscription", "Continue Reading", "Theme",
+                "Rate This App", "Downloads", "Feedback", "About (Version " + (version == null ? "0.0" : version) + ") ", "Ratings", "Copyrights",
+                "Privacy Policy", "Notifications"), texts);
+    }
+
+    @Test
+    public void signedInTheAccountRowShowsTheLogin() {
+        PreferenceHelper.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(PreferenceHelper.KEY_USER_ID, "7").putString(PreferenceHelper.KEY_LOGIN, "reader").apply();
+
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        assertEquals("Account (reader)", rowTexts(activity).get(0));
+    }
+}
