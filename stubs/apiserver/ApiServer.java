@@ -20,6 +20,10 @@
  *   GET  /manga/promos              -> the promotion banners of each brand (sj, vm)
  *   GET  /manga/app_status          version -> status "deprecated" with a message below the oldest
  *                                   supported version, else "ok"
+ *   POST /manga/feedback            email, text -> ok 1, the feedback kept (feedback()); an empty
+ *                                   text -> 400
+ *   GET  /manga/manga_copyright     device_id (4 phone, 7 tablet), viz_app_id -> an HTML page with
+ *                                   the copyright line of each series, sized for the device
  * More are added with route(path, endpoint).
  */
 package apiserver;
@@ -101,6 +105,8 @@ public final class ApiServer {
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private int nextUserId = 1;
+    /** The feedback received: email, text, and the login of the session it came with. */
+    private final java.util.List<JSONObject> feedback = new java.util.ArrayList<>();
 
     private ApiServer(JSONArray catalogue, JSONObject promos) throws IOException {
         this.catalogue = catalogue;
@@ -122,6 +128,8 @@ public final class ApiServer {
         route("/manga/image", this::image);
         route("/manga/promos", this::promos);
         route("/manga/app_status", this::appStatus);
+        route("/manga/feedback", this::feedback);
+        route("/manga/manga_copyright", this::copyright);
     }
 
     /** Starts a server with the data file's catalogue and points ApiClient at it. */
@@ -339,6 +347,38 @@ public final class ApiServer {
                     .put("message", "This version of the app is no longer supported. Please update it."));
         }
         return Answer.json(200, new JSONObject().put("status", "ok").put("message", JSONObject.NULL));
+    }
+
+    private synchronized Answer feedback(Request request) throws JSONException {
+        if (request.param("text").isEmpty()) {
+            return Answer.json(400, new JSONObject().put("ok", 0).put("msg", "Please enter your feedback."));
+        }
+        feedback.add(new JSONObject()
+                .put("email", request.param("email"))
+                .put("text", request.param("text"))
+                .put("login", request.user == null ? JSONObject.NULL : request.user.getString("login")));
+        return Answer.json(200, new JSONObject().put("ok", 1));
+    }
+
+    public synchronized java.util.List<JSONObject> feedback() {
+        return new java.util.ArrayList<>(feedback);
+    }
+
+    /** The copyright notices of the catalogue's series: larger type for tablets (device_id 7). */
+    private Answer copyright(Request request) throws JSONException {
+        String device = request.param("device_id");
+        if (!device.equals("4") && !device.equals("7")) {
+            return new Answer(400, "text/plain", ("Unknown device_id " + device).getBytes(StandardCharsets.UTF_8));
+        }
+        StringBuilder page = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body style=\"font-size:")
+                .append(device.equals("7") ? "1.2em" : "0.9em").append("\"><h3>Copyrights</h3>");
+        for (int i = 0; i < catalogue.length(); i++) {
+            JSONObject series = catalogue.getJSONObject(i);
+            page.append("<p>").append(series.getString("title")).append(" &copy; ")
+                    .append(series.getString("author")).append("</p>");
+        }
+        page.append("</body></html>");
+        return new Answer(200, "text/html; charset=utf-8", page.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A series as the app stores it, with its counts and latest date, and its volumes and chapters. */

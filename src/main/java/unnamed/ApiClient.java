@@ -88,7 +88,8 @@ public final class ApiClient {
         }
     }
 
-    private static String resolve(String url) {
+    /** The URL as it is sent: an API host goes to the base the system property names, if set. */
+    public static String resolve(String url) {
         String base = System.getProperty(BASE_PROPERTY);
         if (base == null || base.isEmpty()) {
             return url;

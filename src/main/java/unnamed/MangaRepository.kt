@@ -5,6 +5,9 @@ import com.android.billingclient.api.BillingClient
 import com.ixlator.android.vizmangalib.VizApp
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider
 import com.ixlator.android.vizmangalib.datastore.LocalDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /** The catalogue as the screens read it (LocalDatabase), and the store's billing connection. */
 class MangaRepository(val app: VizApp) {
@@ -14,6 +17,16 @@ class MangaRepository(val app: VizApp) {
     val mangaDao: ChapterDao get() = LocalDatabase.sharedConfig.getInstance(app).getChapterDao()
 
     val playStoreBillingClient: BillingClient = BillingClient.newBuilder(app).build()
+
+    /** Takes the series off the continue-reading list: the bookmarks of their volumes and chapters go. */
+    fun deleteSeries(scope: CoroutineScope, series: List<Series>) {
+        scope.launch(Dispatchers.IO) {
+            val marks = series.joinToString(", ") { "?" }
+            app.contentResolver.delete(IxlaTorMetadataProvider.MANGA_BOOKMARK_URI,
+                "manga_id IN (SELECT id FROM manga WHERE manga_series_common_id IN ($marks))", series.map { it.id }.toTypedArray())
+            app.contentResolver.notifyChange(IxlaTorMetadataProvider.MANGA_BOOKMARK_URI, null)
+        }
+    }
 
     fun searchByTag(tag: String): LiveData<List<Series>> = seriesDao.getSeriesByTag(tag)
 

@@ -7,6 +7,9 @@ interface SeriesDao {
     /** Series with chapters that are not links to another series, latest chapters first. */
     fun getAllSeries(): LiveData<List<Series>>
 
+    /** Series with a bookmarked volume or chapter (the continue-reading list), latest bookmark first. */
+    fun getSeriesBeingRead(): LiveData<List<Series>>
+
     fun getSeriesByTag(tag: String): LiveData<List<Series>>
 
     fun getSeriesByGenre(genre: String): LiveData<List<Series>>

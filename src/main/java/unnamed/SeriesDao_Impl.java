@@ -36,6 +36,11 @@ public final class SeriesDao_Impl implements SeriesDao {
     }
 
     @Override
+    public LiveData<List<Series>> getSeriesBeingRead() {
+        return query("SELECT series.* FROM series JOIN manga ON manga.manga_series_common_id = series.id JOIN manga_bookmark ON manga_bookmark.manga_id = manga.id GROUP BY series.id ORDER BY MAX(manga_bookmark._id) DESC");
+    }
+
+    @Override
     public LiveData<List<Series>> getSeriesByTag(String tag) {
         return query("SELECT * FROM series WHERE ',' || tags || ',' LIKE ? ORDER BY title COLLATE NOCASE", "%," + tag + ",%");
     }

@@ -29,6 +29,7 @@ object ViewModelFactories {
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
                     SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
                         component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
+                    ContinueReadingViewModel::class.java -> ContinueReadingViewModel(repository)
                     else -> delegate.create(modelClass)
                 } as T
             }

@@ -16,14 +16,15 @@ import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 import com.ixlator.android.vizmangalib.services.DeleteManga;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
 import unnamed.BaseFragment;
-import unnamed.DataLoader;
-import unnamed.LoaderSupport;
 import unnamed.ManageMangaAdapter;
 import unnamed.MetadataColumns;
-import unnamed.QueryLoader;
 
-public class ManageMangaFragment extends BaseFragment implements LoaderSupport.Callbacks<Cursor> {
+public class ManageMangaFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
     /**
      * Null because none of the selections below use ? placeholders.
      */
@@ -75,7 +76,7 @@ public class ManageMangaFragment extends BaseFragment implements LoaderSupport.C
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
-                                DeleteManga.startDelete(context, false, String.valueOf(volumeId), false);
+                                DeleteManga.startDelete(context, false, String.valueOf(volumeId), adapter.issueMode);
                             }
                         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
@@ -87,7 +88,7 @@ public class ManageMangaFragment extends BaseFragment implements LoaderSupport.C
             }
         });
 
-        listView.addHeaderView(headerView);
+        listView.addHeaderView(headerView, null, false);
 
         downloadRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -120,27 +121,27 @@ public class ManageMangaFragment extends BaseFragment implements LoaderSupport.C
     }
 
     @Override
-    public DataLoader<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Stays null for any id other than 1, 2 or 3.
-        DataLoader loader = null;
+        Loader<Cursor> loader = null;
         switch (id)
         {
             case 1: // graphic novels
                 // We don't want chapter section results in the result set.
-                loader = new QueryLoader(getActivity(), IxlaTorMetadataProvider.MANGA_URI, MetadataColumns.MANGA_COLUMNS,
+                loader = new CursorLoader(getActivity(), IxlaTorMetadataProvider.MANGA_URI, MetadataColumns.MANGA_COLUMNS,
                         "downloaded = 1 AND chapter IS NULL", noSelectionArgs, "series_title_sort COLLATE NOCASE, volume");
                 break;
 
             case 2: // chapters
                 // Pull only chapter section results from the database.
-                loader = new QueryLoader(getActivity(), IxlaTorMetadataProvider.MANGA_URI, MetadataColumns.MANGA_COLUMNS,
+                loader = new CursorLoader(getActivity(), IxlaTorMetadataProvider.MANGA_URI, MetadataColumns.MANGA_COLUMNS,
                         "downloaded = 1 AND is_chapter = 1", noSelectionArgs, "series_title_sort COLLATE NOCASE, chapter");
                 break;
 
             case 3: // monthly issues
                 // Issues come from the subscription URI with their own column set, not the manga
                 // table.
-                loader = new QueryLoader(getActivity(), IxlaTorMetadataProvider.SUBSCRIPTION_MANGA_URI, MetadataColumns.ISSUE_COLUMNS,
+                loader = new CursorLoader(getActivity(), IxlaTorMetadataProvider.SUBSCRIPTION_MANGA_URI, MetadataColumns.ISSUE_COLUMNS,
                         "downloaded = 1", noSelectionArgs, "issue_date");
                 break;
         }
@@ -149,9 +150,9 @@ public class ManageMangaFragment extends BaseFragment implements LoaderSupport.C
     }
 
     @Override
-    public void onLoadFinished(DataLoader<Cursor> loader, Cursor data) {
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         int newType = -1;
-        switch(loader.id)
+        switch(loader.getId())
         {
             case 1:
                 gnLoaded = true;
@@ -159,10 +160,8 @@ public class ManageMangaFragment extends BaseFragment implements LoaderSupport.C
                 gnHasData = (data.getCount() > 0);
 
                 if (gnHasData) {
-                    // issueMode follows whichever loader most recently returned rows, not the
-                    // selected type.
-                    adapter.issueMode = false;
-                } else if (lastGnHasData && selectedType == loader.id ) {
+                    adapter.issueMode = selectedType == 3;
+                } else if (lastGnHasData && selectedType == loader.getId() ) {
                     if (chapterHasData) {
                         newType = R.id.radio_downloads_chapter;
                     } else if (issuesHasData) {
@@ -176,9 +175,9 @@ public class ManageMangaFragment extends BaseFragment implements LoaderSupport.C
                 chapterHasData = (data.getCount() > 0);
 
                 if (chapterHasData) {
-                    adapter.issueMode = false;
+                    adapter.issueMode = selectedType == 3;
                 }
-                else if (lastChapterHasData && selectedType == loader.id ) {
+                else if (lastChapterHasData && selectedType == loader.getId() ) {
                     if (issuesHasData) {
                         newType = R.id.radio_downloads_issues;
                     } else if (gnHasData) {
@@ -193,8 +192,8 @@ public class ManageMangaFragment extends BaseFragment implements LoaderSupport.C
                 issuesHasData = data.getCount() > 0;
 
                 if (issuesHasData) {
-                    adapter.issueMode = true;
-                } else if (lastIssuesHasData && selectedType == loader.id ) {
+                    adapter.issueMode = selectedType == 3;
+                } else if (lastIssuesHasData && selectedType == loader.getId() ) {
                     if (chapterHasData) {
                         newType = R.id.radio_downloads_chapter;
                     } else if (gnHasData) {
@@ -248,7 +247,7 @@ public class ManageMangaFragment extends BaseFragment implements LoaderSupport.C
             }
         }
 
-        if (selectedType == loader.id) {
+        if (selectedType == loader.getId()) {
             adapter.changeCursor(data);
         } else if (selectedType == -1 && gnLoaded && chapterLoaded && issuesLoaded) {
             // When we first start up we make sure all the loaders are finished
@@ -266,8 +265,8 @@ public class ManageMangaFragment extends BaseFragment implements LoaderSupport.C
     }
 
     @Override
-    public void onLoaderReset(DataLoader<Cursor> loader) {
-        switch(loader.id)
+    public void onLoaderReset(Loader<Cursor> loader) {
+        switch(loader.getId())
         {
             // Only the data flag is cleared. The loaded flag stays set.
             case 1:
@@ -281,7 +280,7 @@ public class ManageMangaFragment extends BaseFragment implements LoaderSupport.C
                 break;
         }
         // Detaches the cursor only if it belongs to the type on screen.
-        if (selectedType == loader.id) {
+        if (selectedType == loader.getId()) {
             adapter.changeCursor(null);
         }
     }

@@ -1,67 +1,32 @@
 package com.ixlator.android.vizmangalib.continuereading.view.activity
 
-import android.app.Activity
-import android.os.Build
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
-import android.view.ViewConfiguration
+import androidx.activity.enableEdgeToEdge
+import androidx.appcompat.view.ActionMode
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.ixlator.android.R
-import java.util.ArrayList
 import java.util.LinkedHashSet
-import unnamed.ActionModeCallback
-import unnamed.ActivityComponentManager
-import unnamed.ActivityContextCallback
-import unnamed.ActivityDependency
 import unnamed.ActivityObserver
-import unnamed.ActivitySupport
-import unnamed.CacheStore
-import unnamed.ClassReflection
-import unnamed.ComponentHolder
-import unnamed.ComponentManagerHolder
+import unnamed.BaseActivity
 import unnamed.ContinueAdapter
 import unnamed.ContinueReadingBinding
 import unnamed.ContinueReadingViewModel
 import unnamed.GridItemTouchHelperCallback
-import unnamed.InsetsCompat
-import unnamed.InsetsControllerImpl
-import unnamed.InsetsControllerImpl26
-import unnamed.InsetsControllerImpl30
-import unnamed.InsetsControllerImpl35
 import unnamed.InsetsListener
-import unnamed.ItemGestureListener
-import unnamed.ItemTouchDragHelper
-import unnamed.ModelProvider
 import unnamed.MultiCallback
-import unnamed.MutableStateFlowHolder
 import unnamed.PrefUtils
-import unnamed.ServiceScope
-import unnamed.SupportActionMode
-import unnamed.SwipeRecoverAnimation
-import unnamed.ToolbarActivity
-import unnamed.ViewLookup
-import unnamed.ViewModelFactory
 
-class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, ComponentManagerHolder {
-
-    @JvmField
-    var componentHolder: ComponentHolder? = null
-
-    @JvmField
-    val componentLock = Any()
-
-    @JvmField
-    var injected = false
-
-    @Volatile
-    @JvmField
-    var componentManager: ActivityComponentManager? = null
-
-    lateinit var dependency: ActivityDependency
+class ContinueReadingActivity : BaseActivity(), ActionMode.Callback {
 
     // region Variables
     lateinit var binding: ContinueReadingBinding
@@ -73,37 +38,13 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
     var editMode: Boolean = false
 
     @JvmField
-    var actionMode: SupportActionMode? = null
+    var actionMode: ActionMode? = null
 
     // endregion
 
-    init {
-        addOnContextAvailableListener(ActivityContextCallback(this, 4))
-    }
-
-    // lazily creates the component manager with double-checked locking
-    fun getComponentManager(): ActivityComponentManager {
-        if (componentManager == null) {
-            synchronized(componentLock) {
-                if (componentManager == null) {
-                    componentManager = ActivityComponentManager(this as Activity)
-                }
-            }
-        }
-        return componentManager!!
-    }
-
-    override fun generatedComponent(): Any {
-        return getComponentManager().generatedComponent()
-    }
-
-    override fun getDefaultViewModelProviderFactory(): ViewModelFactory {
-        return ActivitySupport.createViewModelFactory(this, super.getDefaultViewModelProviderFactory())
-    }
-
     // region Lifecycle
     override fun onCreate(savedInstanceState: Bundle?) {
-        onCreateWithInjection(savedInstanceState)
+        super.onCreate(savedInstanceState)
 
         // setup binding for layout of activity
         val view = layoutInflater.inflate(R.layout.continue_reading_view, null, false)
@@ -111,42 +52,16 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
         // Holds the ID of the view being looked up, so the exception below names whichever
         // required view was missing.
         var missingViewId = R.id.rv_continue_reading
-        val recyclerView = ViewLookup.findChildViewById(view, R.id.rv_continue_reading) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv_continue_reading) as RecyclerView?
         if (recyclerView != null) {
             missingViewId = R.id.toolbar_continue
-            val toolbar = ViewLookup.findChildViewById(view, R.id.toolbar_continue) as MaterialToolbar?
+            val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.toolbar_continue) as MaterialToolbar?
             if (toolbar != null) {
                 binding = ContinueReadingBinding(rootLayout, recyclerView, toolbar)
 
-                CacheStore.enable(this)
-                val window = window
-                val decorView = window.decorView
-                val controller = ServiceScope(decorView)
-                // Uses the newest insets controller the running API level supports: 35, 30, 26, or
-                // a fallback below 26.
-                val insetsController = if (Build.VERSION.SDK_INT >= 35) {
-                    InsetsControllerImpl35(
-                        window,
-                        controller
-                    )
-                } else if (Build.VERSION.SDK_INT >= 30) {
-                    InsetsControllerImpl30(
-                        window,
-                        controller
-                    )
-                } else if (Build.VERSION.SDK_INT >= 26) {
-                    InsetsControllerImpl26(
-                        window,
-                        controller
-                    )
-                } else {
-                    InsetsControllerImpl(
-                        window,
-                        controller
-                    )
-                }
+                enableEdgeToEdge()
                 // Status bar icons are dark on the light theme and light on the dark theme.
-                insetsController.setAppearanceLightStatusBars(!PrefUtils.isDarkMode(this))
+                WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = !PrefUtils.isDarkTheme(this)
 
                 // set view for layout to binding root
                 setContentView(binding.root as ConstraintLayout)
@@ -154,28 +69,15 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
                 // setup toolbar
                 setSupportActionBar(binding.toolbarContinue as MaterialToolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
-                InsetsCompat.setOnApplyWindowInsetsListener(
+                ViewCompat.setOnApplyWindowInsetsListener(
                     binding.toolbarContinue as MaterialToolbar,
                     InsetsListener(17)
                 )
 
                 // setup ui behavior & view model observer
-                val store = viewModelStore
-                val factory = getDefaultViewModelProviderFactory()
-                val extras = defaultViewModelCreationExtras
-                val provider = ModelProvider(store, factory, extras)
-                val modelClass = ClassReflection.getKotlinClass(ContinueReadingViewModel::class.java)
-                // Local and anonymous classes have no qualified name, so they cannot build a key.
-                val qualifiedName = modelClass.qualifiedName
-                    ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-                // This key matches ViewModelProvider's default key. Any default lookup of this
-                // class in the same store therefore gets the same retained instance.
-                mContinueReadingViewModel = provider.getViewModel(
-                    modelClass,
-                    "androidx.lifecycle.ViewModelProvider.DefaultKey:" + qualifiedName
-                ) as ContinueReadingViewModel
+                mContinueReadingViewModel = ViewModelProvider(this)[ContinueReadingViewModel::class.java]
                 mContinueReadingViewModel.items.observe(this, ActivityObserver(this, 0))
-                (mContinueReadingViewModel.selection.value as MutableStateFlowHolder)
+                mContinueReadingViewModel.selection.value
                     .observe(this, ActivityObserver(this, 1))
 
                 // create adapter
@@ -185,6 +87,7 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
                     setAdapter(mContinueAdapter)
                     setLayoutManager(
                         GridLayoutManager(
+                            this@ContinueReadingActivity,
                             this@ContinueReadingActivity.getResources()
                                 .getInteger(R.integer.seriesGridCellsAcross)
                         )
@@ -192,73 +95,7 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
                     gridItemTouchHelperCallback = GridItemTouchHelperCallback(mContinueAdapter)
                     // The touch callback starts in sync with the activity's current edit mode.
                     gridItemTouchHelperCallback.editMode = editMode
-                    val touchHelper = ItemTouchDragHelper(gridItemTouchHelperCallback)
-
-                    // attach the touch helper to this list, detaching it from any previous one
-                    val currentList = touchHelper.recyclerView
-                    // If the helper is already attached to this list, setup stops here. Because
-                    // `with` is inline, this returns from onCreate itself.
-                    if (currentList == this) {
-                        return
-                    }
-                    val touchListener = touchHelper.itemTouchListener
-                    // Before attaching to this list, detach from any previous list: remove its
-                    // decoration and listeners, end pending recover animations, and release the
-                    // velocity tracker and gesture handling.
-                    if (currentList != null) {
-                        currentList.removeItemDecoration(touchHelper)
-                        val attachedList = touchHelper.recyclerView
-                        attachedList.mOnItemTouchListeners.remove(touchListener)
-                        if (attachedList.mInterceptingOnItemTouchListener == touchListener) {
-                            attachedList.mInterceptingOnItemTouchListener = null
-                        }
-                        val attachListeners = touchHelper.recyclerView.mOnChildAttachStateListeners
-                        attachListeners?.remove(touchHelper)
-                        val animations = touchHelper.recoverAnimations
-                        for (index in animations.size - 1 downTo 0) {
-                            val animation = animations[0] as SwipeRecoverAnimation
-                            animation.animator.cancel()
-                            touchHelper.callback.clearView(touchHelper.recyclerView, animation.viewHolder)
-                        }
-                        animations.clear()
-                        touchHelper.activeChild = null
-                        val velocityTracker = touchHelper.velocityTracker
-                        if (velocityTracker != null) {
-                            velocityTracker.recycle()
-                            touchHelper.velocityTracker = null
-                        }
-                        val gestureListener = touchHelper.gestureListener
-                        if (gestureListener != null) {
-                            gestureListener.enabled = false
-                            touchHelper.gestureListener = null
-                        }
-                        if (touchHelper.gestureDetector != null) {
-                            touchHelper.gestureDetector = null
-                        }
-                    }
-                    // Attach to this list. Swipe escape velocities and touch slop are read from
-                    // this list's resources and context.
-                    touchHelper.recyclerView = this
-                    val listResources = this.resources
-                    touchHelper.swipeEscapeVelocity =
-                        listResources.getDimension(R.dimen.item_touch_helper_swipe_escape_velocity)
-                    touchHelper.swipeEscapeMaxVelocity =
-                        listResources.getDimension(R.dimen.item_touch_helper_swipe_escape_max_velocity)
-                    touchHelper.touchSlop =
-                        ViewConfiguration.get(touchHelper.recyclerView.context).scaledTouchSlop
-                    touchHelper.recyclerView.addItemDecoration(touchHelper)
-                    touchHelper.recyclerView.mOnItemTouchListeners.add(touchListener)
-                    val attachedList = touchHelper.recyclerView
-                    // The child attach listener list is created on first use, so it is allocated
-                    // here if it is still null.
-                    if (attachedList.mOnChildAttachStateListeners == null) {
-                        attachedList.mOnChildAttachStateListeners = ArrayList()
-                    }
-                    attachedList.mOnChildAttachStateListeners.add(touchHelper)
-                    touchHelper.gestureListener = ItemGestureListener(touchHelper)
-                    val listContext = touchHelper.recyclerView.context
-                    val gestureListener = touchHelper.gestureListener
-                    touchHelper.gestureDetector = MultiCallback(listContext, gestureListener)
+                    ItemTouchHelper(gridItemTouchHelperCallback).attachToRecyclerView(this)
                 }
                 return
             }
@@ -267,29 +104,6 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
         throw NullPointerException(
             "Missing required view with ID: " + view.resources.getResourceName(missingViewId)
         )
-    }
-
-    fun onCreateWithInjection(bundle: Bundle?) {
-        super.onCreate(bundle)
-        // Component setup only runs when the application holds a component manager.
-        if (application as? ComponentManagerHolder != null) {
-            val componentManager = getComponentManager()
-            val holder = componentManager.getComponentHolder()
-            componentHolder = holder
-            // The holder is assumed non-null here. Creation extras are attached only when it
-            // reports itself invalid.
-            if (holder!!.isInvalid()) {
-                // hand the creation extras to the holder
-                componentHolder!!.ownerSavedState = defaultViewModelCreationExtras
-            }
-        }
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        // Drops the extras reference so the holder does not keep it after this activity is
-        // destroyed.
-        componentHolder?.ownerSavedState = null
     }
 
     // endregion
@@ -316,14 +130,14 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
 
     // region Action Mode
     override fun onPrepareActionMode(
-        mode: SupportActionMode,
+        mode: ActionMode,
         menu: Menu
     ): Boolean {
         return true
     }
 
     override fun onCreateActionMode(
-        mode: SupportActionMode,
+        mode: ActionMode,
         menu: Menu
     ): Boolean {
         mode.menuInflater.inflate(R.menu.cont_reading_delete_actionmode_menu, menu)
@@ -332,7 +146,7 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
     }
 
     override fun onActionItemClicked(
-        mode: SupportActionMode,
+        mode: ActionMode,
         item: MenuItem
     ): Boolean {
 
@@ -347,7 +161,7 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
                 viewModel.repository.deleteSeries(viewModel.scope, seriesList)
             }
             // clear the selection and return to normal viewing
-            (viewModel.selection.value as MutableStateFlowHolder).setValue(LinkedHashSet<Any>())
+            viewModel.selection.value.setValue(LinkedHashSet())
             // Leaving edit mode and finishing the action mode brings the screen back to normal
             // viewing.
             setEditMode(false)
@@ -358,7 +172,7 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
         return true
     }
 
-    override fun onDestroyActionMode(mode: SupportActionMode?) {
+    override fun onDestroyActionMode(mode: ActionMode?) {
         // return to normal viewing
         setEditMode(false)
         // Ending the action mode always leaves edit mode, whether it was closed by the user or by
@@ -413,7 +227,7 @@ class ContinueReadingActivity : ToolbarActivity(), ActionModeCallback, Component
             // Entering edit mode starts with an empty selection. Leaving it clears the adapter's
             // selected series.
             if (shouldevent) {
-                (mContinueReadingViewModel.selection.value as MutableStateFlowHolder).setValue(LinkedHashSet<Any>())
+                mContinueReadingViewModel.selection.value.setValue(LinkedHashSet())
             } else {
                 mContinueAdapter.selectedSeries.clear()
             }

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.ixlator.android.R;
+
+/** Helpers the older screens share: their action bar title with its icon, tab labels, short messages. */
+public final class ActivityUtils {
+
+    private ActivityUtils() {
+    }
+
+    /** Shows the screen's icon and title in the action bar. */
+    public static void setupActionBar(LayoutInflater inflater, ActionBar actionBar, int iconRes, String title) {
+        View view = inflater.inflate(R.layout.action_bar_title, null);
+        ((ImageView) view.findViewById(R.id.action_bar_icon)).setImageResource(iconRes);
+        ((TextView) view.findViewById(R.id.action_bar_title)).setText(title);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setCustomView(view);
+    }
+
+    public static void setTabLabel(ActionBar.Tab tab, String label) {
+        tab.setText(label);
+    }
+
+    public static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+}
