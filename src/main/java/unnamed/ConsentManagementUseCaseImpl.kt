@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -17,6 +18,9 @@ class ConsentManagementUseCaseImpl(
 ) : ConsentManagementUseCase {
 
     val isEnabled: Boolean = false
+
+    @JvmField
+    val oneTrustSdk = OTPublishersHeadlessSDK(context)
 
     override val consentState = MutableStateFlow(0)
 

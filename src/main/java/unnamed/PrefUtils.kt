@@ -68,6 +68,10 @@ object PrefUtils {
     fun isDarkTheme(context: Context): Boolean =
         context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
 
+    /** Whether the screen is a tablet's (at least 600dp on its shorter side). */
+    @JvmStatic
+    fun isTabletDevice(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp >= 600
+
     /** True when the device has no network connection. */
     @JvmStatic
     fun isOfflineMode(context: Context): Boolean {

@@ -12,13 +12,14 @@ import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
 
 import java.util.Locale;
 
-import unnamed.ActionBar;
-import unnamed.ActionBarImpl;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
+
 import unnamed.ActivityUtils;
 import unnamed.BaseTabActivity;
-import unnamed.FragmentTransaction;
 import unnamed.InfoFragment;
 import unnamed.MyMangaFragment;
+import unnamed.WsjIssuesFragment;
 
 /**
  * Admin screen with one action bar tab per Tab constant. The tab callbacks turn a tab's position
@@ -73,19 +74,19 @@ public class AdminActivity extends BaseTabActivity implements ActionBar.TabListe
         ActionBar.Tab t = actionBar.newTab();
         getLayoutInflater();
         ActivityUtils.setTabLabel(t, tab.label.toUpperCase(Locale.US));
-        ((ActionBarImpl.TabImpl) t).mCallback = this;
+        t.setTabListener(this);
         actionBar.addTab(t, tab.ordinal(), (tabToUse == tab));
 
         t = actionBar.newTab();
         tab = Tab.SJALPHA;
-        ((ActionBarImpl.TabImpl) t).mCallback = this;
+        t.setTabListener(this);
         getLayoutInflater();
         ActivityUtils.setTabLabel(t, tab.label.toUpperCase(Locale.US));
         actionBar.addTab(t, tab.ordinal());
 
         t = actionBar.newTab();
         tab = Tab.INFO;
-        ((ActionBarImpl.TabImpl) t).mCallback = this;
+        t.setTabListener(this);
         getLayoutInflater();
         ActivityUtils.setTabLabel(t, tab.label.toUpperCase(Locale.US));
         actionBar.addTab(t, tab.ordinal());
@@ -111,24 +112,28 @@ public class AdminActivity extends BaseTabActivity implements ActionBar.TabListe
 	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		// The position indexes Tab.values() directly, so it must equal the ordinal. A position
 		// past the last constant throws ArrayIndexOutOfBoundsException.
-		Tab selectedTab = Tab.values()[((ActionBarImpl.TabImpl) tab).mPosition];
+		Tab selectedTab = Tab.values()[tab.getPosition()];
 
         // Each selection creates a new fragment and clears the other reference, so reselecting
         // attaches the fragment added most recently.
         if (selectedTab == Tab.MYMANGA) {
             this.mymangaFragment = new MyMangaFragment();
-            ft.add(R.id.admin_tab_container, this.mymangaFragment);
+            ft.replace(R.id.admin_tab_container, this.mymangaFragment);
             this.infoFragment = null;
         } else if (selectedTab == Tab.INFO) {
             this.infoFragment = new InfoFragment();
-            ft.add(R.id.admin_tab_container, this.infoFragment);
+            ft.replace(R.id.admin_tab_container, this.infoFragment);
             this.mymangaFragment = null;
+        } else if (selectedTab == Tab.SJALPHA) {
+            ft.replace(R.id.admin_tab_container, new WsjIssuesFragment());
+            this.mymangaFragment = null;
+            this.infoFragment = null;
         }
 	}
 
 	@Override
 	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
-		Tab selectedTab = Tab.values()[((ActionBarImpl.TabImpl) tab).mPosition];
+		Tab selectedTab = Tab.values()[tab.getPosition()];
 
         if (selectedTab == Tab.MYMANGA) {
             // Reselecting reuses the fragment created when this tab was selected instead of

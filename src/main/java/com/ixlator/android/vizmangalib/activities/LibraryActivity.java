@@ -11,14 +11,14 @@ import com.ixlator.android.R;
 
 import java.util.Locale;
 
-import unnamed.ActionBar;
-import unnamed.ActionBarImpl;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import unnamed.ActivityUtils;
 import unnamed.BaseActivity;
 import unnamed.CursorLoaders;
-import unnamed.FragmentTransaction;
-import unnamed.Loader;
-import unnamed.LoaderManager;
 import unnamed.MangaListFragment;
 import unnamed.StorageUtils;
 import unnamed.WsjIssuesFragment;
@@ -89,6 +89,11 @@ import unnamed.WsjIssuesFragment;
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         this.menu = menu;
+        // The first tab's list was made in onCreate, before there was a menu.
+        if (purchasesFragment != null && purchasesFragment.menu == null) {
+            purchasesFragment.menu = menu;
+            purchasesFragment.loadList();
+        }
         
         updateFilterMenu();
         
@@ -200,7 +205,7 @@ import unnamed.WsjIssuesFragment;
             if (selectedTab == null) {
                 state.putInt("SELECTED_TAB", 0);
             } else {
-                state.putInt("SELECTED_TAB", ((ActionBarImpl.TabImpl) selectedTab).mPosition);
+                state.putInt("SELECTED_TAB", selectedTab.getPosition());
             }
         }
     }
@@ -229,7 +234,7 @@ import unnamed.WsjIssuesFragment;
                     final ActionBar.Tab tab = actionBar.newTab();
                     getLayoutInflater();
                     ActivityUtils.setTabLabel(tab, tabInfo.label.toUpperCase(Locale.US));
-                    ((ActionBarImpl.TabImpl) tab).mCallback = this;
+                    tab.setTabListener(this);
                     // Adding the first tab as selected fires onTabSelected. currentTab is then set
                     // to tabs[0] again below.
                     actionBar.addTab(tab, i, i == 0);
@@ -251,7 +256,7 @@ import unnamed.WsjIssuesFragment;
             FragmentTransaction ft) {
         // The position indexes the current tabs array, not Tab.values(), so the result depends on
         // the array last built.
-        currentTab = tabs[((ActionBarImpl.TabImpl) tab).mPosition];
+        currentTab = tabs[tab.getPosition()];
 
         updateFilterMenu();
 
@@ -263,7 +268,7 @@ import unnamed.WsjIssuesFragment;
             this.purchasesFragment.setArguments(arguments);
             this.purchasesFragment.menu = menu;
             purchasesFragment.loadList();
-            ft.add(R.id.my_manga_tab_container, this.purchasesFragment);
+            ft.replace(R.id.my_manga_tab_container, this.purchasesFragment);
             this.downloadsFragment = null;
             this.wsjFragment = null;
         } else if (currentTab == Tab.DOWNLOADS) {
@@ -273,12 +278,12 @@ import unnamed.WsjIssuesFragment;
             this.downloadsFragment.setArguments(arguments);
             this.downloadsFragment.menu = menu;
             downloadsFragment.loadList();
-            ft.add(R.id.my_manga_tab_container, this.downloadsFragment);
+            ft.replace(R.id.my_manga_tab_container, this.downloadsFragment);
             this.purchasesFragment = null;
             this.wsjFragment = null;
         } else if (currentTab == Tab.WSJISSUES) {
             this.wsjFragment = new WsjIssuesFragment();
-            ft.add(R.id.my_manga_tab_container, this.wsjFragment);
+            ft.replace(R.id.my_manga_tab_container, this.wsjFragment);
             this.purchasesFragment = null;
             this.downloadsFragment = null;
         }
@@ -293,7 +298,7 @@ import unnamed.WsjIssuesFragment;
     public void onTabReselected(ActionBar.Tab tab,
             FragmentTransaction ft) {
         // Same lookup into the current tabs array as in onTabSelected.
-        Tab tabInfo = tabs[((ActionBarImpl.TabImpl) tab).mPosition];
+        Tab tabInfo = tabs[tab.getPosition()];
 
         if (tabInfo == Tab.PURCHASES) {
             ft.attach(this.purchasesFragment);
@@ -306,7 +311,7 @@ import unnamed.WsjIssuesFragment;
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        if (loader.mId == 1) {
+        if (loader.getId() == 1) {
             // Any matching row turns the WSJ tab on. An empty result turns it off.
             updateTabs(cursor.getCount() > 0);
         }
@@ -314,7 +319,7 @@ import unnamed.WsjIssuesFragment;
 
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        if (loader.mId == 1) {
+        if (loader.getId() == 1) {
             // When the loader resets, the default tabs without WSJ come back.
             updateTabs(false);
         }

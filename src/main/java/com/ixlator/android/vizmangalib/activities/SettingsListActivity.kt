@@ -76,7 +76,7 @@ class SettingsListActivity : BaseActivity() {
 
             } else if (itemName == getString(R.string.settings_title_privacy)) {
 
-                WebviewActivity.openPrivacy(this@SettingsListActivity)
+                WebviewActivity.openPrivacyPolicy(this@SettingsListActivity)
 
 
             } else if (itemName == getString(R.string.settings_title_about)) {
@@ -161,7 +161,7 @@ class SettingsListActivity : BaseActivity() {
 
 
         val bottomNav = findViewById<BottomNavigationView>(R.id.bottom_navigation_settings)
-        setupBottomNav(bottomNav , 5 , this@SettingsListActivity)
+        setupBottomNavigation(bottomNav , 5 , this@SettingsListActivity)
 
     }
 
