@@ -12,6 +12,7 @@
  *                                   -> created (1, with the session when start_session=y) or errors
  *   POST /manga/forgot_password     email -> ok 1 for a registered address, else ok 0 and msg
  *   POST /manga/resend_confirmation email -> the same
+ *   POST /manga/delete_account      (session needed) -> ok 1; the account and its sessions are gone
  *   POST /manga/subscription_info   -> never subscribed, no expiry
  *   POST /manga/verify_purchase     signed_data, signature (session needed) -> ok, no verified orders
  *   GET  /manga/metadata            [series_id] -> all series, or one, each with its manga and the
@@ -116,6 +117,7 @@ public final class ApiServer {
         route("/manga/register", this::register);
         route("/manga/forgot_password", this::email);
         route("/manga/resend_confirmation", this::email);
+        route("/manga/delete_account", this::deleteAccount);
         route("/manga/subscription_info", this::subscriptionInfo);
         route("/manga/verify_purchase", this::verifyPurchase);
         route("/manga/metadata", this::metadata);
@@ -246,6 +248,16 @@ public final class ApiServer {
         if (userByEmail(request.param("email")) == null) {
             return Answer.json(200, new JSONObject().put("ok", 0).put("msg", "No account uses that email address."));
         }
+        return Answer.json(200, new JSONObject().put("ok", 1));
+    }
+
+    private synchronized Answer deleteAccount(Request request) throws JSONException {
+        if (request.user == null) {
+            return Answer.json(401, new JSONObject().put("ok", 0).put("msg", "Please log in."));
+        }
+        String login = request.user.getString("login");
+        users.remove(login);
+        sessions.values().removeIf(login::equals);
         return Answer.json(200, new JSONObject().put("ok", 1));
     }
 

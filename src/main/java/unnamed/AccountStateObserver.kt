@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.repeatOnLifecycle
 import com.ixlator.android.vizmangalib.account.view.activity.BaseAccountActivity
 
@@ -16,11 +17,11 @@ object AccountStateObserver {
     suspend fun collectAccountState(activity: BaseAccountActivity) {
         // The same collector class serves both flows, told apart by the second argument (0 here, 1
         // for view state).
-        activity.accountViewModel.accountState.collect(AccountStateCollector(activity, 0))
+        activity.accountViewModel.viewState.asFlow().collect(AccountStateCollector(activity, 0))
     }
 
     suspend fun collectStateViewState(activity: BaseAccountActivity) {
-        activity.stateViewModel.viewState.collect(AccountStateCollector(activity, 1))
+        activity.stateViewModel.viewState.asFlow().collect(AccountStateCollector(activity, 1))
     }
 
     suspend fun collectStateViewStateWhenStarted(activity: BaseAccountActivity) {

@@ -8,6 +8,7 @@ import android.util.Log;
 public final class Analytics {
 
     public enum AnalyticsEvent {
+        SIGNUP_START,
         SIGNUP_FINISH
     }
 
@@ -16,5 +17,10 @@ public final class Analytics {
 
     public static void logEvent(Context context, AnalyticsEvent event, Bundle params) {
         Log.i("Analytics", event.name().toLowerCase() + " " + params);
+    }
+
+    /** Logs a screen view under the event's logged name. */
+    public static void logScreenView(Context context, AnalyticsEventType event, Bundle params) {
+        Log.i("Analytics", AnalyticsConfig.INSTANCE.getEventNames().get(event) + " " + params);
     }
 }

@@ -34,6 +34,8 @@ public final class ApiClient {
     /** Type 1 of SubmitEmailIntentService: send the account confirmation mail again. */
     public static final String EMAIL_URL_TYPE_ONE = "https://api.service.example/manga/resend_confirmation";
     public static final String VERIFY_PURCHASE_URL = "https://api.service.example/manga/verify_purchase";
+    /** Deletes the account of the session the request carries. */
+    public static final String DELETE_ACCOUNT_URL = "https://api.service.example/manga/delete_account";
 
     private static final Pattern API_HOST = Pattern.compile("^https://api\\.[^/]+\\.example");
 

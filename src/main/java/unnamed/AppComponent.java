@@ -10,7 +10,7 @@ import dagger.internal.DoubleCheck;
  * The app's singleton container, written by hand in place of the code Hilt would generate. Each
  * provider hands out one shared instance, built on first use by {@link ServiceFactory}.
  */
-public final class AppComponent implements VizAppInjector {
+public final class AppComponent implements VizAppInjector, LoginFragmentInjector, LoggedInFragmentInjector {
 
     public final ApplicationModule applicationModule;
 

@@ -7,6 +7,9 @@ public final class AuthManager {
 
     public final SharedPreferences preferences;
 
+    /** How the signed-in user's profile is read. */
+    public FirebaseProfileParser profileParser;
+
     public AuthManager(SharedPreferences preferences) {
         this.preferences = preferences;
     }

@@ -13,7 +13,7 @@ class IntentReceived(val intent: Intent) : HomeIntentEvent()
 
 object ScreenCreated : HomeIntentEvent()
 
-object ScreenResumed : HomeIntentEvent()
+object ScreenResumed : HomeIntentEvent(), LoginEvent
 
 /** Turns the intents Home receives into navigation, once the screen is up to show it. */
 class HomeIntentViewModel : ViewModel() {

@@ -9,6 +9,7 @@ import android.content.res.Configuration
 import android.net.ConnectivityManager
 import android.net.Uri
 import java.net.URI
+import org.json.JSONObject
 
 /** The app's preferences, all kept in the AUTH_PREFRENCES file, and small helpers around them. */
 object PrefUtils {
@@ -91,4 +92,50 @@ object PrefUtils {
 
     @JvmStatic
     fun getImageLoader(): ImageLoader = ImageLoader
+    /** The stored login name, or null. */
+    @JvmStatic
+    fun login(context: Context): String? = getString(context, PreferenceHelper.KEY_LOGIN)
+
+    /** The auth flag: true while a session is stored. */
+    @JvmStatic
+    fun getAuth(context: Context): Boolean = getPreferences(context).getBoolean(PreferenceHelper.KEY_AUTH, false)
+
+    /** Subscription prefs from the subscription-info answer: the answer's field, then the pref key. */
+    private val subscriptionInts = mapOf(
+        "status" to "subscription_status_vm",
+        "chapter_archive_remaining_vm" to "chapter_archive_remaining_vm",
+        "chapter_archive_limit_vm" to "chapter_archive_limit_vm",
+        "chapter_download_limit_vm" to "chapter_download_limit_vm",
+        "deactivate_sj_product" to "deactivate_sj_product"
+    )
+    private val subscriptionLongs = mapOf(
+        "expiration" to "subscription_expiration_vm",
+        "chapter_archive_next_reset_time_vm" to "chapter_archive_next_reset_time_vm",
+        "chapter_archive_reset_seconds_vm" to "chapter_archive_reset_seconds_vm",
+        "chapter_download_expire_seconds_vm" to "chapter_download_expire_seconds_vm"
+    )
+    private val subscriptionStrings = mapOf(
+        "subscription_id" to "subscription_id_vm",
+        "auto_renew_type" to "auto_renew_type_vm",
+        "monthly_price_vm" to "monthly_price_vm"
+    )
+
+    /** Stores the fields the subscription-info answer carries; a JSON null removes the pref. */
+    @JvmStatic
+    fun saveSubscriptionInfo(context: Context, answer: JSONObject) {
+        val editor = getPreferences(context).edit()
+        for ((field, key) in subscriptionInts + subscriptionLongs + subscriptionStrings) {
+            when {
+                !answer.has(field) -> {}
+                answer.isNull(field) -> editor.remove(key)
+                field in subscriptionInts -> editor.putInt(key, answer.getInt(field))
+                field in subscriptionLongs -> editor.putLong(key, answer.getLong(field))
+                else -> editor.putString(key, answer.getString(field))
+            }
+        }
+        if (answer.has("has_upgraded_to_vm")) {
+            editor.putBoolean("has_upgraded_to_vm", answer.getBoolean("has_upgraded_to_vm"))
+        }
+        editor.apply()
+    }
 }

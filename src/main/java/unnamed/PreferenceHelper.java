@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.firebase.auth.FirebaseAuth;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +36,7 @@ public final class PreferenceHelper {
         return getPreferences(context).getString(key, defaultValue);
     }
 
-    /** Stores the session from a login or register answer. */
+    /** Stores the session from a login or register answer, and signs it in to the sign-in service. */
     public static void saveLoginData(Context context, JSONObject data) {
         getPreferences(context).edit()
                 .putString(KEY_LOGIN, JsonUtils.getStringOrNull(KEY_LOGIN, data))
@@ -43,6 +45,10 @@ public final class PreferenceHelper {
                 .putString(KEY_ACCOUNT_KEY, JsonUtils.getStringOrNull(KEY_ACCOUNT_KEY, data))
                 .putBoolean(KEY_AUTH, true)
                 .apply();
+        String token = getSessionToken(context);
+        if (token != null) {
+            FirebaseAuth.getInstance().signInWithCustomToken(token);
+        }
     }
 
     public static String getSessionToken(Context context) {
@@ -68,7 +74,7 @@ public final class PreferenceHelper {
         return headers;
     }
 
-    /** Logs out: forgets the session. */
+    /** Logs out: forgets the session and signs out of the sign-in service. */
     public static void clearSession(Context context) {
         getPreferences(context).edit()
                 .remove(KEY_LOGIN)
@@ -77,5 +83,6 @@ public final class PreferenceHelper {
                 .remove(KEY_ACCOUNT_KEY)
                 .putBoolean(KEY_AUTH, false)
                 .apply();
+        FirebaseAuth.getInstance().signOut();
     }
 }

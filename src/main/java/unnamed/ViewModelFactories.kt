@@ -1,9 +1,12 @@
 package unnamed
 
 import androidx.activity.ComponentActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.vizmangalib.VizApp
+import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
@@ -27,9 +30,20 @@ object ViewModelFactories {
                     ChapterFeedViewModel::class.java -> ChapterFeedViewModel(repository)
                     HomeScrollerRecommendedSeriesVM::class.java -> HomeScrollerRecommendedSeriesVM(repository)
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
+                    AccountViewModel::class.java -> AccountViewModel(AccountUseCase(activity.application),
+                        component.errorReporterProvider.get() as ErrorReporter, AndroidResources(activity.application),
+                        component.settingsProvider.get() as AuthManager, FirebaseAuth.getInstance())
+                    RegisterViewModel::class.java -> RegisterViewModel(RegisterUseCase(activity.application),
+                        AccountUseCase(activity.application), AndroidResources(activity.application),
+                        component.errorReporterProvider.get() as ErrorReporter)
                     else -> delegate.create(modelClass)
                 } as T
             }
         }
     }
+
+    /** A fragment's view models come from the same container as its activity's. */
+    @JvmStatic
+    fun getFragmentFactory(fragment: Fragment, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory =
+        getActivityFactory(fragment.requireActivity(), delegate)
 }

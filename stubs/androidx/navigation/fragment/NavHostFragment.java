@@ -25,6 +25,15 @@ public class NavHostFragment extends Fragment {
         return mNavController;
     }
 
+    /** The NavController of the NavHostFragment that holds the fragment (or is it). */
+    public static NavController findNavController(Fragment fragment) {
+        Fragment current = fragment;
+        while (!(current instanceof NavHostFragment)) {
+            current = current.requireParentFragment();
+        }
+        return ((NavHostFragment) current).getNavController();
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -17,7 +17,6 @@ import unnamed.RegisterCompleted
 import unnamed.RegisterEvent
 import unnamed.RegisterRequested
 import unnamed.RegisterUseCase
-import unnamed.RegisterViewState
 
 class RegisterViewModel(
         private val useCase: RegisterUseCase,
@@ -30,6 +29,9 @@ class RegisterViewModel(
      * offset.
      */
     private val utcTimeZone = TimeZone.getTimeZone("UTC")
+
+    /** Set from the host's "isSubscription" extra: the account screens were opened from the subscription flow. */
+    var flag = false
 
     init {
         // Starts with no date, not loading, the action disabled and no error; the !! reads below
@@ -53,7 +55,12 @@ class RegisterViewModel(
         when (event) {
             is RegisterRequested -> {
                 mutableViewState.value = mutableViewState.value!!.copy(isLoading = true, isDisabled = false)
-                viewModelScope.launch { useCase.register(event.form) }
+                viewModelScope.launch {
+                    // A refused request leaves its text in viewEffect for the form to show.
+                    val error = useCase.register(event.form)
+                    error?.let { viewEffect.value = it }
+                    mutableViewState.value = mutableViewState.value!!.copy(isLoading = false, errorState = error != null)
+                }
             }
             is DobSelected -> {
                 // A new formatter is built per event. Example: midnight UTC on a day shows that

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.enableEdgeToEdge
 import androidx.activity.viewModels
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
@@ -21,23 +20,26 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import com.ixlator.android.R
+import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.launch
+import unnamed.AccountStateObserver
 import unnamed.AccountViewModel
+import unnamed.BaseActivity
 import unnamed.Environment
-import unnamed.RegisterViewModel
+import unnamed.LoginStatus
 import unnamed.ToolbarLayoutBinding
-import unnamed.isDarkTheme
+import unnamed.PrefUtils.isDarkTheme
 
 /**
  * Hosts the account navigation graph. The "isSubscription" extra picks register or login as the
  * first screen and decides how back behaves.
  */
 @AndroidEntryPoint
-class BaseAccountActivity : AppCompatActivity() {
+class BaseAccountActivity : BaseActivity() {
 
-    private val accountViewModel: AccountViewModel by viewModels()
-    private val stateViewModel: RegisterViewModel by viewModels()
+    internal val accountViewModel: AccountViewModel by viewModels()
+    internal val stateViewModel: RegisterViewModel by viewModels()
 
     private lateinit var binding: ToolbarLayoutBinding
 
@@ -104,16 +106,18 @@ class BaseAccountActivity : AppCompatActivity() {
         }
 
         lifecycleScope.launch {
+            AccountStateObserver.collectAccountStateWhenStarted(this@BaseAccountActivity)
         }
 
         lifecycleScope.launch {
+            AccountStateObserver.collectStateViewStateWhenStarted(this@BaseAccountActivity)
         }
 
         onBackPressedDispatcher.addCallback(backPressedCallback)
         // The container must hold a NavHostFragment, or this cast throws.
         navController = (supportFragmentManager.findFragmentById(R.id.fcv_base_account_container)
                 as NavHostFragment).navController
-        val navGraph = navController.navInflater.inflate(R.navigation.account_navigation)
+        val navGraph = navController.navInflater.inflate(R.xml.account_navigation)
         // The start destination must be set before setGraph; afterwards it no longer changes the
         // first screen.
         if (accountViewModel.flag) {
@@ -140,8 +144,11 @@ class BaseAccountActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        accountViewModel.state.observe(this) {
-
+        accountViewModel.viewState.observe(this) {
+            // A login (or a session already stored) shows the logged-in screen.
+            if (it.isLoggedIn && navController.currentDestination?.id != R.id.frag_logged_in) {
+                navController.navigate(R.id.frag_logged_in)
+            }
         }
         // Subscription info is requested again on every resume.
         accountViewModel.load(Environment.API_SUBSCRIPTION_INFO)
@@ -157,16 +164,19 @@ class BaseAccountActivity : AppCompatActivity() {
 
     /**
      * In the subscription flow this closes the activity. Otherwise it opens the logged-in screen
-     * unless that screen is already current.
+     * while logged in, unless that screen is already current; back from it closes the activity.
+     * Logged out, it goes back a screen, or closes the activity from the first.
      */
     fun navigateToStart() {
         if (accountViewModel.flag) {
             finish()
         } else {
             if (navController.currentDestination?.id == R.id.frag_logged_in) {
-
-            } else {
+                finish()
+            } else if (accountViewModel.loginState == LoginStatus.Login) {
                 navController.navigate(R.id.frag_logged_in)
+            } else if (!navController.popBackStack()) {
+                finish()
             }
         }
     }

@@ -7,27 +7,27 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment as BaseFragment
 import androidx.fragment.app.activityViewModels
-import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider.Factory as ViewModelFactory
 import com.ixlator.android.R
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager as ComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper as ComponentContextWrapper
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions as Checks
 import unnamed.AccountViewModel
-import unnamed.BaseFragment
-import unnamed.Checks
-import unnamed.ComponentContextWrapper
-import unnamed.ComponentManager
+import unnamed.DeleteClickListener
 import unnamed.Dialogs
-import unnamed.GeneratedComponentManager
-import unnamed.GetContextFix
 import unnamed.LoggedInBinding
 import unnamed.LoggedInFragmentInjector
-import unnamed.LogoutEvent
+import unnamed.LoggedOut
+import unnamed.LogoutClicked as LogoutEvent
 import unnamed.PrefUtils
-import unnamed.SubscriptionViewModel
 import unnamed.ToastUtils
 import unnamed.ViewModelFactories
-import unnamed.ViewModelFactory
 
-class LoggedInFragment : BaseFragment(), GeneratedComponentManager {
+class LoggedInFragment : BaseFragment(), GeneratedComponentManager<Any> {
 
   private var componentContext: ComponentContextWrapper? = null
   private var getContextFixDisabled: Boolean = false
@@ -37,7 +37,6 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager {
   private var componentManager: ComponentManager? = null
   private var injected: Boolean = false
   private val accountViewModel: AccountViewModel by activityViewModels()
-  private val subscriptionViewModel: SubscriptionViewModel by viewModels()
   private var progressDialog: ProgressDialog? = null
 
   /**
@@ -80,9 +79,9 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager {
     }
   }
 
-  override fun getDefaultViewModelProviderFactory(): ViewModelFactory =
-    ViewModelFactories.getFragmentFactory(this,
-        super.getDefaultViewModelProviderFactory())
+  override val defaultViewModelProviderFactory: ViewModelFactory
+    get() = ViewModelFactories.getFragmentFactory(this,
+        super.defaultViewModelProviderFactory)
 
   override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
     val inflater = super.onGetLayoutInflater(savedInstanceState)
@@ -105,7 +104,7 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager {
     // them.
     if (componentContext == null) {
       componentContext = ComponentContextWrapper(super.getContext(), this)
-      getContextFixDisabled = GetContextFix.isGetContextFixDisabled(super.getContext())
+      getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
     }
   }
 
@@ -118,10 +117,13 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager {
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
 
-    subscriptionViewModel.listener.observe(viewLifecycleOwner) {
-    }
-
-    accountViewModel.listener.observe(viewLifecycleOwner) {
+    accountViewModel.viewEffect.observe(viewLifecycleOwner) {
+      // Logged out: as on the other login screens, the account screen closes.
+      if (it == LoggedOut) {
+        accountViewModel.viewEffect.value = null
+        progressDialog?.dismiss()
+        requireActivity().finish()
+      }
     }
 
     // An empty string is shown when no login is stored.
@@ -133,6 +135,7 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager {
     }
 
     binding.btnDelete.setOnClickListener {
+      DeleteClickListener(requireActivity()).onClick(it)
     }
   }
 
@@ -144,7 +147,7 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager {
 
       // The dialog is indeterminate and not cancelable, so back can't dismiss it during logout.
       progressDialog = ProgressDialog.show(requireActivity(), "", "Logging out...", true, false)
-      accountViewModel.event(LogoutEvent)
+      accountViewModel.onEvent(LogoutEvent)
     } else {
       // reads the shared progress dialog
       Dialogs.progressDialog

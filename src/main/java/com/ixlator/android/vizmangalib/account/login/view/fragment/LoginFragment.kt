@@ -12,25 +12,30 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment as BaseFragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider.Factory as ViewModelFactory
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.fragment.NavHostFragment
 import com.ixlator.android.R
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager as ComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper as ComponentContextWrapper
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions as Checks
 import unnamed.AccountViewModel
-import unnamed.BaseFragment
-import unnamed.Checks
-import unnamed.ComponentContextWrapper
-import unnamed.ComponentManager
+import unnamed.Dialogs
 import unnamed.FragmentBinding
-import unnamed.GeneratedComponentManager
-import unnamed.GetContextFix
-import unnamed.LoginEvent
+import unnamed.LoginClicked
+import unnamed.LoginError
 import unnamed.LoginFragmentInjector
+import unnamed.LoginStatus
 import unnamed.PrefUtils
-import unnamed.TextViewLinks
+import unnamed.ResetPasswordListener
+import unnamed.ClickableLinkMovementMethod as TextViewLinks
 import unnamed.ViewModelFactories
-import unnamed.ViewModelFactory
 
-class LoginFragment : BaseFragment(), GeneratedComponentManager {
+class LoginFragment : BaseFragment(), GeneratedComponentManager<Any> {
 
   private var componentContext: ComponentContextWrapper? = null
   private var getContextFixDisabled: Boolean = false
@@ -81,9 +86,9 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager {
     }
   }
 
-  override fun getDefaultViewModelProviderFactory(): ViewModelFactory =
-    ViewModelFactories.getFragmentFactory(this,
-        super.getDefaultViewModelProviderFactory())
+  override val defaultViewModelProviderFactory: ViewModelFactory
+    get() = ViewModelFactories.getFragmentFactory(this,
+        super.defaultViewModelProviderFactory)
 
   override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
     val inflater = super.onGetLayoutInflater(savedInstanceState)
@@ -105,7 +110,7 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager {
     // The wrapper and the fix flag are computed once, from the first attached context.
     if (componentContext == null) {
       componentContext = ComponentContextWrapper(super.getContext(), this)
-      getContextFixDisabled = GetContextFix.isGetContextFixDisabled(super.getContext())
+      getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
     }
   }
 
@@ -149,7 +154,15 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager {
         } else false
       }
 
-      val clickListener: TextViewLinks.OnLinkClickListener = TextViewLinks.OnLinkClickListener {}
+      // Create account opens the register screen; forgot password asks for the address to send
+      // a reset link to.
+      val clickListener: (String) -> Unit = { link ->
+        if (link.startsWith("http://create_account")) {
+          NavHostFragment.findNavController(this@LoginFragment).navigate(R.id.frag_register)
+        } else {
+          ResetPasswordListener.showDialog(requireActivity())
+        }
+      }
       TextViewLinks.linkify(createAccount).onLinkClickListener = clickListener
       TextViewLinks.linkify(forgotPwd).onLinkClickListener = clickListener
     }
@@ -160,7 +173,7 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager {
     super.onResume()
     // Leaves the screen once the view model reports logged in and a login is stored. This also
     // covers returning here after logging in.
-    if (loginViewModel.loggedIn && PrefUtils.login(requireContext()) != null) {
+    if (loginViewModel.loginState == LoginStatus.Login && PrefUtils.login(requireContext()) != null) {
       requireActivity().finish()
     }
   }
@@ -180,7 +193,14 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager {
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-    loginViewModel.listener.observe(viewLifecycleOwner) {
+    loginViewModel.viewEffect.observe(viewLifecycleOwner) {
+      // A refused login: the dialog goes, the button works again and the reason shows.
+      if (it is LoginError) {
+        progressDialog?.dismiss()
+        binding.loginButton.isClickable = true
+        Dialogs.showMessage(requireActivity(), it.message)
+        loginViewModel.viewEffect.value = null
+      }
     }
   }
 
@@ -207,7 +227,7 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager {
     progressDialog = ProgressDialog.show(requireActivity(), "",
         getString(R.string.logging_in, username), true)
 
-    loginViewModel.event(
-        LoginEvent(username, password))
+    loginViewModel.onEvent(
+        LoginClicked(username, password))
   }
 }

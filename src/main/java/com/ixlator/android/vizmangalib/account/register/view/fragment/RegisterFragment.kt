@@ -10,13 +10,19 @@ import com.google.android.material.datepicker.CalendarConstraints
 import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener
 import com.ixlator.android.R
+import androidx.navigation.fragment.NavHostFragment
+import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
 import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewState
 import dagger.hilt.android.AndroidEntryPoint
+import unnamed.Analytics as EventsLogger
 import unnamed.AnalyticsEventType
 import unnamed.ClickableLinkMovementMethod
-import unnamed.EventsLogger
+import unnamed.Dialogs
+import unnamed.DobSelected
+import unnamed.RegisterForm
+import unnamed.RegisterRequested
 import unnamed.RegisterViewBinding
-import unnamed.RegisterViewModel
+import unnamed.TermsLinkListener
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
@@ -81,20 +87,25 @@ class RegisterFragment : Fragment() {
                 .setInputMode(MaterialDatePicker.INPUT_MODE_TEXT)
                 .build()
 
+        // Log in goes back to the login screen; the terms and privacy links open their pages.
         val linkClickListener: (String) -> Unit = { link ->
-            viewModel.onLinkClicked(link)
+            if (link.startsWith("http://log_in")) {
+                NavHostFragment.findNavController(this).navigate(R.id.frag_login)
+            } else {
+                TermsLinkListener(requireActivity()).invoke(link)
+            }
         }
 
         ClickableLinkMovementMethod.linkify(binding.termsDisplay).onLinkClickListener = linkClickListener
         ClickableLinkMovementMethod.linkify(binding.tvLogIn).onLinkClickListener = linkClickListener
 
         binding.createButton.setOnClickListener {
-            viewModel.register(
+            viewModel.onEvent(RegisterRequested(RegisterForm(
                 binding.newEmail.text.toString(),
                 binding.newLogin.text.toString(),
                 binding.newPwd.text.toString(),
                 binding.dateInput.text.toString(),
-            )
+            )))
         }
         binding.dateInput.setOnClickListener {
             // The tag names the picker fragment in the activity's fragment manager.
@@ -104,7 +115,7 @@ class RegisterFragment : Fragment() {
             )
         }
 
-        viewModel.state.observe(viewLifecycleOwner, ::updateUI)
+        viewModel.viewState.observe(viewLifecycleOwner, ::updateUI)
 
         return binding.root
     }
@@ -117,15 +128,23 @@ class RegisterFragment : Fragment() {
         // The selection is UTC milliseconds for the start of the chosen day.
         val pickerPositiveListener = MaterialPickerOnPositiveButtonClickListener<Long> { selection ->
             currentDate = Date(selection)
+            viewModel.onEvent(DobSelected(currentDate))
         }
 
         datePicker?.addOnPositiveButtonClickListener(pickerPositiveListener)
 
-        viewModel.registerState.observe(viewLifecycleOwner) {
+        viewModel.viewState.observe(viewLifecycleOwner) {
             updateUI(it)
         }
     }
 
     private fun updateUI(state: RegisterViewState) {
+        binding.dateInput.setText(state.dob)
+        // One request at a time; a refused one shows its reason once.
+        binding.createButton.isEnabled = !state.isLoading
+        (viewModel.viewEffect.value as? String)?.let {
+            viewModel.viewEffect.value = null
+            Dialogs.showMessage(requireActivity(), it)
+        }
     }
 }

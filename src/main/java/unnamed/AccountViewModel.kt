@@ -1,6 +1,8 @@
-package com.ixlator.android.vizmangalib.account.login.viewmodel
+package unnamed
 
+import android.content.Intent
 import androidx.lifecycle.viewModelScope
+import com.google.firebase.auth.FirebaseAuth as FirebaseAuthWrapper
 import com.ixlator.android.R
 import kotlinx.coroutines.launch
 import unnamed.AccountUseCase
@@ -8,7 +10,6 @@ import unnamed.AndroidResources
 import unnamed.AuthManager
 import unnamed.BaseViewModel
 import unnamed.ErrorReporter
-import unnamed.FirebaseAuthWrapper
 import unnamed.FirebaseProfileParser
 import unnamed.LoggedOut
 import unnamed.LoginAuthStateListener
@@ -25,7 +26,7 @@ import unnamed.SocialLoginClicked
 import unnamed.SocialSignupClicked
 import unnamed.SocialSignupConfirmed
 
-internal class LoginViewModel(
+internal class AccountViewModel(
     private val useCase: AccountUseCase,
     private val errorReporter: ErrorReporter,
     private val androidResources: AndroidResources,
@@ -46,6 +47,9 @@ internal class LoginViewModel(
     private val authListener = LoginAuthStateListener(this)
 
     var loginState: LoginStatus
+
+    /** Set from the host's "isSubscription" extra: the account screens were opened from the subscription flow. */
+    var flag = false
 
     /**
      * Seeds view state and loginState from the stored login so observers get a value before any
@@ -75,7 +79,8 @@ internal class LoginViewModel(
                 it.username.isNotEmpty() && it.password.isNotEmpty()
             }?.let { (username, password) ->
                 viewModelScope.launch {
-                    useCase.login(username, password)
+                    if (useCase.login(username, password)) onEvent(ScreenResumed)
+                    else viewEffect.value = LoginError(androidResources.getString(R.string.login_failed))
                 }
             } ?: also {
                 viewEffect.value = LoginError(androidResources.getString(R.string.login_input_err))
@@ -127,6 +132,16 @@ internal class LoginViewModel(
                 }
             }
         }
+    }
+
+    /** Loads the subscription info from url into the subscription prefs; sends subscription_info_updated when stored. */
+    fun load(url: String) {
+        viewModelScope.launch { useCase.loadSubscriptionInfo(url) }
+    }
+
+    /** New subscription info was stored under the current session: the login state is read again. */
+    fun subscriptionInfo(intent: Intent) {
+        mutableViewState.value = LoginViewState(useCase.isLoggedIn())
     }
 
     private fun checkSession() {
