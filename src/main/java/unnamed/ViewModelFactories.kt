@@ -30,6 +30,8 @@ object ViewModelFactories {
                     ChapterFeedViewModel::class.java -> ChapterFeedViewModel(repository)
                     HomeScrollerRecommendedSeriesVM::class.java -> HomeScrollerRecommendedSeriesVM(repository)
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
+                    SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
+                        component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
                     AccountViewModel::class.java -> AccountViewModel(AccountUseCase(activity.application),
                         component.errorReporterProvider.get() as ErrorReporter, AndroidResources(activity.application),
                         component.settingsProvider.get() as AuthManager, FirebaseAuth.getInstance())
