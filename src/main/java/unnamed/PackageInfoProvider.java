@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 /** Gives the container's users the application context and its resources. */
 public final class PackageInfoProvider {
 
@@ -13,5 +15,10 @@ public final class PackageInfoProvider {
 
     public String getString(int resId) {
         return context.getString(resId);
+    }
+
+    /** The locale the app's resources are shown in. */
+    public Locale getDefaultLocale() {
+        return context.getResources().getConfiguration().getLocales().get(0);
     }
 }

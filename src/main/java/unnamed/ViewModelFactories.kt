@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.vizmangalib.VizApp
 import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
+import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
@@ -33,11 +34,13 @@ object ViewModelFactories {
                     SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
                         component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
                     AccountViewModel::class.java -> AccountViewModel(AccountUseCase(activity.application),
-                        component.errorReporterProvider.get() as ErrorReporter, AndroidResources(activity.application),
+                        component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as AndroidResources,
                         component.settingsProvider.get() as AuthManager, FirebaseAuth.getInstance())
                     RegisterViewModel::class.java -> RegisterViewModel(RegisterUseCase(activity.application),
-                        AccountUseCase(activity.application), AndroidResources(activity.application),
+                        AccountUseCase(activity.application), component.resourcesProvider.get() as AndroidResources,
                         component.errorReporterProvider.get() as ErrorReporter)
+                    LoginViewModel::class.java -> LoginViewModel(AccountUseCase(activity.application),
+                        component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as ResourceProvider)
                     else -> delegate.create(modelClass)
                 } as T
             }

@@ -10,15 +10,16 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel;
 
 import java.util.Objects;
 
-import unnamed.AuthUser;
 import unnamed.BaseActivity;
 import unnamed.DeleteClickListener;
 import unnamed.LoginClickListener;
@@ -26,21 +27,19 @@ import unnamed.LoginEditorActionListener;
 import unnamed.LoginErrorObserver;
 import unnamed.LoginStateObserver;
 import unnamed.LogoutClickListener;
+import unnamed.PrefUtils;
 import unnamed.PreferenceHelper;
 import unnamed.RegisterClickListener;
-import unnamed.ResendCancelListener;
 import unnamed.ResendEmailListener;
 import unnamed.ResetCancelListener;
 import unnamed.ResetPasswordListener;
-import unnamed.TextBuilder;
-import unnamed.ToastHelper;
-import unnamed.ViewModelFactory;
+import unnamed.ToastUtils;
 
 /**
  * Shows either the login form or the logged-in state, depending on whether PreferenceHelper holds
- * a logged-in user. pendingAction and currentUser decide how N reacts to auth changes.
+ * a logged-in user. pendingAction and currentUser decide how onAuthStateChanged reacts to auth changes.
  */
-public class LoginActivity extends BaseActivity implements FirebaseAuth.a {
+public class LoginActivity extends BaseActivity implements FirebaseAuth.AuthStateListener {
     public static final int DEFAULT_STATE = 0;
 
     public ProgressDialog progressDialog;
@@ -48,13 +47,14 @@ public class LoginActivity extends BaseActivity implements FirebaseAuth.a {
     public enum AuthMode { Login, Logout }
 
     /**
-     * Set only in logout(). The logout branch of N needs it non-null so it can log the uid of the
+     * Set only in logout(). The logout branch of onAuthStateChanged needs it non-null so it can log the uid of the
      * user who was signed in.
      */
-    public AuthUser currentUser = null;
+    public FirebaseUser currentUser = null;
 
     /**
-     * While this is null, neither branch of N does anything.
+     * While this is null, neither branch of onAuthStateChanged does anything. LoginStateObserver sets
+     * Login once a login on this screen has stored a session.
      */
     public AuthMode pendingAction = null;
 
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity implements FirebaseAuth.a {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        viewModel = new ViewModelFactory(this).get(LoginViewModel.class);
+        viewModel = new ViewModelProvider(this).get(LoginViewModel.class);
 
         setContentView(R.layout.login_view);
 
@@ -115,6 +115,10 @@ public class LoginActivity extends BaseActivity implements FirebaseAuth.a {
         views.loginOtherText = findViewById(R.id.login_other_text_view);
         views.deleteButton = findViewById(R.id.delete_button);
 
+        // The login result arrives through these, in either state.
+        viewModel.getState().observe(this, new LoginStateObserver(this));
+        viewModel.getEffect().observe(this, new LoginErrorObserver(this));
+
         // Extras can be null when the activity is started without any. isSubscription then stays
         // false.
         Bundle extras = getIntent().getExtras();
@@ -124,30 +128,30 @@ public class LoginActivity extends BaseActivity implements FirebaseAuth.a {
     }
 
     @Override
-    public final void N(FirebaseAuth firebaseAuth) {
-        AuthUser user = firebaseAuth.f;
+    public final void onAuthStateChanged(FirebaseAuth firebaseAuth) {
+        FirebaseUser user = firebaseAuth.getCurrentUser();
 
         // Anonymous users are excluded, so an anonymous sign-in never counts as a completed login
         // and never closes the screen.
         if (AuthMode.Login == pendingAction && user != null && !user.isAnonymous()) {
-            Log.i("LoginActivity", TextBuilder.start("onAuthStateChanged: signed in: ").append(user.getUid()).toString());
+            Log.i("LoginActivity", new StringBuilder("onAuthStateChanged: signed in: ").append(user.getUid()).toString());
 
             // The dialog can be null if the action was started without showing one.
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
 
-            firebaseAuth.e(this);
+            firebaseAuth.removeAuthStateListener(this);
             finish();
 
         } else if (AuthMode.Logout == pendingAction && currentUser != null && user == null) {
-            Log.i("LoginActivity", TextBuilder.start("onAuthStateChanged: signed out: ").append(currentUser.getUid()).toString());
+            Log.i("LoginActivity", new StringBuilder("onAuthStateChanged: signed out: ").append(currentUser.getUid()).toString());
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
 
-            firebaseAuth.e(this);
+            firebaseAuth.removeAuthStateListener(this);
 
             finish();
 
@@ -160,9 +164,9 @@ public class LoginActivity extends BaseActivity implements FirebaseAuth.a {
     public final void onPause() {
         super.onPause();
 
-        // Makes the same call on the shared instance that N makes with this once an action
-        // completes.
-        FirebaseAuth.getInstance().e(this);
+        // Makes the same call on the shared instance that onAuthStateChanged makes with this once
+        // an action completes.
+        FirebaseAuth.getInstance().removeAuthStateListener(this);
     }
 
     @Override
@@ -221,11 +225,6 @@ public class LoginActivity extends BaseActivity implements FirebaseAuth.a {
 
             views.deleteButton.setVisibility(View.VISIBLE);
             views.deleteButton.setOnClickListener(new DeleteClickListener(this));
-
-            // Runs on every resume while a user is stored. The observers are never attached in the
-            // logged-out state.
-            viewModel.loginState.e(this, new LoginStateObserver(this));
-            viewModel.loginError.e(this, new LoginErrorObserver(this));
         }
     }
 
@@ -254,33 +253,33 @@ public class LoginActivity extends BaseActivity implements FirebaseAuth.a {
 
         builder.setTitle(R.string.resend_title);
         builder.setView(dialogView).setPositiveButton(R.string.resend_btn_label, new ResendEmailListener(this, userInput))
-                .setNegativeButton("Cancel", new ResendCancelListener());
+                .setNegativeButton("Cancel", new ResetCancelListener());
         builder.create().show();
     }
 
     public final void logout() {
         // When offline, nothing changes except the toast. The session and the auth user are left
         // as they are.
-        if (PreferenceHelper.isOnline(this)) {
+        if (!PrefUtils.isOfflineMode(this)) {
             // The button is hidden and the dialog cannot be cancelled (last argument false), so a
             // second logout cannot start while one is in progress.
             views.loginButton.setVisibility(View.GONE);
 
             progressDialog = ProgressDialog.show(this, "", "Logging out...", true, false);
 
-            // Captured before the FirebaseAuth call below, because N's logout branch compares a
-            // null auth user against this saved one.
-            currentUser = FirebaseAuth.getInstance().f;
+            // Captured before the FirebaseAuth call below, because onAuthStateChanged's logout
+            // branch compares a null auth user against this saved one.
+            currentUser = FirebaseAuth.getInstance().getCurrentUser();
             // Set before the FirebaseAuth call so the pending action is already in place whenever
-            // N runs.
+            // onAuthStateChanged runs.
             pendingAction = AuthMode.Logout;
 
-            FirebaseAuth.getInstance().d(this);
-            // The local session is cleared right away, whether or not N has run yet.
+            FirebaseAuth.getInstance().addAuthStateListener(this);
+            // The local session is cleared right away, whether or not onAuthStateChanged has run yet.
             PreferenceHelper.clearSession(this);
 
         } else {
-            ToastHelper.show(this, getString(R.string.logout_failed));
+            ToastUtils.showToast(this, getString(R.string.logout_failed));
         }
     }
 

@@ -12,18 +12,18 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.button.MaterialButton;
 import com.ixlator.android.R;
 
 import java.util.Calendar;
 
-import unnamed.AnalyticsLogger;
-import unnamed.ClickableLinkMovement;
-import unnamed.ContextCompat;
+import unnamed.Analytics;
+import unnamed.ClickableLinkMovementMethod;
 import unnamed.CreateAccountListener;
 import unnamed.DobClickListener;
-import unnamed.PreferenceHelper;
+import unnamed.PrefUtils;
 import unnamed.TermsLinkListener;
 
 public class RegisterActivity extends AppCompatActivity {
@@ -72,8 +72,8 @@ public class RegisterActivity extends AppCompatActivity {
 
         // Without this movement method, the links in termsDisplay would not react to taps. Clicks
         // go to TermsLinkListener.
-        ClickableLinkMovement termsLinkMovement = new ClickableLinkMovement();
-        termsLinkMovement.linkListener = new TermsLinkListener(this);
+        ClickableLinkMovementMethod termsLinkMovement = new ClickableLinkMovementMethod();
+        termsLinkMovement.setOnLinkClickListener(new TermsLinkListener(this));
 
         TextView[] ableToClickViews = new TextView[1];
         ableToClickViews[0] = views.termsDisplay;
@@ -96,9 +96,9 @@ public class RegisterActivity extends AppCompatActivity {
                 // until it has been created.
                 dialog.show();
 
-                if (PreferenceHelper.isNightMode(this)) {
-                    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.Api23Impl.getColor(this, R.color.viz_red));
-                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.Api23Impl.getColor(this, R.color.viz_red));
+                if (PrefUtils.isDarkTheme(this)) {
+                    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(this, R.color.viz_red));
+                    dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(this, R.color.viz_red));
                 }
 
                 return dialog;
@@ -126,11 +126,11 @@ public class RegisterActivity extends AppCompatActivity {
     };
 
     public void showPrivacyPolicy(View view) {
-        WebviewActivity.Launcher.openPrivacyPolicy(this);
+        WebviewActivity.openPrivacyPolicy(this);
     }
 
     public void showTerms(View view) {
-        WebviewActivity.Launcher.openTerms(this);
+        WebviewActivity.openTerms(this);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class RegisterActivity extends AppCompatActivity {
         super.onResume();
 
         // Logged on every resume, not just the first opening, with an empty bundle.
-        AnalyticsLogger.logEvent(this, AnalyticsLogger.AnalyticsEvent.SIGNUP_START, new Bundle());
+        Analytics.logEvent(this, Analytics.AnalyticsEvent.SIGNUP_START, new Bundle());
 
         views.dobButton.setOnClickListener(new DobClickListener(this));
         views.createAccountButton.setOnClickListener(new CreateAccountListener(this, this));

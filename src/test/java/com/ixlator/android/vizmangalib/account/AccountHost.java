@@ -18,13 +18,13 @@ import org.robolectric.RuntimeEnvironment;
  * intent services the screens start (Robolectric records them but does not run them), until a
  * condition holds.
  */
-final class AccountHost {
+public final class AccountHost {
 
     private AccountHost() {
     }
 
     @SuppressWarnings("unchecked")
-    static void runUntil(String what, BooleanSupplier condition) throws Exception {
+    public static void runUntil(String what, BooleanSupplier condition) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         long end = System.currentTimeMillis() + 10_000;
         while (true) {

@@ -8,15 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.account.view.activity.BaseAccountActivity;
 
 import apiserver.ApiServer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,5 +110,45 @@ public class BaseAccountActivityTest {
         assertEquals("Logged in as reader", view(login, R.id.tv_logged_in).getText().toString());
         assertFalse(login.isFinishing());
         assertTrue(login.findViewById(R.id.login_button) == null);
+    }
+
+    @Test
+    public void registerRefusedByTheServerShowsItsReasonAndStays() throws Exception {
+        BaseAccountActivity first = open(true).get();
+        AccountHost.runUntil("register screen", () -> first.findViewById(R.id.create_button) != null);
+        view(first, R.id.new_email).setText("a@example.com");
+        view(first, R.id.new_login).setText("reader");
+        view(first, R.id.new_pwd).setText("secret1");
+        view(first, R.id.create_button).performClick();
+        AccountHost.runUntil("account created", first::isFinishing);
+        PreferenceHelper.clearSession(context);
+
+        BaseAccountActivity second = open(true).get();
+        AccountHost.runUntil("register screen", () -> second.findViewById(R.id.create_button) != null);
+        view(second, R.id.new_email).setText("b@example.com");
+        view(second, R.id.new_login).setText("reader");
+        view(second, R.id.new_pwd).setText("secret1");
+        view(second, R.id.create_button).performClick();
+        AccountHost.runUntil("refusal shown", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("That login is taken.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(second.isFinishing());
+        assertTrue(view(second, R.id.create_button).isEnabled());
+    }
+
+    @Test
+    public void resumingLoadsTheSubscriptionInfoIntoThePrefsAndTellsTheScreens() throws Exception {
+        List<Intent> updates = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent intent) {
+                updates.add(intent);
+            }
+        }, new IntentFilter("subscription_info_updated"));
+        open(false);
+        AccountHost.runUntil("subscription info loaded", () -> !updates.isEmpty());
+        SharedPreferences prefs = PreferenceHelper.getPreferences(context);
+        assertEquals("$1.99", prefs.getString("monthly_price_vm", null));
+        assertEquals(0, prefs.getInt("subscription_status_vm", -1));
+        assertEquals(0L, prefs.getLong("subscription_expiration_vm", -1L));
     }
 }

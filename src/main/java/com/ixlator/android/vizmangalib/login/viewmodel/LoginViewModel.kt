@@ -3,13 +3,13 @@ package com.ixlator.android.vizmangalib.login.viewmodel
 import androidx.lifecycle.viewModelScope
 import com.ixlator.android.R
 import kotlinx.coroutines.launch
-import unnamed.AccountRepository
-import unnamed.BaseViewModel
+import unnamed.AccountUseCase as AccountRepository
 import unnamed.ErrorReporter
 import unnamed.LoginEffect
-import unnamed.LoginEvent
+import unnamed.LoginFormEvent as LoginEvent
 import unnamed.LoginState
 import unnamed.ResourceProvider
+import unnamed.StateEffectViewModel as BaseViewModel
 
 class LoginViewModel(
     val useCase: AccountRepository,
@@ -19,7 +19,7 @@ class LoginViewModel(
 
     init {
         // Initial state comes from whatever login status the repository already reports.
-        mutableState.k(LoginState(useCase.isLoggedIn()))
+        mutableState.value = LoginState(useCase.isLoggedIn())
     }
 
     override fun handleEvent(event: LoginEvent) {
@@ -30,11 +30,14 @@ class LoginViewModel(
                 // Empty username or password never reaches the repository; only an error effect is
                 // sent and state stays unchanged.
                 if (username.isEmpty() || password.isEmpty()) {
-                    mutableEffect.k(LoginEffect.ShowError(androidResources.getString(R.string.login_input_err)))
+                    mutableEffect.value = LoginEffect.ShowError(androidResources.getString(R.string.login_input_err))
                 } else {
-                    // Login runs in viewModelScope and does not update state itself; Refresh
-                    // re-reads the status.
-                    viewModelScope.launch { useCase.login(username, password) }
+                    // Login runs in viewModelScope; a stored session is read again through Refresh,
+                    // a refused login becomes an error effect.
+                    viewModelScope.launch {
+                        if (useCase.login(username, password)) handleEvent(LoginEvent.Refresh)
+                        else mutableEffect.value = LoginEffect.ShowError(androidResources.getString(R.string.login_failed))
+                    }
                 }
             }
 
@@ -44,12 +47,12 @@ class LoginViewModel(
             }
 
             is LoginEvent.Refresh -> {
-                mutableState.k(LoginState(useCase.isLoggedIn()))
+                mutableState.value = LoginState(useCase.isLoggedIn())
             }
 
             is LoginEvent.Reset -> {
                 // Reset passes false directly instead of asking the repository, unlike Refresh.
-                mutableState.k(LoginState(false))
+                mutableState.value = LoginState(false)
             }
 
             is LoginEvent.GuestLogin -> {
