@@ -39,7 +39,7 @@ class WebviewActivity : BaseActivity() {
         val DEFAULT_VALUE = 0
 
         const val PRIVACY_POLICY_URL = "https://www.comics.example/privacy"
-        const val TERMS_OF_USE_URL = "https://www.comics.example/terms"
+        const val TERMS_URL = "https://www.comics.example/terms"
 
         private fun isNightMode(context: Context): Boolean =
             context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
@@ -68,8 +68,8 @@ class WebviewActivity : BaseActivity() {
         }
 
         @JvmStatic
-        fun openTermsOfUse(context: Context) {
-            open(context, TERMS_OF_USE_URL, "Terms of Use")
+        fun openTerms(context: Context) {
+            open(context, TERMS_URL, "Terms of Use")
         }
 
         private fun open(context: Context, url: String, title: String) {
