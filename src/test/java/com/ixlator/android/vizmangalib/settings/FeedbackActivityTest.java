@@ -66,6 +66,22 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void withoutTheBackendTheFormStaysOpen() throws Exception {
+        FeedbackActivity activity = fillIn("reader@example.com", "More chapters, please.");
+        server.stop();
+
+        activity.requireViewById(R.id.feedback_button).performClick();
+        for (int i = 0; i < 500 && activity.progressDialog.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("Your feedback could not be sent. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        server = ApiServer.start();
+    }
+
+    @Test
     public void anEmptyMessageIsNotSent() throws Exception {
         FeedbackActivity activity = fillIn("reader@example.com", "   ");
 
