@@ -1,6 +1,7 @@
 package com.ixlator.android.vizmangalib.activities
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.text.format.Formatter
 import android.widget.Button
@@ -34,7 +35,7 @@ class StorageActivity : BaseActivity() {
         requireViewById<TextView>(R.id.storage_used).text = getString(R.string.storage_used, Formatter.formatFileSize(this, used))
     }
 
-    private fun downloadedBytes(uri: android.net.Uri): Long =
+    private fun downloadedBytes(uri: Uri): Long =
         contentResolver.query(uri, arrayOf("SUM(volume_size)"), "downloaded = 1", null, null)!!.use { cursor ->
             if (cursor.moveToFirst()) cursor.getLong(0) else 0L
         }
