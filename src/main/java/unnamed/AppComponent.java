@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ixlator.android.vizmangalib.VizApp;
+import com.ixlator.android.vizmangalib.activities.HomeActivity;
 
 import javax.inject.Provider;
 
@@ -34,6 +35,17 @@ public final class AppComponent implements VizAppInjector {
 
     public static AppComponent build(VizApp app) {
         return new AppComponent(new ApplicationModule(app));
+    }
+
+    /** Sets the @Inject fields of a screen, as Hilt's generated injector would. */
+    public void inject(Object target) {
+        if (target instanceof HomeActivity) {
+            HomeActivity activity = (HomeActivity) target;
+            activity.homeRepository = (MangaRepository) contentRepositoryProvider.get();
+            activity.appConfig = (PrefsStore) prefsStoreProvider.get();
+            activity.analyticsManager = (AnalyticsManager) analyticsManagerProvider.get();
+            activity.consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
+        }
     }
 
     private Provider<Object> shared(int index) {

@@ -1,7 +1,14 @@
 package unnamed
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import com.ixlator.android.R
+import com.ixlator.android.vizmangalib.account.view.activity.BaseAccountActivity
+import java.util.WeakHashMap
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.singular.sdk.Singular
 import java.util.HashMap
@@ -244,5 +251,34 @@ abstract class AppUtils {
             instance.setUserProperty(name, data)
         }
 
+
+        private val progressDialogs = WeakHashMap<Activity, ProgressDialog>()
+
+        /** Shows a spinner over the activity until dismissProgress. */
+        @JvmStatic
+        fun showProgress(activity: Activity) {
+            if (progressDialogs[activity]?.isShowing != true) {
+                progressDialogs[activity] = ProgressDialog.show(activity, null, activity.getString(R.string.loading), true)
+            }
+        }
+
+        @JvmStatic
+        fun dismissProgress(activity: Activity) {
+            progressDialogs.remove(activity)?.dismiss()
+        }
+
+        /** Offers a user who is not signed in the account screen, to sign in or create an account. */
+        @JvmStatic
+        fun promptSignIn(activity: Activity) {
+            DialogState.isDialogVisible = true
+            AlertDialog.Builder(activity)
+                .setMessage(R.string.sign_in_prompt)
+                .setPositiveButton(R.string.sign_in) { _, _ ->
+                    activity.startActivity(Intent(activity, BaseAccountActivity::class.java))
+                }
+                .setNegativeButton(R.string.not_now, null)
+                .setOnDismissListener { DialogState.isDialogVisible = false }
+                .show()
+        }
     }
 }

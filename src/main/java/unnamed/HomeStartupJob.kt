@@ -32,7 +32,7 @@ abstract class HomeStartupJob(
             }
             is IntentJob -> {
                 // collect handles every event in order; none are skipped.
-                activity.intentViewModel.value.events.collect {
+                activity.intentViewModel.events.collect {
                     activity.handleNavigation(it)
                 }
             }

@@ -88,4 +88,7 @@ object PrefUtils {
             e.printStackTrace()
         }
     }
+
+    @JvmStatic
+    fun getImageLoader(): ImageLoader = ImageLoader
 }

@@ -10,4 +10,6 @@ interface SeriesDao {
     fun getSeriesByTag(tag: String): LiveData<List<Series>>
 
     fun getSeriesByGenre(genre: String): LiveData<List<Series>>
+
+    fun getSeriesByIds(ids: List<String>): LiveData<List<Series>>
 }

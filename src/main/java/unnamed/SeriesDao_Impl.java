@@ -44,4 +44,10 @@ public final class SeriesDao_Impl implements SeriesDao {
     public LiveData<List<Series>> getSeriesByGenre(String genre) {
         return query("SELECT * FROM series WHERE ',' || genres || ',' LIKE ? ORDER BY title COLLATE NOCASE", "%," + genre + ",%");
     }
+
+    @Override
+    public LiveData<List<Series>> getSeriesByIds(List<String> ids) {
+        String marks = String.join(", ", java.util.Collections.nCopies(ids.size(), "?"));
+        return query("SELECT * FROM series WHERE id IN (" + marks + ")", ids.toArray());
+    }
 }

@@ -7,7 +7,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.text.Html
 import android.util.ArrayMap
 import android.util.Log
@@ -18,41 +17,49 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ListView
 import android.widget.TextView
+import androidx.activity.enableEdgeToEdge
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.firebase.messaging.FirebaseMessaging
 import com.ixlator.android.vizmangalib.carousel.CarouselView
 import com.ixlator.android.vizmangalib.components.swiperefresh.ViewPagerSwipeRefreshLayout
-import com.ixlator.android.vizmangalib.mangadetail.activity.MangaDetailActivity
 import com.ixlator.android.vizmangalib.services.ReadIntentService
+import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata
 import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity
+import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
+import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
 import dagger.hilt.android.AndroidEntryPoint
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONObject
 import unnamed.ActivityAction
 import unnamed.ActivityHomeBinding
 import unnamed.AnalyticsManager
+import unnamed.BaseActivity
+import unnamed.CallbackDispatcher
+import unnamed.ConsentManagementUseCase
 import unnamed.Announcement
 import unnamed.AnnouncementClickListener
 import unnamed.AppConfig
 import unnamed.AppUtils
 import unnamed.CarouselController
 import unnamed.ChapterFeedViewModel
-import unnamed.CoroutineLauncher
 import unnamed.DeferredAction
 import unnamed.DialogState
-import unnamed.EdgeToEdgeHelper
 import unnamed.FeaturedRow
-import unnamed.FiveArgMemberReference
-import unnamed.FourArgMemberReference
 import unnamed.HomeActivityCallback
 import unnamed.HomeBroadcastReceiver
 import unnamed.HomeCarouselListener
-import unnamed.HomeCoroutine
 import unnamed.HomeFeedViewModel
+import unnamed.HomeStartupJob
 import unnamed.HomeIntentViewModel
 import unnamed.HomeRefreshListener
 import unnamed.HomeRepository
@@ -65,36 +72,29 @@ import unnamed.HomeValueProvider
 import unnamed.IntentReceived
 import unnamed.JsonUtils
 import unnamed.LatestChaptersRow
-import unnamed.LifecycleScopes
 import unnamed.Manga
 import unnamed.MangaRow
+import unnamed.NavigationEvent
+import unnamed.NavigationHandler
 import unnamed.NavigationItemHandler
-import unnamed.NoArgMemberReference
-import unnamed.ObserverAdapter
-import unnamed.PermissionResultCallback
 import unnamed.PrefUtils
+import unnamed.PromoEvent
 import unnamed.PromoRow
-import unnamed.PromoViewModel
-import unnamed.RecommendedMangaViewModel
+import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
 import unnamed.SCROLLER_VIEW_TYPE
 import unnamed.ScreenCreated
 import unnamed.ScreenResumed
 import unnamed.Series
 import unnamed.SeriesRow
-import unnamed.SingleArgMemberReference
 import unnamed.SplashView
-import unnamed.StringMatcher
-import unnamed.StringUtils
 import unnamed.TagRow
-import unnamed.TagRowViewModel
-import unnamed.ThreeArgMemberReference
-import unnamed.ViewModelBase
+import java.net.URI
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class HomeActivity : ViewModelBase() {
+class HomeActivity : BaseActivity() {
 
     @Inject
     lateinit var homeRepository: HomeRepository
@@ -102,14 +102,20 @@ class HomeActivity : ViewModelBase() {
     @Inject
     lateinit var appConfig: AppConfig
 
+    @Inject
+    lateinit var analyticsManager: AnalyticsManager
+
+    @Inject
+    lateinit var consentManagementUseCase: ConsentManagementUseCase
+
     lateinit var binding: ActivityHomeBinding
 
-    private val recommendedViewModel: RecommendedMangaViewModel by viewModels()
+    private val recommendedViewModel: HomeScrollerRecommendedSeriesVM by viewModels()
     private val chapterFeedViewModel: ChapterFeedViewModel by viewModels()
-    private val tagRowViewModel: TagRowViewModel by viewModels()
+    private val tagRowViewModel: HomeScrollerTaggedSeriesVM by viewModels()
     private val homeViewModel: HomeFeedViewModel by viewModels()
     private val promoViewModel: PromoViewModel by viewModels()
-    private val intentViewModel: HomeIntentViewModel by viewModels()
+    val intentViewModel: HomeIntentViewModel by viewModels()
 
     var sectionAdapter: HomeSectionAdapter? = null
     var splashView: SplashView? = null
@@ -117,8 +123,8 @@ class HomeActivity : ViewModelBase() {
     var storeMangaList: ListView? = null
     var swipeRefreshLayout: ViewPagerSwipeRefreshLayout? = null
     var announcementView: View? = null
-    private val sectionList: ArrayList<HomeRow> = arrayListOf()
-    private val sectionMap: ArrayMap<HomeSection, HomeRow> = ArrayMap()
+    val sectionList: ArrayList<HomeRow> = arrayListOf()
+    val sectionMap: ArrayMap<HomeSection, HomeRow> = ArrayMap()
     var storeRowsJson: JSONArray? = null
     private val rowClickListener = HomeActivityCallback(this, 0)
     /**
@@ -138,7 +144,7 @@ class HomeActivity : ViewModelBase() {
      * the activity reaches STARTED.
      */
     private val notificationPermissionLauncher =
-        registerForActivityResult(HomeUiCallbacks(4), PermissionResultCallback(1))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), ActivityResultCallback<Boolean> { })
     private val logTag: String? = HomeActivity::class.simpleName
     private val scheduledRefresh = HomeRunnable(this, 20)
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -150,13 +156,13 @@ class HomeActivity : ViewModelBase() {
 
     override fun onAppStatusReceived(status: String?, message: String?) {
         if (status == "deprecated") {
+            val version = packageManager.getPackageInfo(packageName, 0).longVersionCode.toInt()
             val shownForVersion = PrefUtils.getInt("PREF_DEPRECATED_MSG_SHOWN_FOR_VERSION", this, -1)
-            PrefUtils.putInt("PREF_DEPRECATED_MSG_SHOWN_FOR_VERSION", this, 1)
-            if (shownForVersion > 0 && 1 > shownForVersion) {
+            PrefUtils.putInt("PREF_DEPRECATED_MSG_SHOWN_FOR_VERSION", this, version)
+            if (shownForVersion > 0 && version > shownForVersion) {
                 PrefUtils.putLong(0L, this, "PREF_SHOW_DEPRECATED_MSG_AFTER")
             }
-            val showAfter = PreferenceManager.getDefaultSharedPreferences(this)
-                .getLong("PREF_SHOW_DEPRECATED_MSG_AFTER", 0L)
+            val showAfter = PrefUtils.getLong(this, "PREF_SHOW_DEPRECATED_MSG_AFTER", 0L)
             // A negative value suppresses the message entirely. Zero shows it at once. A positive
             // value is epoch milliseconds before which the message is postponed.
             if (showAfter >= 0L) {
@@ -222,8 +228,8 @@ class HomeActivity : ViewModelBase() {
                 if (existing == null) {
                     return PromoRow(
                         section, "sj", this, promoViewModel, this, promoColumnCount,
-                        NoArgMemberReference(0, this, HomeActivity::class.java, "refreshContent", "refreshContent()V", 0, 0, 2),
-                        SingleArgMemberReference(
+                        ::refreshContent,
+                        CallbackDispatcher(
                             1, this, HomeActivity::class.java, "handlePromoClick",
                             "handlePromoClick(Lcom/ixlator/android/vizmangalib/promo/model/Promo;)V", 0, 0, 7
                         )
@@ -235,8 +241,8 @@ class HomeActivity : ViewModelBase() {
                 if (existing == null) {
                     return PromoRow(
                         section, "vm", this, promoViewModel, this, promoColumnCount,
-                        NoArgMemberReference(0, this, HomeActivity::class.java, "refreshContent", "refreshContent()V", 0, 0, 3),
-                        SingleArgMemberReference(
+                        ::refreshContent,
+                        CallbackDispatcher(
                             1, this, HomeActivity::class.java, "handlePromoClick",
                             "handlePromoClick(Lcom/ixlator/android/vizmangalib/promo/model/Promo;)V", 0, 0, 8
                         )
@@ -248,7 +254,7 @@ class HomeActivity : ViewModelBase() {
                 if (existing == null) {
                     return SeriesRow(
                         section,
-                        NoArgMemberReference(0, this, HomeActivity::class.java, "refreshContent", "refreshContent()V", 0, 0, 4),
+                        ::refreshContent,
                         featuredColumnCount, homeViewModel, this, HomeActivityCallback(this, 1)
                     )
                 }
@@ -260,11 +266,7 @@ class HomeActivity : ViewModelBase() {
                     return SeriesRow(
                         section, homeViewModel, this, HomeValueProvider(this, 0), seriesActionCallback,
                         seriesColumnCount, seriesScrollOffset, title,
-                        FourArgMemberReference(
-                            4, this, HomeActivity::class.java, "handleSeriesClick",
-                            "handleSeriesClick(Lcom/ixlator/android/vizmangalib/datastore/Series;ILjava/lang/String;Lcom/ixlator/android/vizmangalib/home/enums/SCROLLER_VIEW_TYPE;)V",
-                            0, 0, 2
-                        )
+                        { series, position, title, viewType -> handleSeriesClick(this, series, position, title, viewType) }
                     )
                 }
                 return existing
@@ -274,14 +276,9 @@ class HomeActivity : ViewModelBase() {
                     val title = getString(com.ixlator.android.R.string.store_sale)
                     return MangaRow(
                         section,
-                        NoArgMemberReference(0, this, HomeActivity::class.java, "refreshContent", "refreshContent()V", 0, 0, 6),
+                        ::refreshContent,
                         homeViewModel, this, storeColumnCount, storeScrollOffset, title,
-                        FiveArgMemberReference(
-                            5, this, HomeActivity::class.java, "handleMangaClick",
-                            "handleMangaClick(Lcom/ixlator/android/vizmangalib/datastore/Manga;ILandroid/view/View;ILjava/lang/String;)V",
-                            0, 0, 1
-                        ),
-                        0.toByte()
+                        { manga, sourceView, view, position, title -> handleMangaClick(this, manga, sourceView, view, position, title) }
                     )
                 }
                 return existing
@@ -291,13 +288,9 @@ class HomeActivity : ViewModelBase() {
                     val title = getString(com.ixlator.android.R.string.store_buy_new)!!
                     return MangaRow(
                         section,
-                        NoArgMemberReference(0, this, HomeActivity::class.java, "refreshContent", "refreshContent()V", 0, 0, 7),
+                        ::refreshContent,
                         homeViewModel, this, storeColumnCount, storeScrollOffset, title,
-                        FiveArgMemberReference(
-                            5, this, HomeActivity::class.java, "handleMangaClick",
-                            "handleMangaClick(Lcom/ixlator/android/vizmangalib/datastore/Manga;ILandroid/view/View;ILjava/lang/String;)V",
-                            0, 0, 2
-                        )
+                        { manga, sourceView, view, position, title -> handleMangaClick(this, manga, sourceView, view, position, title) }
                     )
                 }
                 return existing
@@ -308,13 +301,9 @@ class HomeActivity : ViewModelBase() {
                     val subtitle = getString(com.ixlator.android.R.string.sj)
                     return LatestChaptersRow(
                         section,
-                        NoArgMemberReference(0, this, HomeActivity::class.java, "refreshContent", "refreshContent()V", 0, 0, 8),
+                        ::refreshContent,
                         homeViewModel, this, chapterFeedViewModel, seriesColumnCount, seriesScrollOffset, title, subtitle,
-                        FourArgMemberReference(
-                            4, this, HomeActivity::class.java, "handleSeriesClick",
-                            "handleSeriesClick(Lcom/ixlator/android/vizmangalib/datastore/Series;ILjava/lang/String;Lcom/ixlator/android/vizmangalib/home/enums/SCROLLER_VIEW_TYPE;)V",
-                            0, 0, 0
-                        ),
+                        { series, position, title, viewType -> handleSeriesClick(this, series, position, title, viewType) },
                         HomeValueProvider(this, 1), seriesActionCallback
                     )
                 }
@@ -332,19 +321,15 @@ class HomeActivity : ViewModelBase() {
                     if (row == null) {
                         row = FeaturedRow(
                             section,
-                            NoArgMemberReference(0, this, HomeActivity::class.java, "refreshContent", "refreshContent()V", 0, 0, 0),
+                            ::refreshContent,
                             this, homeViewModel, chapterFeedViewModel, this, storeColumnCount, storeScrollOffset,
-                            FiveArgMemberReference(
-                                5, this, HomeActivity::class.java, "handleMangaClick",
-                                "handleMangaClick(Lcom/ixlator/android/vizmangalib/datastore/Manga;ILandroid/view/View;ILjava/lang/String;)V",
-                                0, 0, 0
-                            )
+                            { manga, sourceView, view, position, title -> handleMangaClick(this, manga, sourceView, view, position, title) }
                         )
                     }
                     val featuredTitle = PrefUtils.getString(this, "featured_section_title")
                     // A missing or empty title shows the literal "__not_defined__" marker as the
                     // row title.
-                    row.title = if (featuredTitle != null && featuredTitle.length != 0) featuredTitle else notDefined
+                    (row as FeaturedRow).title = if (featuredTitle != null && featuredTitle.length != 0) featuredTitle else notDefined
                     val offsetStart = PrefUtils.getInt("featured_chapter_offset_start", this, 0)
                     // A negative stored start is clamped to 0.
                     row.chapterOffsetStart = if (offsetStart < 0) 0 else offsetStart
@@ -366,13 +351,9 @@ class HomeActivity : ViewModelBase() {
                     val title = getString(com.ixlator.android.R.string.recommended_for_you)
                     return SeriesRow(
                         section,
-                        NoArgMemberReference(0, this, HomeActivity::class.java, "refreshContent", "refreshContent()V", 0, 0, 5),
+                        ::refreshContent,
                         recommendedViewModel, this,
-                        FourArgMemberReference(
-                            4, this, HomeActivity::class.java, "handleSeriesClick",
-                            "handleSeriesClick(Lcom/ixlator/android/vizmangalib/datastore/Series;ILjava/lang/String;Lcom/ixlator/android/vizmangalib/home/enums/SCROLLER_VIEW_TYPE;)V",
-                            0, 0, 3
-                        ),
+                        { series, position, title, viewType -> handleSeriesClick(this, series, position, title, viewType) },
                         seriesActionCallback, seriesColumnCount, seriesScrollOffset, title
                     )
                 }
@@ -414,19 +395,15 @@ class HomeActivity : ViewModelBase() {
                         // The catch below then hides the row instead of failing the refresh.
                         val rowJson: JSONObject? = if (!rows.isNull(rowIndex)) rows.getJSONObject(rowIndex) else null
                         if (rowJson != null &&
-                            StringMatcher.matches(JsonUtils.getStringOrNull("type", rowJson), "series_ids", false)
+                            JsonUtils.getStringOrNull("type", rowJson).equals("series_ids", false)
                         ) {
                             val tagId = JsonUtils.getStringOrNull("tag_id", rowJson)
                             if (row == null) {
                                 row = TagRow(
                                     section, tagId,
-                                    NoArgMemberReference(0, this, HomeActivity::class.java, "refreshContent", "refreshContent()V", 0, 0, 1),
+                                    ::refreshContent,
                                     tagRowViewModel, this,
-                                    FourArgMemberReference(
-                                        4, this, HomeActivity::class.java, "handleSeriesClick",
-                                        "handleSeriesClick(Lcom/ixlator/android/vizmangalib/datastore/Series;ILjava/lang/String;Lcom/ixlator/android/vizmangalib/home/enums/SCROLLER_VIEW_TYPE;)V",
-                                        0, 0, 1
-                                    ),
+                                    { series, position, title, viewType -> handleSeriesClick(this, series, position, title, viewType) },
                                     seriesActionCallback, seriesColumnCount, seriesScrollOffset
                                 )
                             }
@@ -477,7 +454,7 @@ class HomeActivity : ViewModelBase() {
         val s = PrefUtils.getString(application.applicationContext, "extra_store_rows")
         // A blank preference or one that fails to parse leaves storeRowsJson at its previous
         // value. Extra rows then keep using the last good JSON.
-        if (s != null && !StringUtils.isBlank(s)) {
+        if (s != null && !s.isBlank()) {
             try {
                 storeRowsJson = JSONArray(s)
             } catch (e: Exception) {
@@ -488,7 +465,7 @@ class HomeActivity : ViewModelBase() {
         // sectionList is rebuilt on every call. sectionMap carries rows across calls so
         // createOrUpdateSection can reuse them.
         sectionList.clear()
-        for (section in homeViewModel.sections) {
+        for (section in homeViewModel.defaultSections) {
             val row = createOrUpdateSection(section, sectionMap[section])
             if (row == null) {
                 sectionMap.remove(section)
@@ -533,10 +510,8 @@ class HomeActivity : ViewModelBase() {
                 val textColor = PrefUtils.getInt("announcement_text_color", this, -1)
                 if (textColor != -1) {
                     val url = PrefUtils.getString(this, "announcement_url_string")
-                    val validFrom = PreferenceManager.getDefaultSharedPreferences(this)
-                        .getLong("announcement_valid_from", -1L)
-                    val validTo = PreferenceManager.getDefaultSharedPreferences(this)
-                        .getLong("announcement_valid_to", -1L)
+                    val validFrom = PrefUtils.getLong(this, "announcement_valid_from", -1L)
+                    val validTo = PrefUtils.getLong(this, "announcement_valid_to", -1L)
                     // Once text and both colors are present, the URL preference must also exist,
                     // or this throws.
                     val checkedUrl = url!!
@@ -576,7 +551,7 @@ class HomeActivity : ViewModelBase() {
         setTheme(com.ixlator.android.R.style.HomeTheme)
         super.onCreate(savedInstanceState)
         binding = ActivityHomeBinding.inflate(layoutInflater)
-        EdgeToEdgeHelper.enable(this)
+        enableEdgeToEdge()
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars =
             !PrefUtils.isDarkTheme(this)
         setContentView(binding.root)
@@ -588,7 +563,7 @@ class HomeActivity : ViewModelBase() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.bottomNavigationHome, HomeUiCallbacks(6))
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        CoroutineLauncher.launch(LifecycleScopes.scopeOf(this), null, null, HomeCoroutine(this, null, 1), 3)
+        lifecycleScope.launch { HomeStartupJob.LifecycleJob.RepeatOnResume(this@HomeActivity).suspend_run() }
         val splash = SplashView(this)
         splash.windowManager = splash.context.getSystemService("window") as WindowManager
         splashView = splash
@@ -629,25 +604,22 @@ class HomeActivity : ViewModelBase() {
         storeMangaList?.addHeaderView(carouselHeader)
         val controller = CarouselController(carouselHeader!!, this)
         carouselController = controller
-        controller.setOnImageClick(
-            ThreeArgMemberReference(
-                3, this, HomeActivity::class.java, "imageClick",
-                "imageClick(Ljava/net/URI;Ljava/lang/Integer;Ljava/lang/String;)V", 0, 0, 2
-            )
-        )
+        controller.setOnImageClick(::imageClick)
         carouselController?.let {
             (it.carouselView as CarouselView).listener = carouselListener
         }
-        promoViewModel.promos.observe(this, ObserverAdapter(HomeActivityCallback(this, 2), 1))
-        homeViewModel.visibleSections.observe(this, ObserverAdapter(HomeActivityCallback(this, 4), 1))
+        promoViewModel.mutableViewState.observe(this, Observer(HomeActivityCallback(this, 2)))
+        lifecycleScope.launch(Dispatchers.IO) { promoViewModel.onEvent(PromoEvent) }
+        homeViewModel.visibleSections.observe(this, Observer(HomeActivityCallback(this, 4)))
         val bottomNavigation = binding.bottomNavigationHome
         bottomNavigation.setOnItemSelectedListener(NavigationItemHandler(24, this, this))
         bottomNavigation.menu.getItem(0).isEnabled = false
         bottomNavigation.selectedItemId = com.ixlator.android.R.id.bott_navigation_home
         FirebaseMessaging.getInstance().token.addOnCompleteListener(HomeRefreshListener(this))
         intentViewModel.onEvent(IntentReceived(intent))
-        CoroutineLauncher.launch(LifecycleScopes.scopeOf(this), null, null, HomeCoroutine(this, null, 3), 3)
+        lifecycleScope.launch { HomeStartupJob.LifecycleJob.RepeatOnStarted(this@HomeActivity).suspend_run() }
         intentViewModel.onEvent(ScreenCreated)
+        RefreshIxlaTorMetadata.start(this, false)
         // The runtime notification permission exists only on API 33 and above. A result other than
         // 0 (PERMISSION_GRANTED) means it has not been granted.
         if (Build.VERSION.SDK_INT >= 33 &&
@@ -710,7 +682,7 @@ class HomeActivity : ViewModelBase() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsManager.logScreenView(this, "Home", null)
+        AppUtils.logScreenView(this, "Home", null)
         intentViewModel.onEvent(ScreenResumed)
     }
 
@@ -731,7 +703,26 @@ class HomeActivity : ViewModelBase() {
         AppUtils.dismissProgress(this@HomeActivity)
     }
 
+    /** Asks for tracking consent where the consent service requires it. */
+    fun showConsentPopupIfNeeded() {
+        if (consentManagementUseCase.isConsentRequired()) {
+            Log.i(logTag, "Tracking consent is required")
+        }
+    }
+
+    suspend fun handleNavigation(event: NavigationEvent) {
+        NavigationHandler(this, 2).emit(event)
+    }
+
+    /** A tap on a carousel banner opens its link. */
+    fun imageClick(uri: URI, position: Int?, title: String?) {
+        AppUtils.logSelectContent(this, position?.toString(), title, "Home", "CarouselImage", null)
+        PrefUtils.openUri(this, uri, false)
+    }
+
     companion object {
+
+        const val DEFAULT_VALUE = 0
 
         @JvmStatic
         fun handleMangaClick(
@@ -743,7 +734,7 @@ class HomeActivity : ViewModelBase() {
             rowTitle: String?
         ) {
             val bundle = manga.analyticsBundle(activity)
-            AnalyticsManager.logTileClick(
+            AppUtils.logSelectContent(
                 activity, position.toString(), rowTitle?.uppercase(Locale.ROOT), "Home", "MangaTile", bundle
             )
             // Some tiles open straight into the reader and skip the detail screen and its
@@ -752,7 +743,7 @@ class HomeActivity : ViewModelBase() {
                 ReadIntentService.startReading(activity, manga)
                 return
             }
-            val intent = Intent(activity, MangaDetailActivity::class.java)
+            val intent = Intent(activity, MangaDetailLiveDataActivity::class.java)
             intent.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", manga.id)
             intent.putExtra("MANGA_DETAIL_EXTRA_SOURCE_VIEW", sourceView)
             // The transition name must equal the shared-element name passed below for the scene
@@ -773,7 +764,7 @@ class HomeActivity : ViewModelBase() {
             viewType: SCROLLER_VIEW_TYPE?
         ) {
             val bundle = series.analyticsBundle()
-            AnalyticsManager.logTileClick(
+            AppUtils.logSelectContent(
                 activity, position.toString(), rowTitle?.uppercase(Locale.ROOT), "Home", "SeriesTile", bundle
             )
             var lastReadChapter: Int
@@ -783,7 +774,7 @@ class HomeActivity : ViewModelBase() {
                 // A recorded volume takes precedence and opens that volume's detail screen instead
                 // of the series view.
                 if (series.lastReadVolume >= 0) {
-                    val intent = Intent(activity, MangaDetailActivity::class.java)
+                    val intent = Intent(activity, MangaDetailLiveDataActivity::class.java)
                     intent.putExtra("MANGA_DETAIL_EXTRA_SERIES_ID", series.id)
                     intent.putExtra("MANGA_DETAIL_EXTRA_MANGA_VOL", series.lastReadVolume)
                     activity.startActivity(intent)

@@ -7,11 +7,12 @@ import android.os.Bundle
 import com.ixlator.android.R
 import com.ixlator.android.vizmangalib.activities.HomeActivity
 
-import unnamed.CompatActivity
-import unnamed.NightModeDelegate
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+
 import unnamed.PrefUtils
 
-class SplashActivity : CompatActivity() {
+class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(R.style.SplashTheme)
@@ -23,7 +24,7 @@ class SplashActivity : CompatActivity() {
         }
         val colorMode: Int = PrefUtils.getInt("preference_night_mode", this, 2)
         if (colorMode != -1) { // -1 implies follow system
-            NightModeDelegate.setDefaultNightMode(colorMode)
+            AppCompatDelegate.setDefaultNightMode(colorMode)
         }
         PrefUtils.putBoolean(this, "did_show_reader_instructions", false)
 

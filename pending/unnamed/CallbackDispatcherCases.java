@@ -1,0 +1,1070 @@
+// Cases of unnamed/CallbackDispatcher.java kept out of the build until the screens they call
+// back into come into it (the series, detail, account, subscription and carousel screens).
+// invoke() also declared, for these cases: List items = EmptyList.INSTANCE; int visible = 0;
+
+package unnamed;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.SpannableStringBuilder;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textview.MaterialTextView;
+import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.account.register.view.fragment.RegisterFragment;
+import com.ixlator.android.vizmangalib.account.view.activity.BaseAccountActivity;
+import com.ixlator.android.vizmangalib.activities.HomeActivity;
+import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
+import com.ixlator.android.vizmangalib.carousel.CarouselView;
+import com.ixlator.android.vizmangalib.mangadetail.view.components.MangaDetailNextChapterComponent;
+import com.ixlator.android.vizmangalib.series.recommended.view.component.RecommendationListComponent;
+import com.ixlator.android.vizmangalib.serieslist.view.activity.HomeNavigationActivity;
+import com.ixlator.android.vizmangalib.subscribe.view.activity.BaseSubscriptionActivity;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Set;
+import java.util.concurrent.locks.ReentrantLock;
+
+            case 0: {
+                MapHolder data = (MapHolder) param1;
+                Intrinsics.checkNotNullParameter(data, "p0");
+                CarouselFragment fragment = (CarouselFragment) receiver;
+                fragment.getClass();
+                Map pages = data.pages;
+                // An empty page map leaves the existing page count as it was.
+                if (!pages.isEmpty()) {
+                    ContentBinding binding = fragment.binding;
+                    // throwUninitializedPropertyAccessException always throws, so the following
+                    // throw null is never reached. Using the binding before it is set fails here.
+                    if (binding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    ((CarouselView) binding.primary).setPageCount(pages.size());
+                }
+                return unit;
+            }
+            case 1: {
+                SubscriptionState state = (SubscriptionState) param1;
+                Intrinsics.checkNotNullParameter(state, "p0");
+                BaseSubscriptionActivity activity = (BaseSubscriptionActivity) receiver;
+                int requestCode = BaseSubscriptionActivity.REQUEST_CODE;
+                activity.getClass();
+                // Only ordinals 0 and 1 are handled. Ordinal 0 navigates inside this activity, and
+                // ordinal 1 opens the account screen in subscription mode. Any other state throws.
+                switch (state.state.ordinal()) {
+                    case 0: {
+                        boolean enabled = BitmapUtils.isEnabled;
+                        NavController nav = activity.navController;
+                        if (nav == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("navController");
+                            throw null;
+                        }
+                        nav.navigate(R.id.frag_vm_sub);
+                        break;
+                    }
+
+                    case 1: {
+                        Bundle args = new Bundle();
+                        args.putBoolean("isSubscription", true);
+                        Intent intent = new Intent(activity, BaseAccountActivity.class);
+                        intent.putExtras(args);
+                        activity.startActivity(intent);
+                        break;
+                    }
+
+                    default:
+                        throw new UnexpectedStateException(0);
+                }
+
+                return unit;
+            }
+            case 2: {
+                SeriesEvent event = (SeriesEvent) param1;
+                SeriesRecyclerFragment fragment = (SeriesRecyclerFragment) receiver;
+                // A null event does nothing. Otherwise, the selected id and sort order are stored
+                // before refresh runs.
+                if (event != null) {
+                    fragment.getState().selectedSeriesId = event.series.id;
+                    fragment.getState().filter = fragment.getScrollHelper().sortOrder;
+                    fragment.getState().refresh();
+                } else {
+                    fragment.getClass();
+                }
+
+                return unit;
+            }
+            case 3: {
+                List items2 = (List) param1;
+                Intrinsics.checkNotNullParameter(items2, "p0");
+                SeriesRecyclerFragment fragment = (SeriesRecyclerFragment) receiver;
+                fragment.getClass();
+                // An empty list keeps the adapter's previous items instead of clearing them.
+                if (!((Collection) items2).isEmpty()) {
+                    SeriesAdapter adapter = (SeriesAdapter) fragment.adapterLazy.getValue();
+                    adapter.getClass();
+                    adapter.items = items2;
+                    adapter.refresh();
+                }
+
+                return unit;
+            }
+            case 4: {
+                ScrollEvent event = (ScrollEvent) param1;
+                SeriesRecyclerFragment fragment = (SeriesRecyclerFragment) receiver;
+                fragment.getClass();
+                if (event != null) {
+                    if (event instanceof ScrollToItemEvent) {
+                        String seriesId = fragment.getState().selectedSeriesId;
+                        Iterator iterator = ((Iterable) fragment.getState().getItems()).iterator();
+                        Manga manga;
+                        do {
+                            if (!iterator.hasNext()) {
+                                manga = null;
+                                break;
+                            }
+
+                            // The first item whose id equals the selected id is taken, with both
+                            // ids compared as parsed numbers. A null selected id is parsed as
+                            // "-1". If parsing throws NoSuchElementException, the two ids are
+                            // compared as plain strings instead.
+                            Object element = iterator.next();
+                            Manga candidate = (Manga) element;
+                            boolean matches;
+                            try {
+                                long expectedId;
+                                if (seriesId == null) {
+                                    expectedId = NumericParser.parse("-1");
+                                } else {
+                                    expectedId = NumericParser.parse(seriesId);
+                                }
+
+                                long actualId = NumericParser.parse(candidate.getMangaId());
+                                matches = expectedId == actualId;
+                            } catch (NoSuchElementException e) {
+                                matches = Intrinsics.areEqual(candidate.getMangaId(), seriesId);
+                            }
+
+                            if (matches) {
+                                manga = (Manga) element;
+                                break;
+                            }
+                        } while (true);
+
+                        Manga target = manga;
+                        List itemList = fragment.getState().getItems();
+                        Intrinsics.checkNotNullParameter(itemList, "<this>");
+                        // When nothing matched, target is null and indexOf returns -1 unless the
+                        // list holds a null. In that case nothing scrolls and pendingScroll is
+                        // left unchanged.
+                        int targetIndex = itemList.indexOf(target);
+                        if (targetIndex > -1) {
+                            // Nested scrolling is not started while the RecyclerView is computing
+                            // a layout. Here 2 is the vertical axis and 1 is the non-touch scroll
+                            // type.
+                            if (!((RecyclerView) fragment.getBinding().recyclerView).isComputingLayout()) {
+                                ((RecyclerView) fragment.getBinding().recyclerView).startNestedScroll(2, 1);
+                            }
+
+                            int itemCount = fragment.getState().getCount();
+                            if (itemCount > 0) {
+                                int totalRange = ((RecyclerView) fragment.getBinding().recyclerView).computeVerticalScrollRange();
+                                int currentTop = 0;
+                                if (totalRange > 0) {
+                                    int offset = ((RecyclerView) fragment.getBinding().recyclerView).computeVerticalScrollOffset();
+                                    // The top visible index is estimated from pixels. The scroll
+                                    // range divided by the item count gives an average row height,
+                                    // and the offset divided by that height gives the row index.
+                                    // For example, a 6000 px range over 100 items is 60 px per
+                                    // item, so an offset of 1200 px puts the top at item 20. Rows
+                                    // of uneven height make this only an estimate.
+                                    double avgItemSize = (double) totalRange / itemCount;
+                                    currentTop = VmEvent.round((double) offset / avgItemSize);
+                                }
+
+                                // Jump close to the target before smooth scrolling to it.
+                                if (targetIndex < currentTop - 20) {
+                                    ((RecyclerView) fragment.getBinding().recyclerView).scrollToPosition(targetIndex + 15);
+                                } else {
+                                    // This assumes about 30 rows fit below the estimated top. A
+                                    // target more than 20 rows above the top is first jumped to 15
+                                    // rows past it, and a target beyond top + 30 is first jumped
+                                    // to 20 rows before it. Either way the smooth scroll that
+                                    // follows stays short. With the top at 20, a target of 150
+                                    // jumps to 130 first, while a target of 35 needs no jump.
+                                    int currentBottom = currentTop + 30;
+                                    if (targetIndex > currentBottom) {
+                                        ((RecyclerView) fragment.getBinding().recyclerView).scrollToPosition(targetIndex - 20);
+                                    }
+                                }
+
+                                Context context = ((RecyclerView) fragment.getBinding().recyclerView).getContext();
+                                Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+                                RecyclerView.SmoothScroller scroller = new CenterSmoothScroller(context, 1);
+                                scroller.setTargetPosition(targetIndex);
+                                ((LinearLayoutManager) fragment.layoutManagerLazy.getValue()).startSmoothScroll(scroller);
+                                // This is set only after a smooth scroll has actually started. A
+                                // missing target or an empty list leaves it untouched.
+                                fragment.getScrollHelper().pendingScroll = true;
+                            }
+                        }
+                    } else if (event instanceof ScrollToTopEvent) {
+                        // The pixel offset is read before the jump to position 0. scrollBy runs
+                        // only when the list was not already at offset 0.
+                        int previousOffset = ((RecyclerView) fragment.getBinding().recyclerView).computeVerticalScrollOffset();
+                        ((RecyclerView) fragment.getBinding().recyclerView).scrollToPosition(0);
+                        if (previousOffset > 0) {
+                            ((RecyclerView) fragment.getBinding().recyclerView).scrollBy(0, previousOffset);
+                        }
+                    } else {
+                        if (!(event instanceof ScrollToStartEvent)) {
+                            throw new UnexpectedStateException(0);
+                        }
+
+                        ((RecyclerView) fragment.getBinding().recyclerView).scrollToPosition(0);
+                    }
+                }
+
+                return unit;
+            }
+            case 5: {
+                BannerItem banner = (BannerItem) param1;
+                Intrinsics.checkNotNullParameter(banner, "p0");
+                // Unlike most cases, this returns a click listener rather than Unit.
+                return new BannerClickListener((BannerOwner) receiver, banner);
+            }
+            case 6: {
+                ItemsEvent event = (ItemsEvent) param1;
+                Intrinsics.checkNotNullParameter(event, "p0");
+                ShelfFragment fragment = (ShelfFragment) receiver;
+                fragment.getClass();
+                List items2 = event.items;
+                // Empty updates are ignored, so the shelf keeps showing its last items.
+                if (!((Collection) items2).isEmpty()) {
+                    ItemAdapter adapter = fragment.adapter;
+                    if (adapter == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                        throw null;
+                    }
+
+                    adapter.setItems(items2);
+                }
+
+                return unit;
+            }
+            case 9: {
+                MapHolder data = (MapHolder) param1;
+                Intrinsics.checkNotNullParameter(data, "p0");
+                HomeCarouselFragment fragment = (HomeCarouselFragment) receiver;
+                fragment.getClass();
+                Map pages = data.pages;
+                if (!pages.isEmpty()) {
+                    // The adapter is rebuilt from a fresh copy of the "home_screen_carousel" list
+                    // on every non-empty update. Other keys in the map are ignored.
+                    List homeItems = (List) pages.get("home_screen_carousel");
+                    if (homeItems != null) {
+                        ContentBinding binding = fragment.binding;
+                        if (binding == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                            throw null;
+                        }
+
+                        ListView listView = (ListView) binding.primary;
+                        ArrayList itemsCopy = new ArrayList();
+                        itemsCopy.addAll((Collection) homeItems);
+                        Context context = fragment.requireContext();
+                        ArrayList carouselItems = Lists.of(new ArrayList[]{itemsCopy});
+                        ImageClickReference clickHandler = new ImageClickReference(3, fragment, HomeCarouselFragment.class, "imageClick", "imageClick(Ljava/net/URI;Ljava/lang/Integer;Ljava/lang/String;)V", 0, 0, 3);
+                        listView.setAdapter(new CarouselAdapter(context, carouselItems, clickHandler));
+                    }
+
+                    List homeItems2 = (List) pages.get("home_screen_carousel");
+                    if (homeItems2 != null) {
+                        CarouselItemAdapter carouselAdapter = fragment.carouselAdapter;
+                        // The carousel adapter is optional. When it is null, only the list view is
+                        // updated.
+                        if (carouselAdapter != null) {
+                            carouselAdapter.submitItems(homeItems2);
+                        }
+                    }
+                }
+
+                return unit;
+            }
+            case 10: {
+                NavigationEvent event = (NavigationEvent) param1;
+                Intrinsics.checkNotNullParameter(event, "p0");
+                HomeNavigationActivity activity = (HomeNavigationActivity) receiver;
+                int previous = HomeNavigationActivity.DEFAULT_FLAGS;
+                ((BottomNavigationView) activity.getBinding().bottomNavigation).setOnItemSelectedListener(null);
+                // The selection listener was cleared just above because setSelectedItemId notifies
+                // it. Without that, this programmatic selection would dispatch the tab a second
+                // time. If any branch below throws, the listener stays cleared.
+                BottomNavigationView nav = (BottomNavigationView) activity.getBinding().bottomNavigation;
+                NavigationTab tab = event.tab;
+                nav.setSelectedItemId(tab.itemId);
+
+                switch (tab.ordinal()) {
+                    case 0: {
+                        Intent intent = new Intent(activity, HomeActivity.class);
+                        // REORDER_TO_FRONT brings an existing HomeActivity instance forward
+                        // instead of stacking a new one. overridePendingTransition(0, 0) turns off
+                        // the switch animation.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        activity.startActivity(intent);
+                        activity.overridePendingTransition(0, 0);
+                        break;
+                    }
+
+                    case 1: {
+                        Bundle args = BundleUtils.bundleOf("SERIES_LIST_EXTRA_CONTEXT", "SERIES_LIST_EXTRA_CONTEXT_FAVORITES");
+                        SeriesListFragment newFragment = new SeriesListFragment();
+                        newFragment.setArguments(args);
+                        // Tabs 1 to 3 record the new fragment in bottomSheetSelector. Tab 4 leaves
+                        // the previous value in place.
+                        activity.bottomSheetSelector = newFragment;
+                        FragmentManager manager = activity.getSupportFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
+                        BackStackRecord transaction = new BackStackRecord(manager);
+                        transaction.replace(R.id.list_fragment_container, newFragment, null);
+                        // commitInternal(false) is the commit path that does not allow state loss.
+                        // It must run before the activity has saved its state.
+                        transaction.commitInternal(false);
+                        break;
+                    }
+
+                    case 2: {
+                        activity.setTitle(R.string.downloads);
+                        ActionBar actionBar = activity.getSupportActionBar();
+                        if (actionBar != null) {
+                            String title = activity.getTitle().toString();
+                            actionBar.setTitle(title);
+                        }
+
+                        Bundle args = BundleUtils.bundleOf("SERIES_LIST_EXTRA_CONTEXT", "SERIES_LIST_EXTRA_CONTEXT_DOWNLOADS");
+                        SeriesListFragment newFragment = new SeriesListFragment();
+                        newFragment.setArguments(args);
+                        activity.bottomSheetSelector = newFragment;
+                        FragmentManager manager = activity.getSupportFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
+                        BackStackRecord transaction = new BackStackRecord(manager);
+                        transaction.replace(R.id.list_fragment_container, newFragment, null);
+                        transaction.commitInternal(false);
+                        break;
+                    }
+
+                    case 3: {
+                        activity.setTitle(R.string.purchases);
+                        ActionBar actionBar = activity.getSupportActionBar();
+                        if (actionBar != null) {
+                            String title = activity.getTitle().toString();
+                            actionBar.setTitle(title);
+                        }
+
+                        Bundle args = BundleUtils.bundleOf("SERIES_LIST_EXTRA_CONTEXT", "SERIES_LIST_EXTRA_CONTEXT_PURCHASES");
+                        SeriesListFragment newFragment = new SeriesListFragment();
+                        newFragment.setArguments(args);
+                        activity.bottomSheetSelector = newFragment;
+                        FragmentManager manager = activity.getSupportFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
+                        BackStackRecord transaction = new BackStackRecord(manager);
+                        transaction.replace(R.id.list_fragment_container, newFragment, null);
+                        transaction.commitInternal(false);
+                        break;
+                    }
+
+                    case 4: {
+                        activity.setTitle(R.string.settings_activity_name);
+                        ActionBar actionBar = activity.getSupportActionBar();
+                        if (actionBar != null) {
+                            String title = activity.getTitle().toString();
+                            actionBar.setTitle(title);
+                        }
+
+                        SeriesListFragment newFragment = new SeriesListFragment();
+                        Bundle args = new Bundle();
+                        args.putString("SERIES_LIST_EXTRA_CONTEXT", "SERIES_LIST_EXTRA_CONTEXT_BROWSE_TAB");
+                        newFragment.setArguments(args);
+                        FragmentManager manager = activity.getSupportFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
+                        BackStackRecord transaction = new BackStackRecord(manager);
+                        transaction.replace(R.id.list_fragment_container, newFragment, null);
+                        transaction.commitInternal(false);
+                        break;
+                    }
+
+                    default:
+                        throw new UnexpectedStateException(0);
+                }
+
+                // The listener is reattached only after the tab's work is done, so the next user
+                // tap is dispatched again.
+                NavigationItemListener listener = new NavigationItemListener(activity, 16);
+                ((BottomNavigationView) activity.getBinding().bottomNavigation).setOnItemSelectedListener(listener);
+                return unit;
+            }
+            case 11: {
+                Set ids = (Set) param1;
+                Intrinsics.checkNotNullParameter(ids, "p0");
+                SubscriptionRegistry registry = (SubscriptionRegistry) receiver;
+                // The lock is held only while the entries are read. Listeners are called after
+                // unlock, so listener code never runs while this lock is held.
+                ReentrantLock lock = registry.lock;
+                lock.lock();
+
+                List result;
+                try {
+                    result = CollectionHelper.toList((Iterable)registry.entries.values());
+                } finally {
+                    lock.unlock();
+                }
+
+                for (DispatchEntry entry : (List<DispatchEntry>) result) {
+                    entry.getClass();
+                    int[] mappings = entry.keys;
+                    int size = mappings.length;
+                    Set dispatched;
+                    if (size == 0) {
+                        dispatched = EmptySet.INSTANCE;
+                    } else if (size != 1) {
+                        // keys and values are parallel arrays, so keys[i] selects values[i]. For
+                        // example, keys [3, 7, 9], values [a, b, c] and ids {7, 9} dispatch {b,
+                        // c}. The two arrays must stay the same length and order.
+                        ResultSet matches = new ResultSet();
+                        int i = 0;
+                        for (int mapping : mappings) {
+                            int index = i;
+                            i = index + 1;
+                            // Each int key is boxed to Integer, so ids only matches when it holds
+                            // Integer values.
+                            if (ids.contains(mapping)) {
+                                matches.add(entry.values[index]);
+                            }
+                        }
+
+                        dispatched = SetUtils.toImmutable(matches);
+                    } else if (ids.contains(mappings[0])) {
+                        dispatched = entry.all;
+                    } else {
+                        dispatched = EmptySet.INSTANCE;
+                    }
+
+                    // Listeners are never called with an empty set. An entry with no keys is never
+                    // notified.
+                    if (!dispatched.isEmpty()) {
+                        entry.listener.onChanged(dispatched);
+                    }
+                }
+
+                return unit;
+            }
+            case 12:
+                ((ErrorHandler) receiver).handle((Throwable) param1);
+                return unit;
+            case 13: {
+                ViewAction action = (ViewAction) param1;
+                Intrinsics.checkNotNullParameter(action, "p0");
+                // Returns the handler's own result rather than Unit.
+                return ((ActionHandler) receiver).onSelected(action);
+            }
+            case 14: {
+                ViewAction action = (ViewAction) param1;
+                Intrinsics.checkNotNullParameter(action, "p0");
+                // Returns the handler's own result rather than Unit.
+                return ((ActionHandler) receiver).onDismissed(action);
+            }
+            case 15: {
+                SeriesEvent event = (SeriesEvent) param1;
+                Intrinsics.checkNotNullParameter(event, "p0");
+                MangaDetailFragment fragment = (MangaDetailFragment) receiver;
+                fragment.getClass();
+                SeriesInfo series = event.series;
+                MangaViewModel viewModel = (MangaViewModel) fragment.mangaViewModelLazy.getValue();
+                String vanityUrl = series.vanityUrl;
+                viewModel.getClass();
+                Intrinsics.checkNotNullParameter(vanityUrl, "vanityurl");
+                LazyValue stateRef = viewModel.vanityUrl;
+                String currentVanityUrl = ((MutableStateFlowHolder) stateRef.getValue()).current();
+                // The vanity URL state is updated only when the value changes.
+                if (!vanityUrl.equals(currentVanityUrl)) {
+                    ((MutableStateFlowHolder) stateRef.getValue()).update(vanityUrl);
+                }
+
+                MaterialButton button = (MaterialButton) ((ContentBinding) fragment.getBinding2().favoriteSection).primary;
+                // hasPendingState decides both the label and the icon. The click listener receives
+                // the same flag, so all three stay consistent.
+                boolean favorited = fragment.hasPendingState;
+                ReferenceAdapter clickRef = new ReferenceAdapter(8, fragment, series);
+                button.setText(favorited ? "Favorited" : "Add Favorite");
+                button.setIconResource(favorited ? R.drawable.ic_favorite : R.drawable.ic_favorite_open);
+                button.setOnClickListener(new FavoriteClickListener(favorited, button, clickRef));
+                return unit;
+            }
+            case 16: {
+                List items2 = (List) param1;
+                Intrinsics.checkNotNullParameter(items2, "p0");
+                MangaDetailFragment fragment = (MangaDetailFragment) receiver;
+                fragment.getClass();
+                LazyValue adapterRef = fragment.recommendedLazy;
+                if (!((Collection) items2).isEmpty()) {
+                    // Outside the NEXT_CH context, only series with at least one volume are kept.
+                    // After filtering, the list may be empty.
+                    if (!Intrinsics.areEqual(fragment.nextUpContext, "MANGA_DETAIL_CONTEXT_NEXT_CH")) {
+                        ArrayList unreleased = new ArrayList();
+                        for (Object item : (Iterable)items2) {
+                            SeriesEvent series = (SeriesEvent) item;
+                            if (series.series.volumeCount > 0) {
+                                unreleased.add(item);
+                            }
+                        }
+
+                        items2 = unreleased;
+                    }
+                }
+
+                RecommendationListComponent populatedList;
+                String title;
+                View emptyList;
+                // The NEXT_CH context fills the main recommendations list, and other contexts fill
+                // the editors' list. The list not used is always hidden.
+                if (Intrinsics.areEqual(fragment.nextUpContext, "MANGA_DETAIL_CONTEXT_NEXT_CH")) {
+                    populatedList = (RecommendationListComponent) fragment.getBinding2().recommendations;
+                    boolean enabled = BitmapUtils.isEnabled;
+                    title = fragment.getString(R.string.viz_recommends);
+                    Intrinsics.checkNotNull(title);
+                    emptyList = (RecommendationListComponent) fragment.getBinding2().editorsRecommendations;
+                } else {
+                    populatedList = (RecommendationListComponent) fragment.getBinding2().editorsRecommendations;
+                    title = fragment.getString(R.string.viz_editors_recommend);
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+                    emptyList = (RecommendationListComponent) fragment.getBinding2().recommendations;
+                }
+
+                emptyList.setVisibility(8);
+                if (!((Collection) items2).isEmpty()) {
+                    populatedList.setVisibility(0);
+                    // The adapter is attached once, with the title for this context. Every update
+                    // then replaces its items.
+                    if (((RecyclerView) populatedList.binding.recyclerView).getAdapter() == null) {
+                        SeriesAdapter adapter = (SeriesAdapter) adapterRef.getValue();
+                        populatedList.setRecommendations(adapter, false, title);
+                    }
+
+                    SeriesAdapter adapter = (SeriesAdapter) adapterRef.getValue();
+                    adapter.getClass();
+                    adapter.items = items2;
+                    adapter.refresh();
+                } else {
+                    // An empty list hides the chosen component and leaves the adapter's old items
+                    // in place.
+                    populatedList.setVisibility(8);
+                }
+
+                return unit;
+            }
+            case 17: {
+                List items2 = (List) param1;
+                Intrinsics.checkNotNullParameter(items2, "p0");
+                MangaDetailFragment fragment = (MangaDetailFragment) receiver;
+                fragment.getClass();
+                ArchiveStore archiveStore = fragment.seriesViewModelLazy;
+                if (!((Collection) items2).isEmpty()) {
+                    Manga current = null;
+                    Manga parent = null;
+                    for (Manga manga : (List<Manga>) items2) {
+                        String seriesId = manga.seriesId;
+                        String parentId = fragment.parentMangaId;
+                        // Items whose seriesId equals parentMangaId become the parent, and every
+                        // other item becomes current. If several items fall on the same side, the
+                        // last one wins.
+                        if (parentId != null && Intrinsics.areEqual(seriesId, parentId)) {
+                            parent = manga;
+                        } else {
+                            current = manga;
+                        }
+                    }
+
+                    if (current != null) {
+                        // seriesId is filled only while unset, so an id already known is never
+                        // replaced. When both current and parent exist, current sets it first.
+                        if (fragment.seriesId == null) {
+                            fragment.seriesId = current.mangaId;
+                        }
+
+                        if (current.hasNextChapter) {
+                            Context context = fragment.requireContext();
+                            NextChapterInfo nextChapterInfo = new NextChapterInfo(current, context);
+                            ProgressBar progressBar = (ProgressBar) ((MangaDetailNextChapterComponent) fragment.getBinding2().nextChapter).getBinding().progressRow.progressBar;
+                            TextView textView = (TextView) ((MangaDetailNextChapterComponent) fragment.getBinding2().nextChapter).getBinding().progressRow.textView;
+                            ProgressHolder progressHolder = new ProgressHolder(progressBar, textView);
+                            FragmentActivity host = fragment.getActivity();
+                            if (host != null) {
+                                // The progress holder is registered with the ArchiveStore only
+                                // while the fragment is attached to an activity.
+                                ArchiveStore.of(host).addListener(progressHolder);
+                            }
+
+                            MangaDetailNextChapterComponent component = (MangaDetailNextChapterComponent) fragment.getBinding2().nextChapter;
+                            ChapterContext chapterContext = (ChapterContext) fragment.requireActivity();
+                            RecommendedHandler readHandler = fragment.readClickHandler;
+                            RecommendedHandler buyHandler = fragment.buyClickHandler;
+                            Intrinsics.checkNotNullParameter(readHandler, "readClickHandler");
+                            Intrinsics.checkNotNullParameter(buyHandler, "buyClickHandler");
+                            SpannableStringBuilder builder = new SpannableStringBuilder()
+                                    .append(component.getContext().getString(R.string.read_next_series_chapter_stylized));
+                            Intrinsics.checkNotNullExpressionValue(builder, "append(...)");
+                            StyleSpan boldStyle = new StyleSpan(1);
+                            // start is taken after the stylized prefix is appended. This way only
+                            // the title gets the bold span.
+                            int start = builder.length();
+                            String title = nextChapterInfo.title;
+                            Intrinsics.checkNotNullParameter(title, "<this>");
+                            Locale locale = Locale.getDefault();
+                            Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
+                            // Capitalize the first letter of the title.
+                            if (title.length() > 0) {
+                                char first = title.charAt(0);
+                                boolean isLower = Character.isLowerCase(first);
+                                if (isLower) {
+                                    StringBuilder titleBuilder = new StringBuilder();
+                                    char titleCase = Character.toTitleCase(first);
+                                    char original = first;
+                                    // Some characters have a title-case form that differs from
+                                    // their upper-case form, for example 'ǆ' becomes 'ǅ' rather
+                                    // than 'Ǆ', and the title-case form is used then. Otherwise
+                                    // the first character is upper-cased with the default locale,
+                                    // so under a Turkish locale 'i' becomes 'İ'. An empty title,
+                                    // or one that already starts with a non-lowercase character,
+                                    // is left unchanged.
+                                    boolean isCompressible = titleCase != Character.toUpperCase(original);
+                                    if (isCompressible) {
+                                        titleBuilder.append(titleCase);
+                                    } else {
+                                        String prefix = title.substring(0, 1);
+                                        Intrinsics.checkNotNullExpressionValue(prefix, "substring(...)");
+                                        String localePrefix = prefix.toUpperCase(locale);
+                                        Intrinsics.checkNotNullExpressionValue(localePrefix, "toUpperCase(...)");
+                                        titleBuilder.append(localePrefix);
+                                    }
+
+                                    String rest = title.substring(1);
+                                    Intrinsics.checkNotNullExpressionValue(rest, "substring(...)");
+                                    title = titleBuilder.append(rest).toString();
+                                }
+                            }
+
+                            builder.append((CharSequence)title);
+                            int end = builder.length();
+                            // StyleSpan(1) is bold. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, so text
+                            // inserted at the start of the title would also be bold, but text
+                            // appended after it would not.
+                            builder.setSpan(boldStyle, start, end, 17);
+
+                            MaterialTextView titleText = component.binding.titleView;
+                            titleText.setText(builder);
+                            titleText.setVisibility(0);
+
+                            String numberText;
+                            if (nextChapterInfo.hasNumber) {
+                                numberText = component.getContext().getString(R.string.chapter_x, nextChapterInfo.chapterNumber);
+                            } else {
+                                numberText = nextChapterInfo.fallbackLabel;
+                            }
+
+                            component.binding.numberView.setText(numberText);
+
+                            String subtitle = nextChapterInfo.subtitle;
+                            if (subtitle != null) {
+                                MaterialTextView subtitleView = component.binding.subtitleView;
+                                subtitleView.setText(subtitle);
+                                subtitleView.setVisibility(0);
+                            }
+
+                            Manga chapterManga = nextChapterInfo.manga;
+                            if (chapterManga == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("_manga");
+                                throw null;
+                            }
+
+                            Context context2 = component.getContext();
+                            Intrinsics.checkNotNullExpressionValue(context2, "getContext(...)");
+                            ButtonState buttonState = ButtonState.BUY;
+
+                            // The button state is chosen in this order. An entitled chapter, or
+                            // one that requires purchase and is not free, gets ENTITLED, or
+                            // ENTITLED_MEMBER when it is member-only. Otherwise a member-only
+                            // chapter gets BUY_MEMBERSHIP, then a free chapter gets FREE, then a
+                            // chapter with a preview gets PREVIEW. Anything left stays BUY.
+                            // Changing this order changes which state wins when several flags are
+                            // set.
+                            if (chapterManga.isEntitled(context2) || (chapterManga.requiresPurchase && !chapterManga.isFreeChapter)) {
+                                buttonState = ButtonState.ENTITLED;
+                                if (chapterManga.isMemberOnly()) {
+                                    buttonState = ButtonState.ENTITLED_MEMBER;
+                                }
+                            } else if (chapterManga.isMemberOnly()) {
+                                buttonState = ButtonState.BUY_MEMBERSHIP;
+                            } else if (chapterManga.isFreeChapter) {
+                                buttonState = ButtonState.FREE;
+                            } else if (chapterManga.isPreviewAvailable()) {
+                                buttonState = ButtonState.PREVIEW;
+                            }
+
+                            MaterialButton actionButton = component.binding.actionButton;
+                            Context context3 = component.getContext();
+                            Intrinsics.checkNotNullExpressionValue(context3, "getContext(...)");
+                            PurchaseClickListener readListener = new PurchaseClickListener(readHandler, nextChapterInfo, 0);
+                            PurchaseClickListener buyListener = new PurchaseClickListener(buyHandler, nextChapterInfo, 1);
+                            VmConstants.bindButton(actionButton, context3, readListener, buyListener, buttonState, nextChapterInfo.price);
+
+                            boolean showButton = nextChapterInfo.showButton;
+                            MaterialButton actionButton2 = component.binding.actionButton;
+                            int visibility = showButton ? 0 : 8;
+                            actionButton2.setVisibility(visibility);
+
+                            ProgressRowBinding progressRow = component.binding.progressRow;
+                            ProgressBar progressBar2 = (ProgressBar) progressRow.progressBar;
+                            ImageView volumeImage = (ImageView) progressRow.imageView;
+                            TextView progressText = (TextView) progressRow.textView;
+                            Manga volumeManga = nextChapterInfo.manga;
+                            if (volumeManga == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("_manga");
+                                throw null;
+                            }
+
+                            VolumeBinder.bind(progressBar2, volumeImage, progressText, chapterContext, progressHolder, volumeManga);
+
+                            component.binding.statusView.setVisibility(0);
+                            component.binding.root.setVisibility(0);
+
+                            // For series "122" the favorite section, volume section and editors'
+                            // recommendations are hidden. The series id is also not pushed to the
+                            // view models, and no seriesState observer is added.
+                            boolean excludedSeries = Intrinsics.areEqual(fragment.seriesId, "122");
+                            if (!excludedSeries) {
+                                ((ConstraintLayout) ((ContentBinding) fragment.getBinding2().favoriteSection).root).setVisibility(0);
+                                DetailViewModel detailViewModel = fragment.getViewModel();
+                                detailViewModel.getClass();
+                                String seriesSeriesId = nextChapterInfo.seriesId;
+                                Intrinsics.checkNotNullParameter(seriesSeriesId, "seriesId");
+                                LazyValue seriesIdRef = detailViewModel.seriesIdState;
+                                String currentSeriesId = ((MutableStateFlowHolder) seriesIdRef.getValue()).current();
+                                // The series id state is written only when it differs from the
+                                // current value.
+                                if (!seriesSeriesId.equals(currentSeriesId)) {
+                                    ((MutableStateFlowHolder) seriesIdRef.getValue()).update(seriesSeriesId);
+                                }
+
+                                DetailViewModel.updateSeriesId(fragment.getViewModel(), seriesSeriesId);
+                                MutableState idState = ((MangaViewModel) fragment.mangaViewModelLazy.getValue()).seriesState;
+                                ReferenceAdapter observerRef = new ReferenceAdapter(7, fragment, nextChapterInfo);
+                                ObserverAdapter observer = new ObserverAdapter(observerRef, 5);
+                                // A new observer is added each time this branch runs for the same
+                                // fragment.
+                                idState.observe(fragment, observer);
+                            } else {
+                                ((ConstraintLayout) ((ContentBinding) fragment.getBinding2().favoriteSection).root).setVisibility(8);
+                                ((ConstraintLayout) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).root).setVisibility(8);
+                                ((RecommendationListComponent) fragment.getBinding2().editorsRecommendations).setVisibility(8);
+                            }
+
+                            FragmentActivity activity = fragment.requireActivity();
+                            SharedPreferences prefs = activity.getSharedPreferences("MyPreferences", 0);
+                            Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
+                            SharedPreferences.Editor editor = prefs.edit();
+                            // The counter is read, incremented and written back. commit() writes
+                            // synchronously, so the new count is on disk when this returns. Mode 0
+                            // is MODE_PRIVATE.
+                            int previousCount = prefs.getInt("chapterReadCount", 0);
+                            editor.putInt("chapterReadCount", previousCount + 1);
+                            editor.commit();
+
+                            ArchiveViewModel archiveVm = (ArchiveViewModel) archiveStore.getValue();
+                            CoroutineScope scope = ViewModelScopes.viewModelScope(archiveVm);
+                            // The archive reset is launched in the ArchiveViewModel's own scope.
+                            CoroutineLauncher.launch(scope, null, null, new ResetArchiveAction(archiveVm, null, 4), 3);
+                        } else if (Intrinsics.areEqual(fragment.nextUpContext, "MANGA_DETAIL_CONTEXT_NEXT_GN")) {
+                            Context context = fragment.requireContext();
+                            boolean preview = fragment.isGnPreview;
+                            MangaVolumeInfo volumeInfo = new MangaVolumeInfo(current, context, preview);
+                            fragment.bindMangaDetail(volumeInfo);
+
+                            FragmentActivity activity = fragment.requireActivity();
+                            SharedPreferences prefs = activity.getSharedPreferences("MyPreferences", 0);
+                            Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
+                            SharedPreferences.Editor editor = prefs.edit();
+                            // This matches the chapter counter, but counts volumes in the NEXT_GN
+                            // context.
+                            int count = prefs.getInt("volumeReadCount", 0) + 1;
+                            editor.putInt("volumeReadCount", count);
+                            editor.commit();
+
+                            ArchiveViewModel archiveVm = (ArchiveViewModel) archiveStore.getValue();
+                            CoroutineScope scope = ViewModelScopes.viewModelScope(archiveVm);
+                            CoroutineLauncher.launch(scope, null, null, new ResetArchiveAction(archiveVm, null, 4), 3);
+                        } else {
+                            Context context = fragment.requireContext();
+                            boolean preview = fragment.isGnPreview;
+                            MangaVolumeInfo volumeInfo = new MangaVolumeInfo(current, context, preview);
+                            fragment.bindMangaDetail(volumeInfo);
+                        }
+
+                        String nextUpContext = fragment.nextUpContext;
+                        // A null or empty nextUpContext is logged as "Manga Detail". Any other
+                        // context is logged as "End Card".
+                        String screenName = nextUpContext == null || nextUpContext.length() == 0 ? "Manga Detail" : "End Card";
+                        String analyticsContext = AnalyticsConstants.VALUE;
+                        Context screenContext = fragment.requireContext();
+                        Bundle bundle = current.toBundle(fragment.requireContext());
+                        AppUtils.logScreenView(screenContext, screenName, bundle);
+                    }
+
+                    // The parent is bound after current. When both exist, the parent's
+                    // bindMangaDetail runs last.
+                    if (parent != null) {
+                        if (fragment.seriesId == null) {
+                            fragment.seriesId = parent.mangaId;
+                        }
+
+                        Context context = fragment.requireContext();
+                        boolean preview = fragment.isGnPreview;
+                        MangaVolumeInfo volumeInfo = new MangaVolumeInfo(parent, context, preview);
+                        fragment.bindMangaDetail(volumeInfo);
+                    }
+                } else {
+                    String seriesId = fragment.seriesId;
+                    if (seriesId != null && !StringUtils.isBlank((CharSequence)seriesId)) {
+                        FragmentActivity host = fragment.getActivity();
+                        Intent intent = new Intent(host, SeriesViewLiveDataActivity.class);
+                        intent.putExtra("SERIES_VIEW_EXTRA_SERIES_ID", fragment.seriesId);
+                        fragment.startActivity(intent);
+                    }
+
+                    // An empty result always finishes the host activity. A non-blank seriesId
+                    // first opens the series view for that id.
+                    fragment.requireActivity().finish();
+                }
+
+                return unit;
+            }
+            case 18: {
+                List items2 = (List) param1;
+                Intrinsics.checkNotNullParameter(items2, "p0");
+                MangaDetailFragment fragment = (MangaDetailFragment) receiver;
+                String currentMangaId = fragment.mangaId;
+                LazyValue volumeAdapterRef = fragment.volumeLazy;
+                // When mangaId is null, items keeps its initial empty list, so the volume section
+                // takes the empty branch whatever was passed in.
+                if (currentMangaId != null) {
+                    ArrayList filtered = new ArrayList<>();
+                    items = filtered;
+                    for (Object item : (Iterable)items2) {
+                        Manga manga = (Manga) item;
+                        // Volumes that belong to the series currently shown are dropped.
+                        if (!Intrinsics.areEqual(manga.seriesId, fragment.mangaId)) {
+                            filtered.add(item);
+                        }
+                    }
+                }
+
+                if (!((Collection) items).isEmpty()) {
+                    ((ConstraintLayout) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).root).setVisibility(0);
+                    MaterialButton moreButton = (MaterialButton) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).moreButton;
+                    moreButton.setVisibility(0);
+                    String buttonText = fragment.getString(R.string.store_more_button_text);
+                    moreButton.setText(buttonText);
+
+                    SpannableStringBuilder titleBuilder = new SpannableStringBuilder().append("More ");
+                    Intrinsics.checkNotNullExpressionValue(titleBuilder, "append(...)");
+
+                    StyleSpan boldTitle = new StyleSpan(1);
+                    int start = titleBuilder.length();
+
+                    // The heading is "More ", then the first remaining title upper-cased and bold,
+                    // then " Volumes". For example, "Blue" gives "More BLUE Volumes".
+                    String firstTitle = ((Manga) CollectionHelper.first((List)items)).title;
+                    Locale locale = Locale.getDefault();
+                    Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
+                    String volumeTitle = firstTitle.toUpperCase(locale);
+                    Intrinsics.checkNotNullExpressionValue(volumeTitle, "toUpperCase(...)");
+
+                    titleBuilder.append((CharSequence)volumeTitle);
+                    int end = titleBuilder.length();
+                    titleBuilder.setSpan(boldTitle, start, end, 17);
+
+                    SpannableStringBuilder finalTitle = titleBuilder.append(" Volumes");
+                    ((MaterialTextView) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).titleView).setText(finalTitle);
+
+                    // The layout manager, adapter, touch listener and click listener are set up
+                    // only on the first non-empty update. Later updates only replace the adapter
+                    // items.
+                    if (((RecyclerView) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).listView).getAdapter() == null) {
+                        RecyclerView volumeList = (RecyclerView) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).listView;
+                        Context listContext = volumeList.getContext();
+                        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(listContext, LinearLayoutManager.HORIZONTAL, false);
+                        volumeList.setLayoutManager(layoutManager);
+                        MangaDetailAdapter volumeAdapter = (MangaDetailAdapter) volumeAdapterRef.getValue();
+                        volumeAdapter.items = (List)items;
+                        volumeAdapter.refresh();
+                        volumeList.setAdapter(volumeAdapter);
+                        VolumeScrollListener scrollListener = new VolumeScrollListener(fragment, 1);
+                        volumeList.addOnItemTouchListener(scrollListener);
+
+                        ((MaterialButton) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).moreButton)
+                                .setOnClickListener(new VolumeClickListener(fragment, 0));
+                    } else {
+                        MangaDetailAdapter volumeAdapter = (MangaDetailAdapter) volumeAdapterRef.getValue();
+                        volumeAdapter.items = (List)items;
+                        volumeAdapter.refresh();
+                    }
+                } else {
+                    String description = fragment.description;
+                    // With no volumes, a non-blank description turns the section into a single
+                    // "see more" button, except for series "121". Otherwise the whole section is
+                    // hidden.
+                    if (description != null && !StringUtils.isBlank((CharSequence)description) && !Intrinsics.areEqual(fragment.seriesId, "121")) {
+                        ((MaterialTextView) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).titleView).setVisibility(8);
+                        ((MaterialButton) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).moreButton).setVisibility(0);
+
+                        String moreText = fragment.getString(R.string.see_more_series_manga, fragment.description);
+                        ((MaterialButton) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).moreButton).setText(moreText);
+                        ((RecyclerView) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).listView).setVisibility(8);
+
+                        ((MaterialButton) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).moreButton)
+                                .setOnClickListener(new VolumeClickListener(fragment, 1));
+                    } else {
+                        ((ConstraintLayout) ((VolumeSectionBinding) fragment.getBinding2().volumeSection).root).setVisibility(8);
+                    }
+                }
+
+                return unit;
+            }
+            case 19: {
+                RegisterState state = (RegisterState) param1;
+                Intrinsics.checkNotNullParameter(state, "p0");
+                RegisterFragment fragment = (RegisterFragment) receiver;
+                fragment.getClass();
+                String email = state.email;
+                // A blank email in the state does not overwrite what is already in the field.
+                if (!StringUtils.isBlank((CharSequence)email)) {
+                    ((TextInputEditText) fragment.getBinding().emailInput).setText(email);
+                }
+
+                int formVisibility = state.showForm ? 0 : 8;
+                ((LinearLayout) fragment.getBinding().formContainer).setVisibility(formVisibility);
+                // visible is 0, which is View.VISIBLE. The progress indicator is therefore shown
+                // only while loading, and gone (8) otherwise.
+                int loadingVisibility = !state.loading ? 8 : visible;
+                ((CircularProgressIndicator) fragment.getBinding().progressIndicator).setVisibility(loadingVisibility);
+
+                if (state.success) {
+                    ProgressDialog progressDialog = DialogHolder.progressDialog;
+                    FragmentActivity activity = fragment.requireActivity();
+                    String message = fragment.getString(R.string.register_success_msg);
+                    // On success, a message with a 3000 ms duration is shown, along with the
+                    // confirm listener and the background task.
+                    RegisterSuccessListener confirmListener = new RegisterSuccessListener(fragment, 2);
+                    MessageHelper.showMessage(activity, message, confirmListener,
+                            null, null, null, true, 3000L, new BackgroundTask(fragment, 14));
+                }
+
+                return unit;
+            }
+            case 20: {
+                ListEvent event = (ListEvent) param1;
+                Intrinsics.checkNotNullParameter(event, "p0");
+                ItemsFragment fragment = (ItemsFragment) receiver;
+                fragment.getClass();
+                ArrayList eventItems = event.items;
+                // Empty updates are ignored, and the adapter keeps its last items.
+                if (!eventItems.isEmpty()) {
+                    ItemAdapter adapter = fragment.adapter;
+                    if (adapter == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("adapter");
+                        throw null;
+                    }
+
+                    adapter.setItems(eventItems);
+                }
+
+                return unit;
+            }
+            case 21: {
+                List items2 = (List) param1;
+                Intrinsics.checkNotNullParameter(items2, "p0");
+                FeedFragment fragment = (FeedFragment) receiver;
+                ((ItemAdapter) fragment.adapterLazy.getValue()).setItems(items2);
+                ArchiveStore storeRef = fragment.store;
+                // The pending flag is cleared on every update. A GN event is sent only if the flag
+                // was set and this update is non-empty, so an empty update drops the pending
+                // notification.
+                boolean pendingNotify = ((EventViewModel) storeRef.getValue()).pendingNotify;
+                ((EventViewModel) storeRef.getValue()).pendingNotify = false;
+                if (!((Collection) items2).isEmpty() && pendingNotify) {
+                    ((EventViewModel) storeRef.getValue()).send(new ViewEvent(EventType.GN));
+                }
+
+                return unit;
+            }
+            // A null event does nothing. A non-null event jumps to the top and then scrolls by the
+            // offset recorded beforehand, if that offset was above 0.
+            default: {
+                FeedScrollEvent event = (FeedScrollEvent) param1;
+                FeedFragment fragment = (FeedFragment) receiver;
+                fragment.getClass();
+                if (event != null) {
+                    if (!(event instanceof FeedScrollEvent)) {
+                        throw new UnexpectedStateException(0);
+                    }
+
+                    RecyclerBinding binding = fragment.binding;
+                    if (binding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+
+                    int previousOffset = binding.recyclerView.computeVerticalScrollOffset();
+                    RecyclerBinding binding2 = fragment.binding;
+                    if (binding2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+
+                    binding2.recyclerView.scrollToPosition(0);
+                    if (previousOffset > 0) {
+                        RecyclerBinding binding3 = fragment.binding;
+                        if (binding3 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                            throw null;
+                        }
+
+                        binding3.recyclerView.scrollBy(0, previousOffset);
+                    }
+                }
+
+                return unit;
+            }

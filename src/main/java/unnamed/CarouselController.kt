@@ -1,0 +1,21 @@
+package unnamed
+
+import android.content.Context
+import android.view.View
+import com.ixlator.android.R
+import com.ixlator.android.vizmangalib.carousel.CarouselView
+import java.net.URI
+
+/** Runs a carousel of banner images and reports taps on them. */
+class CarouselController(header: View, val context: Context) {
+
+    val carouselView: CarouselView = header.findViewById(R.id.carouselView)
+
+    /** Told the link, position and title of a tapped banner. */
+    var onImageClick: ((URI, Int?, String?) -> Unit)? = null
+        private set
+
+    fun setOnImageClick(listener: (URI, Int?, String?) -> Unit) {
+        onImageClick = listener
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed
+
+import com.ixlator.android.vizmangalib.activities.HomeActivity
+
+/** Home's delayed refresh (caseId 20). */
+class HomeRunnable(private val activity: HomeActivity, private val caseId: Int) : Runnable {
+    override fun run() {
+        activity.refreshContent()
+    }
+}
