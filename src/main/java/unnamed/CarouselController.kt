@@ -9,7 +9,7 @@ import java.net.URI
 /** Runs a carousel of banner images and reports taps on them. */
 class CarouselController(header: View, val context: Context) {
 
-    val carouselView: CarouselView = header.findViewById(R.id.carouselView)
+    val carouselView: CarouselView = header.requireViewById<CarouselView>(R.id.carouselView)
 
     /** Told the link, position and title of a tapped banner. */
     var onImageClick: ((URI, Int?, String?) -> Unit)? = null
