@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * A function reference that wraps several callbacks in one class. caseId picks the behaviour, and
  * receiver is cast to the type that case expects. A mismatched pair fails with ClassCastException.
  */
-public final class CallbackDispatcher extends FunctionReferenceImpl implements Function1<Object, Object> {
+public final class CallbackDispatcher extends FunctionReferenceImpl implements Function1 {
     public final int caseId;
     public CallbackDispatcher(int arity, Object receiver, Class owner, String name, String signature, int flags, int extraFlags, int caseId) {
         super(arity, receiver, owner, name, signature, flags);

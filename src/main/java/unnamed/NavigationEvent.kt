@@ -6,12 +6,12 @@ import android.content.Intent
 sealed class NavigationEvent
 
 /** Open what an intent (a link or a push message) points at. */
-class IntentEvent(val request: IntentRequest) : NavigationEvent()
+class IntentEvent(@JvmField val request: IntentRequest) : NavigationEvent()
 
 /** Nothing to open. */
 object NavigationEventOther : NavigationEvent()
 
-class IntentRequest(val routeKind: RouteKind, val intent: Intent)
+class IntentRequest(@JvmField val routeKind: RouteKind, @JvmField val intent: Intent)
 
 /** How an intent is opened: through the attribution service (a link), or as a plain URL (a push). */
 enum class RouteKind {

@@ -1,4 +1,4 @@
 package unnamed
 
 /** A promotion banner: its image and the page it opens. */
-class Promo(val promoId: String, val imageUrl: String, val url: String)
+class Promo(@JvmField val promoId: String, @JvmField val imageUrl: String, @JvmField val url: String)

@@ -1,0 +1,181 @@
+package com.ixlator.android.vizmangalib.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
+import com.ixlator.android.vizmangalib.datastore.LocalDatabase;
+import com.ixlator.android.vizmangalib.splash.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import org.json.JSONObject;
+import unnamed.DialogState;
+import unnamed.HomeRow;
+import unnamed.HomeSection;
+import unnamed.PrefUtils;
+import unnamed.PreferenceHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start();
+        // A new process in each test: the app's process-wide state starts over.
+        LocalDatabase.INSTANCE = null;
+        PrefUtils.setStartupState(0);
+        DialogState.setDialogVisible(false);
+    }
+
+    private static void signIn() throws Exception {
+        PreferenceHelper.saveLoginData(RuntimeEnvironment.getApplication(),
+                new JSONObject().put("login", "reader").put("user_id", "7").put("session_token", "token"));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    @Test
+    public void splashOpensHomeWhoseRowsShowTheCatalogue() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
+        View root = home.getWindow().getDecorView();
+        waitFor(() -> home.getSplashView() == null && visibleTexts(root).contains("Harbor Lights"));
+
+        assertTrue(visibleTexts(root).containsAll(List.of("The Clockwork Fox", "Drama", "On Sale")));
+        // The volume rows: on sale now, and the newest volumes further down the list.
+        assertTrue(home.getSectionMap().get(HomeSection.ON_SALE).isVisible());
+        ListView list = home.getStoreMangaList();
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> visibleTexts(root).contains("New Volumes"));
+    }
+
+    private HomeActivity startHome() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.getSplashView() == null);
+        return home;
+    }
+
+    @Test
+    public void onlyASignedOutUserIsAskedOnceToSignIn() throws Exception {
+        PrefUtils.setStartupState(0);
+        startHome();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sign_in_prompt),
+                shadowOf(prompt).getMessage().toString());
+        prompt.dismiss();
+        ShadowAlertDialog.reset();
+
+        // Asked once: the next Home does not ask again.
+        startHome();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        PrefUtils.setStartupState(0);
+        signIn();
+        startHome();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void theOnSaleRowShowsOnlyVolumesWhoseSaleWindowHoldsNow() throws Exception {
+        ContentValues expired = new ContentValues();
+        expired.put("id", "9001");
+        expired.put("title", "Expired Sale, Vol. 1");
+        expired.put("published", 1);
+        expired.put("sale_start_time", 1);
+        expired.put("sale_stop_time", 2);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(IxlaTorMetadataProvider.MANGA_URI, expired);
+
+        HomeActivity home = startHome();
+        HomeRow onSale = home.getSectionMap().get(HomeSection.ON_SALE);
+        waitFor(onSale::isVisible);
+        RecyclerView covers = onSale.getView(home.getStoreMangaList()).findViewById(R.id.home_row_list);
+        // Of the catalogue, only Harbor Lights vol. 2 is on sale now.
+        assertEquals(1, covers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPostponedDeprecationMessageWaitsAndANegativeTimeSuppressesIt() throws Exception {
+        signIn();
+        HomeActivity home = startHome();
+
+        home.onAppStatusReceived("deprecated", "Please update");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please update", shadowOf(message).getMessage().toString());
+        message.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.reset();
+
+        home.onAppStatusReceived("deprecated", "Please update");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        PrefUtils.putLong(-1L, home, "PREF_SHOW_DEPRECATED_MSG_AFTER");
+        home.onAppStatusReceived("deprecated", "Please update");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        PrefUtils.putLong(0L, home, "PREF_SHOW_DEPRECATED_MSG_AFTER");
+        home.onAppStatusReceived("deprecated", "Please update");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+}
