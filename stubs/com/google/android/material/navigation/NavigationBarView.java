@@ -54,6 +54,7 @@ public abstract class NavigationBarView extends LinearLayout {
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             TextView view = new TextView(getContext());
+            view.setId(item.getItemId());
             view.setText(item.getTitle());
             view.setGravity(Gravity.CENTER);
             view.setCompoundDrawablesWithIntrinsicBounds(null, item.getIcon(), null, null);
