@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ixlator.android.vizmangalib.VizApp;
 import com.ixlator.android.vizmangalib.activities.HomeActivity;
+import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
 
 import javax.inject.Provider;
 
@@ -45,6 +46,8 @@ public final class AppComponent implements VizAppInjector {
             activity.appConfig = (PrefsStore) prefsStoreProvider.get();
             activity.analyticsManager = (AnalyticsManager) analyticsManagerProvider.get();
             activity.consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
+        } else if (target instanceof SettingsActivity) {
+            ((SettingsActivity) target).consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
         }
     }
 
