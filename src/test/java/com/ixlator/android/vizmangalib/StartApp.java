@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -37,7 +38,7 @@ import apiserver.ApiServer;
 /**
  * The start command (see README): the host's part of starting the app. It starts the backend
  * replacement, then starts the manifest's launcher activity as a device would, follows the
- * activities the app starts and finishes, and after the start and each step given in the system
+ * activities the app starts and finishes, runs the intent services it starts, and after the start and each step given in the system
  * property "steps" (separated by ';': tap:ID, type:ID=TEXT, back, menu:ID) prints the visible
  * texts of the screen and writes a PNG of it to target/screens/.
  */
@@ -82,10 +83,17 @@ public class StartApp {
         stack.push(Robolectric.buildActivity(type, intent).setup());
     }
 
-    /** Lets the app's work run, and starts and finishes activities as the app asks. */
+    /** Lets the app's work run, runs the services it starts, and starts and finishes activities as it asks. */
+    @SuppressWarnings("unchecked")
     private void settle() throws Exception {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                Class<? extends IntentService> type =
+                        (Class<? extends IntentService>) Class.forName(service.getComponent().getClassName());
+                Robolectric.buildIntentService(type, service).create().handleIntent();
+            }
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
