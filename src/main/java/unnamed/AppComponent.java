@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ixlator.android.vizmangalib.VizApp;
+import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
 
 import javax.inject.Provider;
 
@@ -10,7 +11,7 @@ import dagger.internal.DoubleCheck;
  * The app's singleton container, written by hand in place of the code Hilt would generate. Each
  * provider hands out one shared instance, built on first use by {@link ServiceFactory}.
  */
-public final class AppComponent implements VizAppInjector {
+public final class AppComponent implements VizAppInjector, SeriesListComponent {
 
     public final ApplicationModule applicationModule;
 
@@ -38,6 +39,9 @@ public final class AppComponent implements VizAppInjector {
 
     /** Sets the @Inject fields of a screen, as Hilt's generated injector would. */
     public void inject(Object target) {
+        if (target instanceof SeriesViewLiveDataActivity) {
+            ((SeriesViewLiveDataActivity) target).androidResources = (PackageInfoProvider) resourcesProvider.get();
+        }
     }
 
     private Provider<Object> shared(int index) {

@@ -20,6 +20,11 @@ class Manga(
     /** A chapter opens straight in the reader; a volume opens its detail screen. */
     val opensReader: Boolean get() = isChapter
 
+    /** The row of the manga table, the chapter's number, and whether the user owns it (bought or free), where a list reads them. */
+    var rowId: Long = -1
+    var chapter: Double = 0.0
+    var owned: Boolean = false
+
     fun analyticsBundle(context: Context): Bundle = Bundle().apply {
         putString("MangaId", id)
         putString("SeriesTitle", seriesTitle)

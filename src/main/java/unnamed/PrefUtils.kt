@@ -91,4 +91,15 @@ object PrefUtils {
 
     @JvmStatic
     fun getImageLoader(): ImageLoader = ImageLoader
+
+    @JvmStatic
+    fun getInt(defaultValue: Int, preferences: SharedPreferences, key: String): Int = preferences.getInt(key, defaultValue)
+
+    @JvmStatic
+    fun putInt(value: Int, preferences: SharedPreferences, key: String) {
+        preferences.edit().putInt(key, value).apply()
+    }
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = Math.round(dp * context.resources.displayMetrics.density)
 }

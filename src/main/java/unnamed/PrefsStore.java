@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 /** The app's preference store, built by the container. */
 public final class PrefsStore {
@@ -9,5 +10,10 @@ public final class PrefsStore {
 
     public PrefsStore(Context context) {
         this.context = context;
+    }
+
+    /** The app's preferences file (AUTH_PREFRENCES). */
+    public SharedPreferences getPrefs() {
+        return PreferenceHelper.getPreferences(context);
     }
 }

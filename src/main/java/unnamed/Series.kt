@@ -20,6 +20,10 @@ class Series(
     var lastReadVolume: Int = -1
     var lastReadChapter: Int = -1
 
+    /** The author and the title as sorted (A-Z sections), where a list reads them. */
+    var author: String? = null
+    var titleSort: String? = null
+
     fun analyticsBundle(): Bundle = Bundle().apply {
         putString("SeriesVanityURL", slug ?: id)
         putString("SeriesTitle", title)

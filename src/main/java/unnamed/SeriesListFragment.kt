@@ -9,22 +9,32 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.ixlator.android.R
+import com.ixlator.android.vizmangalib.viewmodels.SeriesListVM
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 import `in`.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView
 
-class SeriesListFragment : BaseFragment(), ComponentHolder {
+class SeriesListFragment : Fragment(), GeneratedComponentManager<Any> {
 
     val LOG_TAG: String = SeriesListFragment::class.java.simpleName
 
     /**
-     * The model is scoped to the parent fragment, so sibling fragments under the same parent share
-     * one instance. requireParentFragment throws when there is no parent.
+     * The model is scoped to this fragment, whose arguments give it its list context.
      */
-    val viewModel: SeriesListViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    val viewModel: SeriesListVM by viewModels()
 
     lateinit var adapter: SeriesListRecyclerViewAdapter
 
@@ -46,7 +56,7 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
 
     var noContentButton: MaterialButton? = null
 
-    var hiltContext: ComponentContextWrapper? = null
+    var hiltContext: FragmentContextWrapper? = null
 
     var contextAvailable = false
 
@@ -54,7 +64,7 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
      * Implementation for HILT.
      */
     @Volatile
-    var componentManager: ComponentManager? = null
+    var componentManager: FragmentComponentManager? = null
 
     val componentLock = Any()
 
@@ -67,8 +77,8 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
         val hiltContext = hiltContext
-        Checks.checkState(
-            hiltContext == null || ComponentManager.unwrapActivity(hiltContext) === activity,
+        Preconditions.checkState(
+            hiltContext == null || FragmentComponentManager.findActivity(hiltContext) === activity,
             "onAttach called multiple times with different Context! " +
                     "Hilt Fragments should not be retained."
         )
@@ -97,25 +107,25 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
         // missingId is updated before each lookup, so the exception names the first required view
         // that was absent.
         var missingId = R.id.content
-        val content = CommonUtils.findChildViewById(view, R.id.content) as LinearLayout?
+        val content = ViewBindings.findChildViewById<View>(view, R.id.content) as LinearLayout?
         if (content != null) {
             missingId = R.id.mb_no_content
-            val mbNoContent = CommonUtils.findChildViewById(view, R.id.mb_no_content) as MaterialButton?
+            val mbNoContent = ViewBindings.findChildViewById<View>(view, R.id.mb_no_content) as MaterialButton?
             if (mbNoContent != null) {
                 missingId = R.id.mb_no_content_login
-                val mbNoContentLogin = CommonUtils.findChildViewById(view, R.id.mb_no_content_login) as MaterialButton?
+                val mbNoContentLogin = ViewBindings.findChildViewById<View>(view, R.id.mb_no_content_login) as MaterialButton?
                 if (mbNoContentLogin != null) {
                     missingId = R.id.mtv_no_content
-                    val mtvNoContent = CommonUtils.findChildViewById(view, R.id.mtv_no_content) as MaterialTextView?
+                    val mtvNoContent = ViewBindings.findChildViewById<View>(view, R.id.mtv_no_content) as MaterialTextView?
                     if (mtvNoContent != null) {
                         missingId = R.id.mtv_no_content_desc
-                        val mtvNoContentDesc = CommonUtils.findChildViewById(view, R.id.mtv_no_content_desc) as MaterialTextView?
+                        val mtvNoContentDesc = ViewBindings.findChildViewById<View>(view, R.id.mtv_no_content_desc) as MaterialTextView?
                         if (mtvNoContentDesc != null) {
                             missingId = R.id.no_content
-                            val noContent = CommonUtils.findChildViewById(view, R.id.no_content) as FrameLayout?
+                            val noContent = ViewBindings.findChildViewById<View>(view, R.id.no_content) as FrameLayout?
                             if (noContent != null) {
                                 missingId = R.id.recyclerviewSeriesList
-                                val seriesList = CommonUtils.findChildViewById(view, R.id.recyclerviewSeriesList) as IndexFastScrollRecyclerView?
+                                val seriesList = ViewBindings.findChildViewById<View>(view, R.id.recyclerviewSeriesList) as IndexFastScrollRecyclerView?
                                 if (seriesList != null) {
                                     binding = FragmentSeriesListBinding(
                                         view as ConstraintLayout,
@@ -146,12 +156,12 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
                                     noContentText = binding.mtvNoContent as MaterialTextView
 
                                     val button = binding.mbNoContent as MaterialButton
-                                    loginButton = button
+                                    noContentButton = button
 
                                     button.setOnClickListener(SeriesListClickListener(this, 0))
 
                                     val secondButton = binding.mbNoContentLogin as MaterialButton
-                                    noContentButton = secondButton
+                                    loginButton = secondButton
 
                                     secondButton.setOnClickListener(SeriesListClickListener(this, 1))
 
@@ -173,7 +183,7 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
 
         // The inflater is cloned with the component wrapper so views inflated here receive that
         // context.
-        return layoutInflater.cloneInContext(ComponentContextWrapper(layoutInflater, this))
+        return layoutInflater.cloneInContext(FragmentContextWrapper(layoutInflater, this))
     }
 
     override fun onStart() {
@@ -190,11 +200,11 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
         // Only the four known contexts map to a screen name. Any other value yields null and skips
         // tracking.
         if (! firebaseContext.isNullOrEmpty()) {
-            ScreenTracker.trackScreen(context, firebaseContext, null)
+            AppUtils.logScreenView(context, firebaseContext, null)
         }
 
         // Customize RecyclerView.
-        val darkModeActivated: Boolean = DisplayModeUtils.isDarkModeActive(requireContext())
+        val darkModeActivated: Boolean = PrefUtils.isDarkTheme(requireContext())
         recyclerView.setIndexTextSize(14)
         // The bar and its text swap the same two colours in dark mode, so the text always
         // contrasts with the bar.
@@ -210,10 +220,10 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Register observers on the view model's data.
-        CoreUtils.distinct(CoreUtils.transform(viewModel.uiState, SeriesListTransform(17)))
+        viewModel.uiState.map(SeriesListTransform(17)).distinctUntilChanged()
             .observe(viewLifecycleOwner, ObserverAdapter(SeriesListObserver(this, 2), 11))
 
-        CoreUtils.distinct(CoreUtils.transform(viewModel.uiState, SeriesListTransform(18)))
+        viewModel.uiState.map(SeriesListTransform(18)).distinctUntilChanged()
             .observe(viewLifecycleOwner, ObserverAdapter(SeriesListObserver(this, 3), 11))
 
         viewModel.uiState.observe(viewLifecycleOwner,
@@ -227,7 +237,7 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
                 ObserverAdapter(SeriesListObserver(this, 0), 11))
         }
 
-        CoreUtils.transform(viewModel.errorMessage,
+        viewModel.errorMessage.map(
             SeriesListTransform(15)).observe(viewLifecycleOwner,
             ObserverAdapter(SeriesListObserver(this, 1), 11))
     }
@@ -240,7 +250,7 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = ComponentManager(this)
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
@@ -257,17 +267,16 @@ class SeriesListFragment : BaseFragment(), ComponentHolder {
         }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ModelFactory {
-        return ViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     /**
      * The wrapper is built once, and later attaches reuse it.
      */
     fun ensureContext() {
         if (hiltContext == null) {
-            hiltContext = ComponentContextWrapper(super.getContext(), this)
-            contextAvailable = ContextFixes.isFixEnabled(super.getContext())
+            hiltContext = FragmentContextWrapper(super.getContext()!!, this)
+            contextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext()!!)
         }
     }
 

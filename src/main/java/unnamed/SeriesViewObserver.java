@@ -6,34 +6,49 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.google.android.material.textview.MaterialTextView;
+import com.google.firebase.firestore.DocumentSnapshot;
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
 import com.ixlator.android.vizmangalib.serieslist.view.activity.BrowseActivity;
+import com.ixlator.android.vizmangalib.viewmodels.SeriesViewVM;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+
+import kotlin.Lazy;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * One observer type serves several streams of the series screen. kind 0 handles series details, 1
  * the tab list, 2 genres and 3 the user document. Any other value opens Browse for a genre.
  */
-public final class SeriesViewObserver implements ResultCallback {
+public final class SeriesViewObserver implements Function1<Object, Object> {
     public final SeriesViewLiveDataActivity activity;
     public final int kind;
 
@@ -46,7 +61,7 @@ public final class SeriesViewObserver implements ResultCallback {
     public final Object invoke(Object obj) {
         int i = this.kind;
         String str = "Add Favorite";
-        final UnitValue unitValue = UnitValue.INSTANCE;
+        final Unit unitValue = Unit.INSTANCE;
         final SeriesViewLiveDataActivity seriesViewLiveDataActivity = this.activity;
         switch (i) {
             case 0: {
@@ -57,22 +72,22 @@ public final class SeriesViewObserver implements ResultCallback {
                     return unitValue;
                 }
                 final SeriesInfo series = details.series;
-                SeriesViewModel viewModel = (SeriesViewModel) seriesViewLiveDataActivity.viewModel.getValue();
+                SeriesViewVM viewModel = (SeriesViewVM) seriesViewLiveDataActivity.viewModel.getValue();
                 String vanityUrl = series.vanityUrl;
                 Intrinsics.checkNotNullParameter(vanityUrl, "vanityurl");
-                LazyValue vanityValue = viewModel.vanityUrl;
+                Lazy vanityValue = viewModel.getVanityUrl();
                 // The vanity URL is written only when it differs, so an identical value causes no
                 // update.
-                if (!vanityUrl.equals(((MutableValue) vanityValue.getValue()).get())) {
-                    ((MutableValue) vanityValue.getValue()).set(vanityUrl);
+                if (!vanityUrl.equals(((MutableStateFlow) vanityValue.getValue()).getValue())) {
+                    ((MutableStateFlow) vanityValue.getValue()).setValue(vanityUrl);
                 }
                 String coverUrl = series.coverUrl;
                 // A null or blank cover URL hides the cover and gives the header a 36 dp top
                 // margin, with zero on the other sides.
                 if (coverUrl != null) {
-                    if (StringUtils.isBlank(coverUrl)) {
+                    if (StringsKt.isBlank(coverUrl)) {
                         ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).coverImage).setVisibility(8);
-                        ViewGroup.MarginLayoutParams layoutParams = new WrapLayoutParams(-2);
+                        ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
                         int topMargin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 36);
                         int margin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 0);
                         layoutParams.setMargins(margin, topMargin, margin, margin);
@@ -82,14 +97,13 @@ public final class SeriesViewObserver implements ResultCallback {
                         imageView.setContentDescription(series.title + series.subtitle);
                         // The placeholder shows while loading. Integer.MIN_VALUE in override is
                         // Glide's original-size marker, so the image is not downscaled.
-                        GlideRequest request = ((GlideRequests) com.bumptech.glide.Glide.with(imageView.getContext())).load(coverUrl).placeholder(R.drawable.loader_series);
-                        CrossFadeOptions crossFade = new CrossFadeOptions();
-                        crossFade.transitionFactory = new CrossFadeFactory(16, false);
-                        ((GlideRequest) request.transition(crossFade).cloneRequest().override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(imageView);
+                        com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(imageView.getContext()).load(coverUrl).placeholder(R.drawable.loader_series);
+                        DrawableTransitionOptions crossFade = DrawableTransitionOptions.withCrossFade(300);
+                        request.transition(crossFade).clone().override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(imageView);
                     }
                 } else {
                     ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).coverImage).setVisibility(8);
-                    ViewGroup.MarginLayoutParams layoutParams = new WrapLayoutParams(-2);
+                    ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
                     int topMargin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 36);
                     int margin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 0);
                     layoutParams.setMargins(margin, topMargin, margin, margin);
@@ -108,7 +122,7 @@ public final class SeriesViewObserver implements ResultCallback {
                 if (description == null) {
                     description = series.description;
                 }
-                if (description != null && !StringUtils.isBlank(description)) {
+                if (description != null && !StringsKt.isBlank(description)) {
                     boolean darkTheme = PrefUtils.isDarkTheme(seriesViewLiveDataActivity);
                     PackageInfoProvider androidResources = seriesViewLiveDataActivity.androidResources;
                     if (androidResources == null) {
@@ -123,7 +137,7 @@ public final class SeriesViewObserver implements ResultCallback {
                         throw null;
                     }
                     // The fixed viewport scale stops the user from zooming the description.
-                    String html = StringConcat.of("<html><head><meta name='viewport' content='initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, width=device-width, user-scalable=no'><style> ", StringTemplate.of("body { margin:0;padding:0;color:", textColor, ";background-color:transparent; } a { color:#FF0000; }"), " </style></head><body>", description, "</body></html>");
+                    String html = "<html><head><meta name='viewport' content='initial-scale=1.0, maximum-scale=1.0, minimum-scale=1.0, width=device-width, user-scalable=no'><style> " + ("body { margin:0;padding:0;color:" + textColor + ";background-color:transparent; } a { color:#FF0000; }") + " </style></head><body>" + description + "</body></html>";
                     webView.setBackgroundColor(0);
                     webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                     webView.setVisibility(0);
@@ -153,7 +167,7 @@ public final class SeriesViewObserver implements ResultCallback {
                     boolean enabled = PrefUtils.enabled;
                     // A code matching none of the four strings yields drawable id 0.
                     int rating = ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_a)) ? isNight ? R.drawable.rated_all_ages_white : R.drawable.rated_all_ages_black : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_m)) ? isNight ? R.drawable.rating_m_white30 : R.drawable.rating_m_black30 : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_t)) ? isNight ? R.drawable.rated_teen_white : R.drawable.rated_teen_black : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_tp)) ? isNight ? R.drawable.rated_teenplus_white : R.drawable.rated_teenplus_black : 0;
-                    ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setImageDrawable(ResourceCompat.getDrawable(seriesViewLiveDataActivity, rating));
+                    ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setImageDrawable(ContextCompat.getDrawable(seriesViewLiveDataActivity, rating));
                 }
                 ((MaterialTextView) seriesViewLiveDataActivity.getBinding().lastReadText).setVisibility(8);
                 // Last read is shown only for series that are not one-shots and that have a
@@ -174,12 +188,12 @@ public final class SeriesViewObserver implements ResultCallback {
                 String title = series.title;
                 seriesViewLiveDataActivity.setSupportActionBar((MaterialToolbar) seriesViewLiveDataActivity.getBinding().toolbar);
                 ToolbarSetup.apply(seriesViewLiveDataActivity);
-                SupportActionBar actionBar = seriesViewLiveDataActivity.getSupportActionBar();
+                ActionBar actionBar = seriesViewLiveDataActivity.getSupportActionBar();
                 if (actionBar != null) {
                     actionBar.setTitle(title);
                 }
                 ((CollapsingToolbarLayout) seriesViewLiveDataActivity.getBinding().collapsingToolbar).setExpandedTitleTextColor(ColorStateList.valueOf(0));
-                ((AppBarLayout) seriesViewLiveDataActivity.getBinding().appBar).a(new AppBarOffsetListener(seriesViewLiveDataActivity, 0));
+                ((AppBarLayout) seriesViewLiveDataActivity.getBinding().appBar).addOnOffsetChangedListener(new AppBarOffsetListener(seriesViewLiveDataActivity, 0));
                 return unitValue;
             }
             case 1: {
@@ -191,36 +205,17 @@ public final class SeriesViewObserver implements ResultCallback {
                 if (((ViewPager2) seriesViewLiveDataActivity.getBinding().pager).getAdapter() == null) {
                     Intrinsics.checkNotNull(list);
                     if (!list.isEmpty()) {
-                        ((TabLayout) seriesViewLiveDataActivity.getBinding().tabs).a(seriesViewLiveDataActivity.tabSelectedListener);
+                        ((TabLayout) seriesViewLiveDataActivity.getBinding().tabs).addOnTabSelectedListener(seriesViewLiveDataActivity.tabSelectedListener);
                         SeriesPagerAdapter pagerAdapter = new SeriesPagerAdapter(seriesViewLiveDataActivity, list);
                         ((ViewPager2) seriesViewLiveDataActivity.getBinding().pager).setAdapter(pagerAdapter);
-                        TabLayout tabLayout;
-                        ViewPager2 viewPager;
                         // The pager adapter must be set before this, or attaching throws.
-                        TabPagerMediator mediator = new TabPagerMediator(tabLayout = (TabLayout) seriesViewLiveDataActivity.getBinding().tabs, viewPager = (ViewPager2) seriesViewLiveDataActivity.getBinding().pager, new TabTitleStrategy(21, seriesViewLiveDataActivity, list));
-                        if (mediator.attached) {
-                            throw new IllegalStateException("TabLayoutMediator is already attached");
-                        }
-                        if ((mediator.adapter = viewPager.getAdapter()) == null) {
-                            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-                        }
-                        // Marked attached before the callbacks are registered, so a second attach
-                        // is refused.
-                        mediator.attached = true;
-                        TabPageChangeCallback pageChangeCallback = new TabPageChangeCallback(tabLayout);
-                        ((ArrayList) viewPager.c.callbacks).add(pageChangeCallback);
-                        tabLayout.a(new PagerTabSelectedListener(viewPager, 2));
-                        PagerAdapterObserver adapterObserver = new PagerAdapterObserver(mediator, 4);
-                        ((RecyclerAdapter) mediator.adapter).registerObserver(adapterObserver);
-                        mediator.populateTabs();
-                        // Moves the tab indicator to the pager's current page.
-                        tabLayout.n(viewPager.getCurrentItem(), 0.0f, true, true, true);
+                        new TabLayoutMediator((TabLayout) seriesViewLiveDataActivity.getBinding().tabs, (ViewPager2) seriesViewLiveDataActivity.getBinding().pager, new TabTitleStrategy(21, seriesViewLiveDataActivity, list)).attach();
                     }
                 }
                 return unitValue;
             }
             case 2: {
-                final LazyValue adapterValue = seriesViewLiveDataActivity.genreAdapter;
+                final Lazy adapterValue = seriesViewLiveDataActivity.genreAdapter;
                 final List genres = (List) obj;
                 int marker = SeriesViewLiveDataActivity.staticInitMarker;
                 Intrinsics.checkNotNull(genres);
@@ -228,9 +223,9 @@ public final class SeriesViewObserver implements ResultCallback {
                 // manager before submitting.
                 if (!genres.isEmpty()) {
                     ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setVisibility(0);
-                    ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setAdapter((GenreListAdapter) adapterValue.getValue());
-                    ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setLayoutManager(new LinearLayoutManager(0));
-                    ((GenreListAdapter) adapterValue.getValue()).submitList(genres);
+                    ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setAdapter((HolderAdapter) adapterValue.getValue());
+                    ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setLayoutManager(new LinearLayoutManager(seriesViewLiveDataActivity, LinearLayoutManager.HORIZONTAL, false));
+                    ((HolderAdapter) adapterValue.getValue()).submitList(genres);
                 } else {
                     ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setVisibility(8);
                 }
@@ -238,11 +233,11 @@ public final class SeriesViewObserver implements ResultCallback {
             }
             case 3: {
                 int marker = SeriesViewLiveDataActivity.staticInitMarker;
-                UserDocument document = (UserDocument) obj;
+                DocumentSnapshot document = (DocumentSnapshot) obj;
                 String documentId = document.getId();
                 Intrinsics.checkNotNullExpressionValue(documentId, "getId(...)");
                 Map data = document.getData();
-                Map dataCopy = data != null ? MapUtils.copyOf(data) : null;
+                Map dataCopy = data != null ? MapsKt.toMap(data) : null;
                 Objects.toString(dataCopy);
                 // Favorited only when the key exists and its string form is exactly "true". Null
                 // document data means not favorited.

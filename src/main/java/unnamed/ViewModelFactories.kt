@@ -1,12 +1,16 @@
 package unnamed
 
 import androidx.activity.ComponentActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.ixlator.android.vizmangalib.VizApp
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
+import com.ixlator.android.vizmangalib.viewmodels.SeriesListVM
+import com.ixlator.android.vizmangalib.viewmodels.SeriesViewVM
 
 /**
  * Builds the view models that take constructor arguments from the app's container, as Hilt's
@@ -27,6 +31,31 @@ object ViewModelFactories {
                     ChapterFeedViewModel::class.java -> ChapterFeedViewModel(repository)
                     HomeScrollerRecommendedSeriesVM::class.java -> HomeScrollerRecommendedSeriesVM(repository)
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
+                    SeriesViewVM::class.java -> SeriesRepository(activity.application).let { series ->
+                        SeriesViewVM(series, SeriesUseCase(activity.application, series), RemoteConfigImpl())
+                    }
+                    else -> delegate.create(modelClass)
+                } as T
+            }
+        }
+    }
+
+    /** The same for fragments; a fragment's view models see its arguments as their saved state. */
+    @JvmStatic
+    fun getFragmentFactory(fragment: Fragment, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory {
+        val app = fragment.requireActivity().application as VizApp
+        val component = app.generatedComponent() as AppComponent
+        return object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                val arguments = fragment.arguments
+                val savedState = SavedStateHandle(arguments?.keySet()?.associateWith { arguments.get(it) } ?: emptyMap())
+                return when (modelClass) {
+                    SeriesListVM::class.java -> SeriesListVM(
+                        SeriesListUseCase(app, UserDataStore::favoriteSeriesIds), savedState,
+                        component.settingsProvider.get() as AuthManager, component.resourcesProvider.get() as PackageInfoProvider,
+                        SeriesQueryUseCase(app, component.prefsStoreProvider.get() as PrefsStore)
+                    )
                     else -> delegate.create(modelClass)
                 } as T
             }

@@ -2,9 +2,13 @@ package com.ixlator.android.vizmangalib.viewmodels
 
 import android.util.Log
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collect
@@ -12,19 +16,13 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 
-import unnamed.AuthListener
 import unnamed.AuthManager
-import unnamed.AuthUser
-import unnamed.AuthUserImpl
 import unnamed.FavoritesTagsIntent
 import unnamed.FetchMode
 import unnamed.GenreToggleIntent
 import unnamed.IntentViewModel
-import unnamed.LiveValueTransforms
-import unnamed.MutableLiveValue
-import unnamed.PreferenceUtils
-import unnamed.ResourceProvider
-import unnamed.SavedStateStore
+import unnamed.PackageInfoProvider
+import unnamed.PrefUtils
 import unnamed.SearchIntent
 import unnamed.SeriesFilter
 import unnamed.SeriesFilterIntent
@@ -41,27 +39,29 @@ import unnamed.SortIntent
  * intents into fetchOptions changes followed by a requery.
  */
 class SeriesListVM(private val useCase: SeriesListUseCase,
-    savedState: SavedStateStore,
+    savedState: SavedStateHandle,
     private val auth: AuthManager,
-    private val resources: ResourceProvider,
-    private val queryUseCase: SeriesQueryUseCase): IntentViewModel(), AuthListener {
+    private val resources: PackageInfoProvider,
+    private val queryUseCase: SeriesQueryUseCase): IntentViewModel(), FirebaseAuth.AuthStateListener {
+
+    val uiState = MutableLiveData<SeriesListUiState>()
 
     private val logTag = "SeriesListVM"
 
     // this changes when the user signs in or out
-    private val authUser: MutableLiveValue<AuthUser?> = MutableLiveValue()
+    private val authUser: MutableLiveData<FirebaseUser?> = MutableLiveData()
 
-    private val authUserState = LiveValueTransforms.map(authUser) {
+    private val authUserState = authUser.map {
         it != null
     }
 
     // which list this screen shows; browse when nothing was passed in
     private val extraContext: String = savedState.get<String>("SERIES_LIST_EXTRA_CONTEXT") ?: "SERIES_LIST_EXTRA_CONTEXT_BROWSE"
 
-    private val sortOption: MutableLiveValue<Int> = MutableLiveValue(0)
+    private val sortOption: MutableLiveData<Int> = MutableLiveData(0)
     val sortOptionView = sortOption
 
-    private val listState: MutableLiveValue<SeriesListFilterState> = MutableLiveValue(SeriesListFilterState(SeriesFilter.ALL, "", 0, setOf()))
+    private val listState: MutableLiveData<SeriesListFilterState> = MutableLiveData(SeriesListFilterState(SeriesFilter.ALL, "", 0, setOf()))
     val listStateView = listState
 
     /**
@@ -80,8 +80,8 @@ class SeriesListVM(private val useCase: SeriesListUseCase,
 
         // The user is seeded before registering, so the first callback compares against the
         // current user and not against null.
-        authUser.setValue(FirebaseAuth.getInstance().f)
-        FirebaseAuth.getInstance().a(this)
+        authUser.setValue(FirebaseAuth.getInstance().currentUser)
+        FirebaseAuth.getInstance().addAuthStateListener(this)
 
         when (extraContext) {
             "SERIES_LIST_EXTRA_CONTEXT_DOWNLOADS" -> queryUseCase.fetchOptions = queryUseCase.fetchOptions.copy(mode = FetchMode.DOWNLOADS)
@@ -89,7 +89,7 @@ class SeriesListVM(private val useCase: SeriesListUseCase,
             "SERIES_LIST_EXTRA_CONTEXT_FAVORITES" -> {
                 queryUseCase.fetchOptions = queryUseCase.fetchOptions.copy(mode = FetchMode.FAVORITES)
                 // favorites keep their sort order in the preferences
-                val sortPref = PreferenceUtils.getInt(0, queryUseCase.preferences.prefs, "SERIES_SORT_PREF_FAV")
+                val sortPref = PrefUtils.getInt(0, queryUseCase.preferences.prefs, "SERIES_SORT_PREF_FAV")
                 if (sortPref != queryUseCase.fetchOptions.sortOption) {
                     queryUseCase.fetchOptions = queryUseCase.fetchOptions.copy(sortOption = sortPref)
                 }
@@ -120,6 +120,12 @@ class SeriesListVM(private val useCase: SeriesListUseCase,
             // cancelled.
             queryUseCase.actionQueryFlow.collect()
         }
+        // the rows of each query become the list's rows
+        viewModelScope.launch {
+            resultsFlow.collect { rows -> uiState.setValue(checkNotNull(uiState.getValue()).copy(series = rows)) }
+        }
+        // Browse opened for a genre starts with that genre picked
+        savedState.get<String>("SERIES_LIST_EXTRA_CONTEXT_GENRE")?.let { onIntent(GenreToggleIntent(it)) }
     }
 
     /**
@@ -127,20 +133,20 @@ class SeriesListVM(private val useCase: SeriesListUseCase,
      * when the signed in user has actually changed.
      */
     override fun onAuthStateChanged(firebaseAuth: FirebaseAuth) {
-        val newUser = firebaseAuth.f
+        val newUser = firebaseAuth.currentUser
         val prevUser = authUser.getValue()
 
         // A callback for the same uid does not re-emit authUser.
-        if (newUser != null && prevUser != null && ((newUser as AuthUserImpl).userInfo.uid == (prevUser as AuthUserImpl).userInfo.uid)) {
-            Log.i(logTag, "onAuthStateChanged: already signed in: ${(newUser as AuthUserImpl).userInfo.uid}")
+        if (newUser != null && prevUser != null && (newUser.uid == prevUser.uid)) {
+            Log.i(logTag, "onAuthStateChanged: already signed in: ${newUser.uid}")
         } else if (newUser != null || prevUser != null) {
-            Log.i(logTag, "onAuthStateChanged: signed in: ${(newUser as AuthUserImpl?)?.userInfo?.uid}  signedOut: ${(prevUser as AuthUserImpl?)?.userInfo?.uid}")
+            Log.i(logTag, "onAuthStateChanged: signed in: ${newUser?.uid}  signedOut: ${prevUser?.uid}")
             authUser.setValue(newUser)
         }
     }
 
     override fun onCleared() {
-        FirebaseAuth.getInstance().f(this)
+        FirebaseAuth.getInstance().removeAuthStateListener(this)
     }
 
     override fun onIntent(intent: Any) {
@@ -175,7 +181,7 @@ class SeriesListVM(private val useCase: SeriesListUseCase,
                 sortOption.setValue(intent.sortOption)
                 // The sort is stored under the favorites key in every context, and the favorites
                 // screen reads it back at init.
-                PreferenceUtils.putInt(intent.sortOption, queryUseCase.preferences.prefs, "SERIES_SORT_PREF_FAV")
+                PrefUtils.putInt(intent.sortOption, queryUseCase.preferences.prefs, "SERIES_SORT_PREF_FAV")
                 queryUseCase.fetchOptions = queryUseCase.fetchOptions.copy(sortOption = intent.sortOption)
                 queryUseCase.requeryActionTables()
             }

@@ -1,5 +1,14 @@
 package com.ixlator.android.vizmangalib.viewmodels
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.launch
 import unnamed.ActionDestination
 import unnamed.ActionSelectedEvent
 import unnamed.ContentCategory
@@ -29,56 +38,40 @@ import unnamed.TabState
 import unnamed.TabsObserver
 import unnamed.TrackingHolderFactory
 import unnamed.ViewContext
-import unnamed.iv1
-import unnamed.of6
-import unnamed.p66
-import unnamed.rm4
-import unnamed.si4
-import unnamed.ss0
-import unnamed.su3
-import unnamed.y61
 
 class SeriesViewVM(
     repository: SeriesRepository,
     val useCase: SeriesUseCase,
     remoteConfig: RemoteConfig,
-) : of6() {
-    val mutableChapters = su3<Any?>(null)
+) : ViewModel() {
+    val mutableChapters = MutableLiveData<Any?>(null)
     val chapters = mutableChapters
-    val mutableSeries = su3<SeriesUiState>(SeriesUiState())
+    val mutableSeries = MutableLiveData<SeriesUiState>(SeriesUiState())
     val series = mutableSeries
-    val trackingStateHolder: su3<SeriesQuery?> by lazy(TrackingHolderFactory.INSTANCE)
+    val trackingStateHolder: MutableLiveData<SeriesQuery?> by lazy(TrackingHolderFactory)
     /**
      * Building this flow reads the lazy holder, so the holder is created during construction, not
      * on first trackView.
      */
-    val trackingFlow = rm4.g0(trackingStateHolder, RepositoryQueryFunction(repository, 4))
-    val mutableTabs = su3<List<SeriesTab>>(emptyList())
+    val trackingFlow = trackingStateHolder.switchMap(RepositoryQueryFunction(repository, 4))
+    val mutableTabs = MutableLiveData<List<SeriesTab>>(emptyList())
     val tabs = mutableTabs
     val seriesEvents =
-        ss0.m(
-            ss0.E(useCase.chapterUpdates, SeriesViewMapper(null, this, 0)),
-            y61.b,
-        )
-    val mutableLoading = su3(LoadState(emptyList<SeriesTab>(), true))
+        useCase.chapterUpdates.map(SeriesViewMapper(null, this, 0)).flowOn(Dispatchers.IO)
+    val mutableLoading = MutableLiveData(LoadState(emptyList<SeriesTab>(), true))
     val loading = mutableLoading
-    val mutableFilter = su3<List<SortTarget>>(emptyList())
+    val mutableFilter = MutableLiveData<List<SortTarget>>(emptyList())
     val filter = mutableFilter
     val volumeEvents =
-        ss0.m(
-            ss0.E(useCase.volumeUpdates, SeriesViewMapper(null, this, 1)),
-            y61.b,
-        )
+        useCase.volumeUpdates.map(SeriesViewMapper(null, this, 1)).flowOn(Dispatchers.IO)
+    val mutableVolumes = MutableLiveData<Any?>(null)
+    val volumes = mutableVolumes
 
-    init {
-        // Created but never kept.
-        su3<Any?>(null)
-    }
-
-    val mutableNavigation = su3<Any?>(null)
+    val mutableNavigation = MutableLiveData<Any?>(null)
     val navigation = mutableNavigation
-    val mutableDialog = su3<DialogRequest?>(null)
+    val mutableDialog = MutableLiveData<DialogRequest?>(null)
     val dialog = mutableDialog
+    val vanityUrl = lazy { MutableStateFlow("") }
     var lastSeriesId = "-1"
     var selectedPage: Int = -999
     var searchQuery = ""
@@ -94,9 +87,9 @@ class SeriesViewVM(
             ((remoteConfig as RemoteConfigImpl).flags["FF_moreLikeThisTab"] as Boolean?) ?: true
         // The flag is set before these observers are launched, so anything they read from this
         // view model sees the configured value.
-        p66.D(si4.z(this), null, null, SeriesObserver(this, null), 3)
-        p66.D(si4.z(this), null, null, TabsObserver(this, null), 3)
-        p66.D(si4.z(this), null, null, ListsObserver(this, null), 3)
+        viewModelScope.launch(block = SeriesObserver(this, null))
+        viewModelScope.launch(block = TabsObserver(this, null))
+        viewModelScope.launch(block = ListsObserver(this, null))
     }
 
     // Tab label; chapters and volumes get a sort arrow in the first two states.
@@ -112,16 +105,16 @@ class SeriesViewVM(
                     // and 3 get the bare title, and any other ordinal throws.
                     0, 1 -> tabTitle(tab) + (if (!chaptersFlipped) " \u25b2" else down)
                     2, 3 -> tabTitle(tab)
-                    else -> throw iv1(0)
+                    else -> throw NoWhenBranchMatchedException()
                 }
             1 ->
                 when (state.ordinal) {
                     0, 1 -> tabTitle(tab) + (if (!volumesFlipped) " \u25b2" else down)
                     2, 3 -> tabTitle(tab)
-                    else -> throw iv1(0)
+                    else -> throw NoWhenBranchMatchedException()
                 }
             2 -> tabTitle(tab)
-            else -> throw iv1(0)
+            else -> throw NoWhenBranchMatchedException()
         }
     }
 
@@ -132,8 +125,8 @@ class SeriesViewVM(
         val new = SeriesQuery("122", viewContext, ContentCategory.GN, isGrid)
         // Only a query that differs from the current one is pushed, so repeated calls with the
         // same context and layout add nothing new.
-        if (trackingStateHolder.d() != new) {
-            trackingStateHolder.k(new)
+        if (trackingStateHolder.value != new) {
+            trackingStateHolder.value = new
         }
     }
 
@@ -174,21 +167,21 @@ class SeriesViewVM(
             is OptionSelectedEvent -> {
                 // Only option ordinal 1 navigates; other options are ignored.
                 if (event.option.ordinal == 1) {
-                    mutableNavigation.k(OptionDestination)
+                    mutableNavigation.value = OptionDestination
                 }
             }
             is ActionSelectedEvent ->
                 when (event.action.ordinal) {
-                    0 -> mutableDialog.k(DialogRequest)
-                    1 -> mutableNavigation.k(ActionDestination)
+                    0 -> mutableDialog.value = DialogRequest
+                    1 -> mutableNavigation.value = ActionDestination
                 }
-            is NavigateEvent -> mutableNavigation.k(DefaultDestination)
+            is NavigateEvent -> mutableNavigation.value = DefaultDestination
             is OpenSeriesEvent -> {
                 val seriesId = event.seriesId
                 val viewContext = event.viewContext
                 // Each open event launches its own job, and jobs started earlier are not cancelled
                 // here.
-                p66.D(si4.z(this), y61.b, null, OpenSeriesJob(this, seriesId, viewContext, null), 2)
+                viewModelScope.launch(Dispatchers.IO, block = OpenSeriesJob(this, seriesId, viewContext, null))
             }
             else -> {}
         }
@@ -204,7 +197,7 @@ class SeriesViewVM(
                 0 -> "Read Chapters"
                 1 -> "Buy Volumes"
                 2 -> "More Like This"
-                else -> throw iv1(0)
+                else -> throw NoWhenBranchMatchedException()
             }
     }
 }

@@ -1,24 +1,21 @@
 package com.ixlator.android.vizmangalib.serieslist.view.activity
 
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import androidx.activity.enableEdgeToEdge
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.ixlator.android.R
 import com.ixlator.android.vizmangalib.serieslist.viewmodel.NavigationViewState
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ActivityHomeNavigationBinding
 import unnamed.BaseActivity
-import unnamed.EdgeToEdgeHelper
 import unnamed.GoHome
-import unnamed.InsetsControllerApi26
-import unnamed.InsetsControllerApi30
-import unnamed.InsetsControllerApi35
-import unnamed.InsetsControllerLegacy
-import unnamed.KeyboardController
 import unnamed.NavigationDestination
 import unnamed.NavigationItemListener
 import unnamed.NavigationViewModel
@@ -27,15 +24,14 @@ import unnamed.RequestBrowse
 import unnamed.RequestedNavigation
 import unnamed.SeriesListFragment
 import unnamed.ViewInsetsListener
-import unnamed.ViewLookup
-import unnamed.WindowInsetsHelper
 
 @AndroidEntryPoint
 class HomeNavigationActivity : BaseActivity() {
 
     lateinit var binding: ActivityHomeNavigationBinding
     private lateinit var navViewModel: NavigationViewModel
-    private var seriesListFragment: SeriesListFragment? = null
+    @JvmField
+    var seriesListFragment: SeriesListFragment? = null
 
     private var screen = NavigationDestination.HOME
 
@@ -46,18 +42,12 @@ class HomeNavigationActivity : BaseActivity() {
         // NAV_CONTEXT extra is treated as NAV_CONTEXT_SETTINGS.
         val screen = intent.getStringExtra("NAV_CONTEXT") ?: "NAV_CONTEXT_SETTINGS"
 
-        EdgeToEdgeHelper.enable(this)
+        enableEdgeToEdge()
 
         // Light system bar icons unless the device is in night mode
-        val activityWindow = window
-        val decorView = window.decorView
-        val keyboardController = KeyboardController(decorView)
-        val sdkInt = Build.VERSION.SDK_INT
-        val insetsController = if (sdkInt >= 35) InsetsControllerApi35(activityWindow, keyboardController)
-        else if (sdkInt >= 30) InsetsControllerApi30(activityWindow, keyboardController)
-        else if (sdkInt >= 26) InsetsControllerApi26(activityWindow, keyboardController)
-        else InsetsControllerLegacy(activityWindow, keyboardController)
-        insetsController.setLightSystemBars(!PrefUtils.isNightMode(this))
+        val insetsController = WindowCompat.getInsetsController(window, window.decorView)
+        insetsController.isAppearanceLightStatusBars = !PrefUtils.isDarkTheme(this)
+        insetsController.setAppearanceLightNavigationBars(!PrefUtils.isDarkTheme(this))
 
         super.onCreate(savedInstanceState)
 
@@ -65,12 +55,12 @@ class HomeNavigationActivity : BaseActivity() {
         // Every child view of the layout is required; the id of the first missing one is reported
         var missingId = R.id.bottom_navigation_library
         // The order of these checks decides which id is reported when several views are missing.
-        val bottomNavigation = ViewLookup.findChildViewById<BottomNavigationView>(view, R.id.bottom_navigation_library)
+        val bottomNavigation = ViewBindings.findChildViewById<BottomNavigationView>(view, R.id.bottom_navigation_library)
         if (bottomNavigation != null) {
             missingId = R.id.list_fragment_container
-            if (ViewLookup.findChildViewById<FrameLayout>(view, R.id.list_fragment_container) != null) {
+            if (ViewBindings.findChildViewById<FrameLayout>(view, R.id.list_fragment_container) != null) {
                 missingId = R.id.v_navbar_accent
-                if (ViewLookup.findChildViewById<View>(view, R.id.v_navbar_accent) != null) {
+                if (ViewBindings.findChildViewById<View>(view, R.id.v_navbar_accent) != null) {
                     // v_navbar_accent must exist but is not kept in the binding.
                     binding = ActivityHomeNavigationBinding(view as ConstraintLayout, bottomNavigation)
                     setContentView(binding.layout as ConstraintLayout)
@@ -96,7 +86,7 @@ class HomeNavigationActivity : BaseActivity() {
                             else -> setNavigationState(RequestedNavigation(NavigationDestination.HOME))
                         }
                     }
-                    WindowInsetsHelper.setOnApplyWindowInsetsListener(
+                    ViewCompat.setOnApplyWindowInsetsListener(
                         binding.bottomNavigation as BottomNavigationView,
                         ViewInsetsListener(7)
                     )
@@ -121,5 +111,9 @@ class HomeNavigationActivity : BaseActivity() {
     private fun observeNavigationState(viewState: NavigationViewState) {
         val newNav = viewState.currentDestination
         (binding.bottomNavigation as BottomNavigationView).menu.findItem(newNav.destinationId)?.isChecked = true
+    }
+
+    companion object {
+        const val DEFAULT_FLAGS = 0
     }
 }

@@ -1,0 +1,23 @@
+package unnamed
+
+import android.content.Intent
+import android.view.View
+import com.ixlator.android.vizmangalib.serieslist.view.activity.BrowseActivity
+
+/** The series list's no-content buttons: 0 browses every series, 1 opens the account screen to sign in. */
+class SeriesListClickListener(private val fragment: SeriesListFragment, private val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val context = fragment.requireContext()
+        val intent = if (kind == 0) {
+            Intent(context, BrowseActivity::class.java).putExtra("SERIES_LIST_EXTRA_CONTEXT", "SERIES_LIST_EXTRA_CONTEXT_BROWSE")
+        } else {
+            Intent().setClassName(context, ACCOUNT_ACTIVITY)
+        }
+        fragment.startActivity(intent)
+    }
+
+    companion object {
+        /** The account screen (account.view.activity.BaseAccountActivity), named as its class is not in this build yet. */
+        const val ACCOUNT_ACTIVITY = "com.ixlator.android.vizmangalib.account.view.activity.BaseAccountActivity"
+    }
+}

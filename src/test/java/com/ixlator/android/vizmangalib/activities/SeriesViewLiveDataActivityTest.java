@@ -1,0 +1,57 @@
+package com.ixlator.android.vizmangalib.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import apiserver.ApiServer;
+
+import com.google.android.material.tabs.TabLayout;
+import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.serieslist.CatalogueSync;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The series page of the new generation over the synced catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class SeriesViewLiveDataActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        CatalogueSync.syncCatalogue(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void showsHeaderTabsChaptersAndVolumes() {
+        Intent intent = new Intent(context, SeriesViewLiveDataActivity.class).putExtra("SERIES_VIEW_EXTRA_SERIES_ID", "101");
+        SeriesViewLiveDataActivity activity = Robolectric.buildActivity(SeriesViewLiveDataActivity.class, intent).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.series_tabs);
+        CatalogueSync.await(() -> tabs.getTabCount() > 0);
+        assertEquals(List.of("Buy Volumes ▲", "Read Chapters ▲", "More Like This"), CatalogueSync.texts(tabs));
+        ViewPager2 pager = activity.findViewById(R.id.series_pager);
+        assertEquals(List.of("Harbor Lights, Vol. 1", "Read", "Harbor Lights, Vol. 2", "Buy", "Harbor Lights, Vol. 3", "Buy",
+                "Ch. 1: The Dark Lamp", "Read", "Ch. 2: Ship's Log", "Buy", "Ch. 3: Undertow", "Buy"), CatalogueSync.texts(pager));
+        assertEquals(List.of("Harbor Lights", "A lighthouse keeper's daughter and the ships that never arrive.", "Add Favorite",
+                "Drama", "Mystery", "Buy Volumes ▲", "Read Chapters ▲", "More Like This"), CatalogueSync.texts(activity.findViewById(R.id.series_app_bar)));
+    }
+}

@@ -1,0 +1,61 @@
+package com.ixlator.android.vizmangalib.serieslist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apiserver.ApiServer;
+
+import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.serieslist.view.activity.BrowseActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Browse: the series list of the new generation over the synced catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowseActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        CatalogueSync.syncCatalogue(context);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.series_row_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void browseListsTheCatalogueByTitle() {
+        BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class,
+                new Intent(context, BrowseActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerviewSeriesList);
+        CatalogueSync.await(() -> list.getChildCount() > 0);
+        assertEquals(List.of("The Clockwork Fox", "Harbor Lights", "Night Shift Exorcists", "Paper Wings"), titles(list));
+    }
+}
