@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ixlator.android.vizmangalib.VizApp;
 import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
+import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
 
 import javax.inject.Provider;
 
@@ -41,6 +42,9 @@ public final class AppComponent implements VizAppInjector, SeriesListComponent {
     public void inject(Object target) {
         if (target instanceof SeriesViewLiveDataActivity) {
             ((SeriesViewLiveDataActivity) target).androidResources = (PackageInfoProvider) resourcesProvider.get();
+        }
+        if (target instanceof SettingsActivity) {
+            ((SettingsActivity) target).consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
         }
     }
 

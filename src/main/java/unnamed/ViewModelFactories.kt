@@ -31,6 +31,8 @@ object ViewModelFactories {
                     ChapterFeedViewModel::class.java -> ChapterFeedViewModel(repository)
                     HomeScrollerRecommendedSeriesVM::class.java -> HomeScrollerRecommendedSeriesVM(repository)
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
+                    SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
+                        component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
                     SeriesViewVM::class.java -> SeriesRepository(activity.application).let { series ->
                         SeriesViewVM(series, SeriesUseCase(activity.application, series), RemoteConfigImpl())
                     }
