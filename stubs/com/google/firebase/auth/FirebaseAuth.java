@@ -1,8 +1,16 @@
 /*
  * Stand-in for Firebase Authentication (not served here; a sign-in service is not rebuilt). It
- * holds the signed-in user, if any, and tells its listeners when that changes.
+ * holds the signed-in user, if any, and tells its listeners when that changes, on the main thread
+ * as Firebase does. The app signs its session in with a custom token and out at logout; with no
+ * token service here, the token itself names the user.
  */
 package com.google.firebase.auth;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +20,7 @@ public final class FirebaseAuth {
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
     private final List<AuthStateListener> listeners = new ArrayList<>();
-    private FirebaseUser currentUser;
+    private volatile FirebaseUser currentUser;
 
     private FirebaseAuth() {
     }
@@ -33,6 +41,26 @@ public final class FirebaseAuth {
 
     public void removeAuthStateListener(AuthStateListener listener) {
         listeners.remove(listener);
+    }
+
+    public Task<AuthResult> signInWithCustomToken(String token) {
+        FirebaseUser user = new FirebaseUser(token);
+        currentUser = user;
+        notifyListeners();
+        return Tasks.forResult(() -> user);
+    }
+
+    public void signOut() {
+        currentUser = null;
+        notifyListeners();
+    }
+
+    private void notifyListeners() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            for (AuthStateListener listener : new ArrayList<>(listeners)) {
+                listener.onAuthStateChanged(this);
+            }
+        });
     }
 
     public interface AuthStateListener {

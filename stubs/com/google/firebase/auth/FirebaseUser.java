@@ -12,4 +12,14 @@ public final class FirebaseUser {
     public String getUid() {
         return uid;
     }
+
+    /** A user of a custom token is not anonymous. */
+    public boolean isAnonymous() {
+        return false;
+    }
+
+    /** The custom token names no email address. */
+    public String getEmail() {
+        return null;
+    }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Hilt's FragmentComponentManager (Hilt is not served and its code generator does not
- * run here). The app has one hand-written container, the application's; a fragment gets that one.
+ * Stand-in for Hilt's FragmentComponentManager (Hilt is not served here and its code generator does
+ * not run; see AndroidEntryPoint). The app's container is written by hand as one singleton
+ * component, so a fragment's component is the application's.
  */
 package dagger.hilt.android.internal.managers;
 
@@ -12,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 
-public final class FragmentComponentManager implements GeneratedComponentManager<Object> {
+public class FragmentComponentManager implements GeneratedComponentManager<Object> {
 
     private final Fragment fragment;
 
@@ -22,18 +23,17 @@ public final class FragmentComponentManager implements GeneratedComponentManager
 
     @Override
     public Object generatedComponent() {
-        Object application = fragment.requireActivity().getApplication();
-        if (!(application instanceof GeneratedComponentManager)) {
-            throw new IllegalStateException("Hilt Fragments must be attached to an @AndroidEntryPoint Activity.");
+        if (fragment.getActivity() == null) {
+            throw new IllegalStateException("Hilt Fragments must be attached before creating the component.");
         }
-        return ((GeneratedComponentManager<?>) application).generatedComponent();
+        return ((GeneratedComponentManager<?>) fragment.getActivity().getApplication()).generatedComponent();
     }
 
-    /** The activity under the context's wrappers; null when there is none. */
+    /** The activity a context wraps, unwrapping ContextWrappers. */
     public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
-        return context instanceof Activity ? (Activity) context : null;
+        return (Activity) context;
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Hilt's ViewComponentManager (Hilt is not served and its code generator does not run
- * here): only its FragmentContextWrapper, the context a Hilt fragment hands to its views.
+ * Stand-in for Hilt's ViewComponentManager (Hilt is not served here; see AndroidEntryPoint): its
+ * FragmentContextWrapper, the context Hilt fragments give their views, which knows the fragment
+ * and hands out layout inflaters bound to itself.
  */
 package dagger.hilt.android.internal.managers;
 
@@ -15,21 +16,21 @@ public final class ViewComponentManager {
     private ViewComponentManager() {
     }
 
-    /** Wraps the fragment's context; its layout inflater inflates in this context. */
     public static final class FragmentContextWrapper extends ContextWrapper {
 
         private final Fragment fragment;
         private LayoutInflater inflater;
+        private LayoutInflater baseInflater;
 
         public FragmentContextWrapper(Context base, Fragment fragment) {
             super(base);
             this.fragment = fragment;
         }
 
-        public FragmentContextWrapper(LayoutInflater inflater, Fragment fragment) {
-            super(inflater.getContext());
+        public FragmentContextWrapper(LayoutInflater baseInflater, Fragment fragment) {
+            super(baseInflater.getContext());
+            this.baseInflater = baseInflater;
             this.fragment = fragment;
-            this.inflater = inflater;
         }
 
         public Fragment getFragment() {
@@ -42,9 +43,12 @@ public final class ViewComponentManager {
                 return getBaseContext().getSystemService(name);
             }
             if (inflater == null) {
-                inflater = LayoutInflater.from(getBaseContext());
+                if (baseInflater == null) {
+                    baseInflater = (LayoutInflater) getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);
+                }
+                inflater = baseInflater.cloneInContext(this);
             }
-            return inflater.cloneInContext(this);
+            return inflater;
         }
     }
 }

@@ -180,7 +180,7 @@ class SeriesViewLiveDataActivity : BaseActivity() {
 
     /** Opens a volume or chapter of the series on its detail screen. */
     fun openManga(manga: Manga) {
-        val intent = Intent().setClassName(this, MANGA_DETAIL_ACTIVITY)
+        val intent = Intent(this, MangaDetailLiveDataActivity::class.java)
         intent.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", manga.id)
         intent.putExtra("MANGA_DETAIL_EXTRA_SERIES_ID", manga.seriesId)
         startActivity(intent)
@@ -188,8 +188,5 @@ class SeriesViewLiveDataActivity : BaseActivity() {
 
     companion object {
         const val staticInitMarker = 0
-
-        /** The volume and chapter screen (activities.MangaDetailLiveDataActivity), named as its class is not in this build yet. */
-        const val MANGA_DETAIL_ACTIVITY = "com.ixlator.android.vizmangalib.activities.MangaDetailLiveDataActivity"
     }
 }

@@ -1,6 +1,7 @@
 package com.ixlator.android.vizmangalib.serieslist;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import apiserver.ApiServer;
 
 import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
 import com.ixlator.android.vizmangalib.serieslist.view.activity.BrowseActivity;
 
 import org.junit.After;
@@ -57,5 +59,22 @@ public class BrowseActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerviewSeriesList);
         CatalogueSync.await(() -> list.getChildCount() > 0);
         assertEquals(List.of("The Clockwork Fox", "Harbor Lights", "Night Shift Exorcists", "Paper Wings"), titles(list));
+    }
+
+    @Test
+    public void aGenreOfTheSeriesPageOpensBrowseForThatGenre() {
+        Intent intent = new Intent(context, SeriesViewLiveDataActivity.class).putExtra("SERIES_VIEW_EXTRA_SERIES_ID", "103");
+        SeriesViewLiveDataActivity page = Robolectric.buildActivity(SeriesViewLiveDataActivity.class, intent).setup().get();
+        RecyclerView genres = page.findViewById(R.id.series_genres);
+        CatalogueSync.await(() -> genres.getChildCount() == 2);
+        assertEquals("Comedy", ((TextView) genres.getChildAt(1)).getText().toString());
+        genres.getChildAt(1).performClick();
+
+        Intent browse = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowseActivity.class.getName(), browse.getComponent().getClassName());
+        BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class, browse).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerviewSeriesList);
+        CatalogueSync.await(() -> list.getChildCount() > 0);
+        assertEquals(List.of("Night Shift Exorcists", "Paper Wings"), titles(list));
     }
 }
