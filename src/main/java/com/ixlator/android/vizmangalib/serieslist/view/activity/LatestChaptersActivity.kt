@@ -3,13 +3,15 @@ package com.ixlator.android.vizmangalib.serieslist.view.activity
 import android.os.Bundle
 import android.widget.FrameLayout
 import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.commit
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.ixlator.android.R
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ActivityLatestChaptersBinding
-import unnamed.BaseCompatActivity
 import unnamed.ChapterAdapter
 import unnamed.ChapterGridFragment
 import unnamed.GridType
@@ -17,11 +19,9 @@ import unnamed.GridViewModel
 import unnamed.LatestChapterListener
 import unnamed.LoadGridEvent
 import unnamed.ViewInsetsListener
-import unnamed.ViewLookup
-import unnamed.WindowInsetsHelper
 
 @AndroidEntryPoint
-class LatestChaptersActivity : BaseCompatActivity() {
+class LatestChaptersActivity : AppCompatActivity() {
 
     private val viewModel: GridViewModel by viewModels()
     /**
@@ -41,15 +41,15 @@ class LatestChaptersActivity : BaseCompatActivity() {
         val layout = view as ConstraintLayout
         // Every child view of the layout is required; the id of the first missing one is reported
         var missingId = R.id.fl_grid_container
-        if (ViewLookup.findChildViewById<FrameLayout>(view, R.id.fl_grid_container) != null) {
-            val toolbar = ViewLookup.findChildViewById<MaterialToolbar>(view, R.id.mt_toolbar)
+        if (ViewBindings.findChildViewById<FrameLayout>(view, R.id.fl_grid_container) != null) {
+            val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.mt_toolbar)
             if (toolbar != null) {
                 binding = ActivityLatestChaptersBinding(layout, toolbar)
                 setContentView(layout)
 
                 setSupportActionBar(binding.toolbar)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
-                WindowInsetsHelper.setOnApplyWindowInsetsListener(binding.toolbar, ViewInsetsListener(11))
+                ViewCompat.setOnApplyWindowInsetsListener(binding.toolbar, ViewInsetsListener(11))
 
                 // The latest-chapters load is requested on every onCreate, including after
                 // recreation.
