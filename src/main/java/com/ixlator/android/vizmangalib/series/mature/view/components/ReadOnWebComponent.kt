@@ -6,10 +6,9 @@ import android.view.LayoutInflater
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.viewbinding.ViewBindings
 import com.ixlator.android.R
-import unnamed.ComponentLayoutParams
 import unnamed.ReadOnWebBinding
-import unnamed.ViewLookup
 
 class ReadOnWebComponent : LinearLayoutCompat {
 
@@ -26,12 +25,12 @@ class ReadOnWebComponent : LinearLayoutCompat {
         // Every child view of the layout is required; the id of the first missing one is reported
         var missingId = R.id.iv_read_web
         var descView: AppCompatTextView? = null
-        if (ViewLookup.findChildViewById<AppCompatImageView>(this, R.id.iv_read_web) != null) {
+        if (ViewBindings.findChildViewById<AppCompatImageView>(this, R.id.iv_read_web) != null) {
             missingId = R.id.tv_web_only_desc
-            val desc = ViewLookup.findChildViewById<AppCompatTextView>(this, R.id.tv_web_only_desc)
+            val desc = ViewBindings.findChildViewById<AppCompatTextView>(this, R.id.tv_web_only_desc)
             if (desc != null) {
                 missingId = R.id.tv_web_only_title
-                if (ViewLookup.findChildViewById<AppCompatTextView>(this, R.id.tv_web_only_title) != null) {
+                if (ViewBindings.findChildViewById<AppCompatTextView>(this, R.id.tv_web_only_title) != null) {
                     descView = desc
                 }
             }
@@ -44,7 +43,7 @@ class ReadOnWebComponent : LinearLayoutCompat {
         // The image and title are required but not kept; the binding holds only the description
         // view.
         binding = ReadOnWebBinding(descView)
-        layoutParams = ComponentLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
     fun setDescription(desc: String) {

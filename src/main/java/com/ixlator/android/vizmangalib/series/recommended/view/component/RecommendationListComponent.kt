@@ -8,11 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import com.ixlator.android.R
-import unnamed.ComponentLayoutParams
 import unnamed.PrefUtils
 import unnamed.RecommendationListBinding
 import unnamed.RecommendationScrollListener
-import unnamed.RecyclerAdapterBase
 
 class RecommendationListComponent : ConstraintLayout {
 
@@ -28,13 +26,14 @@ class RecommendationListComponent : ConstraintLayout {
         val view = inflater.inflate(R.layout.layout_labeled_recyclerview, this, false)
         addView(view)
         binding = RecommendationListBinding.bind(view)
-        layoutParams = ComponentLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
-    private val binding: RecommendationListBinding
+    @JvmField
+    val binding: RecommendationListBinding
 
     fun setRecommendations(
-        adapter: RecyclerAdapterBase,
+        adapter: RecyclerView.Adapter<*>,
         showLoadMore: Boolean,
         label: String?
     ) {
