@@ -21,10 +21,6 @@ object PrefUtils {
     @JvmField
     val enabled = true
 
-    /** Whether this is the app's alternative flavor; this build is the main one. */
-    @JvmField
-    val isAltFlavor = false
-
     /** The link schemes the app opens besides https. */
     @JvmField
     val allowedSchemes: Set<String> = setOf("ixlator")

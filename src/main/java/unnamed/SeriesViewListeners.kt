@@ -7,7 +7,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
 import com.google.android.material.appbar.AppBarLayout
-import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.ixlator.android.R
@@ -51,27 +50,20 @@ class SeriesClickListener(private val kind: Int, private val activity: SeriesVie
  * of the series is known (it is then named by the series key), 16 with its id. Without a user it
  * says so and keeps nothing.
  */
-class FavoriteToggle(private val kind: Int, private val activity: SeriesViewLiveDataActivity, private val target: Any) : (Boolean) -> Boolean {
-    override fun invoke(favorited: Boolean): Boolean {
+class FavoriteToggle(private val kind: Int, private val activity: SeriesViewLiveDataActivity, private val target: Any) : (Any?) -> Any? {
+    override fun invoke(favorited: Any?): Any? {
         if (FirebaseAuth.getInstance().currentUser == null) {
             Toast.makeText(activity, R.string.favorites_not_logged_in, Toast.LENGTH_LONG).show()
-            return false
+            // the button shows the state it had
+            val button = activity.binding.header.favoriteButton
+            button.text = "Add Favorite"
+            button.setIconResource(R.drawable.ic_favorite_open)
+            button.setOnClickListener(FavoriteClickListener(false, button, this))
+            return Unit
         }
         val documentId = if (kind == 16) target as String else activity.seriesKey
-        UserDataStore(0).setFavoriteSeries(activity, activity.seriesKey, documentId, favorited)
-        return true
-    }
-}
-
-/** A favorite button: a tap asks for the other state and shows it once it is kept. */
-class FavoriteClickListener(private val favorited: Boolean, private val button: MaterialButton, private val toggle: (Boolean) -> Boolean) :
-    View.OnClickListener {
-    override fun onClick(view: View) {
-        if (toggle(!favorited)) {
-            button.text = if (!favorited) "Favorited" else "Add Favorite"
-            button.setIconResource(if (!favorited) R.drawable.ic_favorite else R.drawable.ic_favorite_open)
-            button.setOnClickListener(FavoriteClickListener(!favorited, button, toggle))
-        }
+        UserDataStore(0).setFavoriteSeries(activity, activity.seriesKey, documentId, favorited as Boolean)
+        return Unit
     }
 }
 

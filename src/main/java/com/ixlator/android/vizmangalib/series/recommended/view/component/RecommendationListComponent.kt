@@ -8,9 +8,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import com.ixlator.android.R
+import unnamed.ComponentLayoutParams
 import unnamed.PrefUtils
 import unnamed.RecommendationListBinding
 import unnamed.RecommendationScrollListener
+import unnamed.RecyclerAdapterBase
 
 class RecommendationListComponent : ConstraintLayout {
 
@@ -26,14 +28,13 @@ class RecommendationListComponent : ConstraintLayout {
         val view = inflater.inflate(R.layout.layout_labeled_recyclerview, this, false)
         addView(view)
         binding = RecommendationListBinding.bind(view)
-        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        layoutParams = ComponentLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
-    @JvmField
-    val binding: RecommendationListBinding
+    private val binding: RecommendationListBinding
 
     fun setRecommendations(
-        adapter: RecyclerView.Adapter<*>,
+        adapter: RecyclerAdapterBase,
         showLoadMore: Boolean,
         label: String?
     ) {
