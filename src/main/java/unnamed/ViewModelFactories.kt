@@ -5,7 +5,10 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.vizmangalib.VizApp
+import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
+import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
@@ -33,6 +36,14 @@ object ViewModelFactories {
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
                     SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
                         component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
+                    AccountViewModel::class.java -> AccountViewModel(AccountUseCase(activity.application),
+                        component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as AndroidResources,
+                        component.settingsProvider.get() as AuthManager, FirebaseAuth.getInstance())
+                    RegisterViewModel::class.java -> RegisterViewModel(RegisterUseCase(activity.application),
+                        AccountUseCase(activity.application), component.resourcesProvider.get() as AndroidResources,
+                        component.errorReporterProvider.get() as ErrorReporter)
+                    LoginViewModel::class.java -> LoginViewModel(AccountUseCase(activity.application),
+                        component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as ResourceProvider)
                     SeriesViewVM::class.java -> SeriesRepository(activity.application).let { series ->
                         SeriesViewVM(series, SeriesUseCase(activity.application, series), RemoteConfigImpl())
                     }
@@ -42,11 +53,15 @@ object ViewModelFactories {
         }
     }
 
-    /** The same for fragments; a fragment's view models see its arguments as their saved state. */
+    /**
+     * A fragment's view models come from the same container as its activity's; those that read
+     * saved state see the fragment's arguments as it.
+     */
     @JvmStatic
     fun getFragmentFactory(fragment: Fragment, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory {
         val app = fragment.requireActivity().application as VizApp
         val component = app.generatedComponent() as AppComponent
+        val activityFactory = getActivityFactory(fragment.requireActivity(), delegate)
         return object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
@@ -58,7 +73,7 @@ object ViewModelFactories {
                         component.settingsProvider.get() as AuthManager, component.resourcesProvider.get() as PackageInfoProvider,
                         SeriesQueryUseCase(app, component.prefsStoreProvider.get() as PrefsStore)
                     )
-                    else -> delegate.create(modelClass)
+                    else -> activityFactory.create(modelClass)
                 } as T
             }
         }
