@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -17,6 +18,7 @@ import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
 import com.ixlator.android.vizmangalib.serieslist.CatalogueSync;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import unnamed.PreferenceHelper;
 import unnamed.SeriesTab;
 
 /** The series page of the new generation over the synced catalogue. */
@@ -44,7 +47,16 @@ public class SeriesViewLiveDataActivityTest {
 
     @After
     public void tearDown() {
+        PreferenceHelper.clearSession(context);
         server.stop();
+    }
+
+    private SeriesViewLiveDataActivity openSeries(String id) {
+        Intent intent = new Intent(context, SeriesViewLiveDataActivity.class).putExtra("SERIES_VIEW_EXTRA_SERIES_ID", id);
+        SeriesViewLiveDataActivity activity = Robolectric.buildActivity(SeriesViewLiveDataActivity.class, intent).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.series_tabs);
+        CatalogueSync.await(() -> tabs.getTabCount() > 0);
+        return activity;
     }
 
     @Test
@@ -81,5 +93,23 @@ public class SeriesViewLiveDataActivityTest {
         assertEquals(SeriesTab.CHAPTERS, tabs.getTabAt(tabs.getSelectedTabPosition()).getTag());
         assertEquals(1, ((ViewPager2) activity.findViewById(R.id.series_pager)).getCurrentItem());
         assertEquals("Last read: Ch. 2: Ship's Log", ((TextView) activity.findViewById(R.id.series_last_read)).getText().toString());
+    }
+
+    @Test
+    public void favoritesAreKeptForASignedInUserOnly() throws Exception {
+        Button favorite = openSeries("102").findViewById(R.id.series_favorite);
+        assertEquals("Add Favorite", favorite.getText().toString());
+        favorite.performClick();
+        CatalogueSync.await(() -> true);
+        assertEquals("Add Favorite", favorite.getText().toString());
+
+        PreferenceHelper.saveLoginData(context, new JSONObject().put("login", "reader").put("user_id", "7")
+                .put("session_token", "favorites-token").put("account_key", "key"));
+        favorite = openSeries("102").findViewById(R.id.series_favorite);
+        favorite.performClick();
+        assertEquals("Favorited", favorite.getText().toString());
+        // a new page of the series shows it as a favorite, from the user's document
+        Button again = openSeries("102").findViewById(R.id.series_favorite);
+        CatalogueSync.await(() -> "Favorited".equals(again.getText().toString()));
     }
 }
