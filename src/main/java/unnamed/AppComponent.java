@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ixlator.android.vizmangalib.VizApp;
 import com.ixlator.android.vizmangalib.activities.HomeActivity;
+import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
 import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
 
 import javax.inject.Provider;
@@ -12,7 +13,7 @@ import dagger.internal.DoubleCheck;
  * The app's singleton container, written by hand in place of the code Hilt would generate. Each
  * provider hands out one shared instance, built on first use by {@link ServiceFactory}.
  */
-public final class AppComponent implements VizAppInjector, LoginFragmentInjector, LoggedInFragmentInjector {
+public final class AppComponent implements VizAppInjector, SeriesListComponent, LoginFragmentInjector, LoggedInFragmentInjector {
 
     public final ApplicationModule applicationModule;
 
@@ -46,7 +47,11 @@ public final class AppComponent implements VizAppInjector, LoginFragmentInjector
             activity.appConfig = (PrefsStore) prefsStoreProvider.get();
             activity.analyticsManager = (AnalyticsManager) analyticsManagerProvider.get();
             activity.consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
-        } else if (target instanceof SettingsActivity) {
+        }
+        if (target instanceof SeriesViewLiveDataActivity) {
+            ((SeriesViewLiveDataActivity) target).androidResources = (PackageInfoProvider) resourcesProvider.get();
+        }
+        if (target instanceof SettingsActivity) {
             ((SettingsActivity) target).consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
         }
     }
