@@ -12,4 +12,13 @@ interface ChapterDao {
 
     /** The chapters of a series, newest first. */
     fun getChapters(seriesId: String): LiveData<List<Manga>>
+
+    /** The manga with either id. */
+    fun getMangaByIds(mangaId: String, otherMangaId: String): LiveData<List<Manga>>
+
+    /** A series' volume by its number, and the manga with the other id. */
+    fun getVolumeByNumber(seriesId: String, volume: Int, otherMangaId: String): LiveData<List<Manga>>
+
+    /** The published volumes of a series, by number. */
+    fun getVolumes(seriesId: String): LiveData<List<Manga>>
 }

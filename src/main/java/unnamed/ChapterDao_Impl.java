@@ -45,4 +45,20 @@ public final class ChapterDao_Impl implements ChapterDao {
     public LiveData<List<Manga>> getChapters(String seriesId) {
         return query("SELECT * FROM manga WHERE manga_series_common_id = ? AND is_chapter = 1 ORDER BY chapter DESC", seriesId);
     }
+
+    @Override
+    public LiveData<List<Manga>> getMangaByIds(String mangaId, String otherMangaId) {
+        return query("SELECT * FROM manga WHERE id = ? OR id = ?", mangaId, otherMangaId);
+    }
+
+    @Override
+    public LiveData<List<Manga>> getVolumeByNumber(String seriesId, int volume, String otherMangaId) {
+        return query("SELECT * FROM manga WHERE (manga_series_common_id = ? AND volume = ? AND is_chapter = 0) OR id = ?",
+                seriesId, volume, otherMangaId);
+    }
+
+    @Override
+    public LiveData<List<Manga>> getVolumes(String seriesId) {
+        return query("SELECT * FROM manga WHERE manga_series_common_id = ? AND is_chapter = 0 AND published = 1 ORDER BY volume", seriesId);
+    }
 }

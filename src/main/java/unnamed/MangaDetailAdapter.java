@@ -10,27 +10,35 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import androidx.viewbinding.ViewBindings;
 
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.ui.VizRemoteImageView;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+
 public final class MangaDetailAdapter extends RecyclerAdapterBase {
     public List items;
-    public final HostActivity activity;
+    public final FragmentActivity activity;
     public final ResultCallback recommendedHandler;
     public final CoroutineFunction mangaDetailHandler;
 
-    public MangaDetailAdapter(HostActivity activity,
-                              RecommendedHandler recommendedHandler,
-                              MangaDetailHandler mangaDetailHandler) {
+    public MangaDetailAdapter(FragmentActivity activity,
+                              MangaDetailClickHandler recommendedHandler,
+                              MangaDetailCallback mangaDetailHandler) {
         Intrinsics.checkNotNullParameter(recommendedHandler, "recommendedHandler");
         Intrinsics.checkNotNullParameter(mangaDetailHandler, "mangaDetailHandler");
         this.activity = activity;
         this.recommendedHandler = recommendedHandler;
         this.mangaDetailHandler = mangaDetailHandler;
-        items = EmptyList.INSTANCE;
+        items = CollectionsKt.emptyList();
     }
 
     @Override
@@ -57,7 +65,7 @@ public final class MangaDetailAdapter extends RecyclerAdapterBase {
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Context context = parent.getContext();
-        HostActivity activity = this.activity;
+        FragmentActivity activity = this.activity;
         if (viewType == 0) {
             Context context1 = parent.getContext();
             Intrinsics.checkNotNullExpressionValue(context1, "getContext(...)");
@@ -66,7 +74,8 @@ public final class MangaDetailAdapter extends RecyclerAdapterBase {
             LayoutInflater layoutInflater = LayoutInflater.from(context1);
 
             View inflated = layoutInflater.inflate(R.layout.item_manga_livedata_volumes, mangaCell, false);
-            VizRemoteImageView poster = (VizRemoteImageView) ViewBindingUtils.findChildViewById(inflated, R.id.iv_manga_livedata_volumes);
+            mangaCell.addView(inflated);
+            VizRemoteImageView poster = (VizRemoteImageView) ViewBindings.findChildViewById(inflated, R.id.iv_manga_livedata_volumes);
             if (poster == null) {
                 int id = R.id.iv_manga_livedata_volumes;
                 String resourceName = inflated.getResources().getResourceName(id);
@@ -75,8 +84,8 @@ public final class MangaDetailAdapter extends RecyclerAdapterBase {
             }
             ConstraintLayout constraintLayout = (ConstraintLayout) inflated;
 
-            mangaCell.binding = new VolumeCellBinding(poster);
-            mangaCell.setLayoutParams(new CellLayoutParams(-2, -2));
+            mangaCell.imageHolder = new MangaImageHolder(poster);
+            mangaCell.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
             int padding = BitmapUtils.getDimensionPixels(context1, R.dimen.scroller_cell_padding);
             mangaCell.setPadding(padding, padding, padding, padding);
 
@@ -102,7 +111,7 @@ public final class MangaDetailAdapter extends RecyclerAdapterBase {
                 float ratio = typedValue.getFloat();
                 double width = displayMetrics.widthPixels;
                 double scaledWidth = width * (1.0 / ratio);
-                int seriesWidth = MathUtils.roundToInt(scaledWidth);
+                int seriesWidth = MathKt.roundToInt(scaledWidth);
                 double aspectRatio = 1.0 / ratio;
 
                 ClickCallback listener = new ClickCallback(this, 18);

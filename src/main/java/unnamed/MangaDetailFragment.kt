@@ -11,29 +11,28 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.ixlator.android.vizmangalib.mangadetail.view.components.MangaDetailFeaturedComponent
 import com.ixlator.android.vizmangalib.mangadetail.view.components.MangaDetailNextChapterComponent
+import com.ixlator.android.vizmangalib.mangadetail.viewmodel.MangaDetailViewModel
 import com.ixlator.android.vizmangalib.series.recommended.view.component.RecommendationListComponent
 
 class MangaDetailFragment :
-    BaseFragment(), or1 {
+    Fragment() {
 
-    private var componentContext: qi5? = null
-    private var hiltContextReady: Boolean = false
-    @Volatile
-    private var componentManager: ai? = null
-    private val componentLock = Any()
-    private var injected: Boolean = false
-    private var nextUpContext: String? = null
-    private var isGnPreview: Boolean = false
-    private var parentMangaId: String? = null
-    private var seriesId: String? = null
-    private var hasPendingState: Boolean = false
-    private var mangaId: String? = null
+    @JvmField var nextUpContext: String? = null
+    @JvmField var isGnPreview: Boolean = false
+    @JvmField var parentMangaId: String? = null
+    @JvmField var seriesId: String? = null
+    @JvmField var hasPendingState: Boolean = false
+    @JvmField var mangaId: String? = null
 
     init {
         MangaDetailFragment::class.simpleName
@@ -43,61 +42,32 @@ class MangaDetailFragment :
 
     private val viewModelLazy = lazy(MangaDetailInitializer(this, 0))
 
-    private val auxiliaryLazy = lazy(MangaDetailInitializer(this, 1))
+    @JvmField val mangaViewModelLazy = lazy(MangaDetailInitializer(this, 1))
 
-    val detailViewModel: MangaDetailHostViewModel by activityViewModels()
+    @JvmField val seriesViewModelLazy = activityViewModels<MangaDetailHostViewModel>()
+    val detailViewModel: MangaDetailHostViewModel by seriesViewModelLazy
 
-    private val detailCallback = MangaDetailCallback(this, 0)
+    @JvmField val detailCallback = MangaDetailCallback(this, 0)
 
-    private val itemClickHandler = MangaDetailClickHandler(this, 0)
+    @JvmField val itemClickHandler = MangaDetailClickHandler(this, 0)
 
-    private val buyClickHandler = MangaDetailClickHandler(this, 1)
+    @JvmField val buyClickHandler = MangaDetailClickHandler(this, 1)
 
-    private val readClickHandler = MangaDetailClickHandler(this, 2)
+    @JvmField val readClickHandler = MangaDetailClickHandler(this, 2)
 
-    private val deferredValue = lazy(MangaDetailInitializer(this, 2))
+    @JvmField val recommendedLazy = lazy(MangaDetailInitializer(this, 2))
 
-    private val deferredHelper = lazy(MangaDetailInitializer(this, 3))
+    @JvmField val volumeLazy = lazy(MangaDetailInitializer(this, 3))
 
     lateinit var binding: MangaDetailBinding
 
-    private var description: String? = null
+    @JvmField var description: String? = null
 
-    override fun getDefaultViewModelProviderFactory(): gj5 {
-        return is0.p(
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactories.getFragmentFactory(
             this,
-            super.getDefaultViewModelProviderFactory()
+            super.defaultViewModelProviderFactory
         )
-    }
-
-    override fun onAttach(activity: Activity) {
-        super.onAttach(activity)
-        val componentContext = this.componentContext
-        // Checks that a repeated attach comes from the same Activity as the context wrapper
-        // created on the first attach, because that wrapper is built once and never rebuilt.
-        ku1.e(
-            componentContext == null || ai.b(
-                componentContext
-            ) === activity,
-            "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
-        )
-        ensureHiltContext()
-        // Both onAttach overloads can run for one attach, so this flag makes injection happen only
-        // once per fragment instance.
-        if (!injected) {
-            injected = true
-            (c() as MangaDetailFragmentInjector).javaClass
-        }
-    }
-
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        ensureHiltContext()
-        if (!injected) {
-            injected = true
-            (c() as MangaDetailFragmentInjector).javaClass
-        }
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater, group: ViewGroup?, bundle: Bundle?
@@ -108,34 +78,34 @@ class MangaDetailFragment :
         // id always holds the last top-level ID looked up, so the exception at the end names the
         // view that was missing.
         var id = com.ixlator.android.R.id.lfv_manga_detail_livedata
-        val featuredLayoutComponent: MangaDetailFeaturedComponent? = t43.j(fragment, id)
+        val featuredLayoutComponent: MangaDetailFeaturedComponent? = ViewBindings.findChildViewById(fragment, id)
 
         run {
             if (featuredLayoutComponent != null) {
                 id = com.ixlator.android.R.id.lnc_manga_detail_livedata
-                val nextChapterLayoutComponent: MangaDetailNextChapterComponent? = t43.j(fragment, id)
+                val nextChapterLayoutComponent: MangaDetailNextChapterComponent? = ViewBindings.findChildViewById(fragment, id)
 
                 if (nextChapterLayoutComponent != null) {
                     id = com.ixlator.android.R.id.lrv_editor_recommendations
-                    val editorLayoutComponent: RecommendationListComponent? = t43.j(fragment, id)
+                    val editorLayoutComponent: RecommendationListComponent? = ViewBindings.findChildViewById(fragment, id)
                     if (editorLayoutComponent != null) {
                         id = com.ixlator.android.R.id.lrv_favorite_section
-                        val actionContainer: View? = t43.j(fragment, id)
+                        val actionContainer: View? = ViewBindings.findChildViewById(fragment, id)
                         if (actionContainer != null) {
 
                             // childId is looked up inside the favorite section rather than the
                             // fragment root, so a miss is reported through actionContainer's
                             // resources.
                             var childId = com.ixlator.android.R.id.lrv_favorite_button
-                            val fab: MaterialButton? = t43.j(actionContainer, childId)
+                            val fab: MaterialButton? = ViewBindings.findChildViewById(actionContainer, childId)
 
                             if (fab != null) {
                                 childId = com.ixlator.android.R.id.lrv_favorite_textview
-                                val favoritedTextview: MaterialTextView? = t43.j(actionContainer, childId)
+                                val favoritedTextview: MaterialTextView? = ViewBindings.findChildViewById(actionContainer, childId)
 
                                 if (favoritedTextview != null) {
                                     childId = com.ixlator.android.R.id.mtv_mark_favorite
-                                    val markFavoriteTextview: MaterialTextView? = t43.j(actionContainer, childId)
+                                    val markFavoriteTextview: MaterialTextView? = ViewBindings.findChildViewById(actionContainer, childId)
 
                                     if (markFavoriteTextview != null) {
                                         val manga_detail_action_container =
@@ -145,13 +115,13 @@ class MangaDetailFragment :
                                             )
 
                                         id = com.ixlator.android.R.id.lrv_more_series_volumes
-                                        val moreVolumesView: View? = t43.j(fragment, id)
+                                        val moreVolumesView: View? = ViewBindings.findChildViewById(fragment, id)
                                         if (moreVolumesView != null) {
                                             val findMoreLink =
                                                 MoreSeriesVolumesBinding.bind(moreVolumesView)
                                             id = com.ixlator.android.R.id.lrv_sj_recommendations
                                             val shonenJumpLayoutComponent: RecommendationListComponent? =
-                                                t43.j(fragment, id)
+                                                ViewBindings.findChildViewById(fragment, id)
                                             if (shonenJumpLayoutComponent != null) {
 
                                                 // The binding is assigned only when all seven views
@@ -223,13 +193,6 @@ class MangaDetailFragment :
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun onGetLayoutInflater(bundle: Bundle?): LayoutInflater {
-        val layoutInflater = super.onGetLayoutInflater(bundle)
-        // Cloning the inflater makes every view inflated for this fragment receive the wrapped
-        // context instead of the plain one.
-        return layoutInflater.cloneInContext(qi5(layoutInflater, this))
-    }
-
     override fun onViewCreated(view: View, bundle: Bundle?) {
 
         val viewModel = getViewModel()
@@ -242,19 +205,19 @@ class MangaDetailFragment :
         val query = MangaDetailQuery(currentMangaId, currentParentId, currentSeriesId, volume)
 
         val input = viewModel.queryData
-        val current = input.value.d()
+        val current = input.value.value
         // The query is pushed only when it differs from the current value, so a recreated view
         // with the same arguments does not emit the same query again.
         if (current == null || query != current) {
-            input.value.k(query)
+            input.value.value = query
         }
 
         // Observers are bound to viewLifecycleOwner, so they detach when the view is destroyed and
         // are registered again on the next onViewCreated.
-        getViewModel().series.e(
+        getViewModel().series.observe(
             viewLifecycleOwner,
-            LiveDataObserverAdapter(
-                FragmentHandlerReference(
+            ObserverAdapter(
+                CallbackDispatcher(
                     1,
                     this@MangaDetailFragment,
                     MangaDetailFragment::class.java,
@@ -267,10 +230,10 @@ class MangaDetailFragment :
             )
         )
 
-        getViewModel().recommended.e(
+        getViewModel().recommended.observe(
             viewLifecycleOwner,
-            LiveDataObserverAdapter(
-                FragmentHandlerReference(
+            ObserverAdapter(
+                CallbackDispatcher(
                     1,
                     this@MangaDetailFragment,
                     MangaDetailFragment::class.java,
@@ -283,10 +246,10 @@ class MangaDetailFragment :
             )
         )
 
-        getViewModel().manga.e(
+        getViewModel().manga.observe(
             viewLifecycleOwner,
-            LiveDataObserverAdapter(
-                FragmentHandlerReference(
+            ObserverAdapter(
+                CallbackDispatcher(
                     1,
                     this@MangaDetailFragment,
                     MangaDetailFragment::class.java,
@@ -303,14 +266,14 @@ class MangaDetailFragment :
         // is never registered; this check must stay after the other three observers so they still
         // run.
         if (nextUpContext == "MANGA_DETAIL_CONTEXT_NEXT_CH") {
-            ((binding.moreSeriesVolumes as MoreSeriesVolumesBinding).root as ConstraintLayout).visibility = View.GONE
+            ((binding.volumeSection as MoreSeriesVolumesBinding).root as ConstraintLayout).visibility = View.GONE
             return
         }
 
-        getViewModel().volumes.e(
+        getViewModel().volumes.observe(
             viewLifecycleOwner,
-            LiveDataObserverAdapter(
-                FragmentHandlerReference(
+            ObserverAdapter(
+                CallbackDispatcher(
                     1,
                     this@MangaDetailFragment,
                     MangaDetailFragment::class.java,
@@ -324,41 +287,27 @@ class MangaDetailFragment :
         )
     }
 
-    override fun c(): Any {
-
-        // Double-checked locking on a @Volatile field: the lock is taken only while the manager is
-        // still null, and at most one instance is ever created.
-        if (componentManager == null) {
-            synchronized(componentLock) {
-                if (this.componentManager == null) {
-                    this.componentManager = ai(this)
-                }
-            }
-        }
-        return componentManager!!.c()
-    }
-
     fun bindMangaDetail(r: MangaVolumeInfo) {
 
         val progressHolder =
             ProgressHolder(
-                binding.featuredComponent.binding.progressLayout.progressBar as ProgressBar,
-                binding.featuredComponent.binding.progressLayout.label as TextView
+                binding.featuredComponent.featuredBinding.progressLayout.progressBar as ProgressBar,
+                binding.featuredComponent.featuredBinding.progressLayout.label as TextView
             )
 
-        bc0.y(requireActivity()).U(progressHolder)
+        LocalBroadcaster.getInstance(requireActivity()).register(progressHolder)
         val featuredComponent: MangaDetailFeaturedComponent = binding.featuredComponent
         val hostActivity = requireActivity() as BaseActivity
         val gnPreview = isGnPreview
         val volumeSeriesId = r.seriesId
-        val isPreOrder = r.isPreOrder
+        val isPreOrder = r.isSubscriptionIssue
         val seriesTitle = r.seriesTitle
         val mangaTitle = r.mangaTitle
         val readHandler = readClickHandler
         val buyHandler = buyClickHandler
         featuredComponent.featuredBinding.loadingView.visibility = View.GONE
         val thumbnailUrl = r.thumbnailUrl
-        if (!ay4.Z(thumbnailUrl)) {
+        if (!thumbnailUrl.isBlank()) {
 
             val coverImage: ImageView = featuredComponent.featuredBinding.coverImage
 
@@ -366,11 +315,10 @@ class MangaDetailFragment :
             // manga ID.
             coverImage.transitionName = r.mangaId
 
-            (Glide.with(coverImage.context) as gu1)
-                .u(thumbnailUrl)
-                .Q()
-                .R(CoverImageLoadListener(hostActivity, 0))
-                .K(coverImage)
+            Glide.with(coverImage.context)
+                .load(thumbnailUrl)
+                .listener(CoverImageLoadListener(hostActivity, 0))
+                .into(coverImage)
         }
         val manga = r.getManga()
         val context = featuredComponent.context
@@ -427,14 +375,14 @@ class MangaDetailFragment :
             when (buttonState.ordinal) {
                 0, 1, 2, 3 -> {
                     secondaryButton.setText(com.ixlator.android.R.string.preview)
-                    secondaryButton.setBackgroundColor(rk0.getColor(hostActivity, com.ixlator.android.R.color.viz_green))
+                    secondaryButton.setBackgroundColor(ContextCompat.getColor(hostActivity, com.ixlator.android.R.color.viz_green))
                     secondaryButton.setOnClickListener(VolumeButtonClickListener(readHandler, volumeManga))
                     secondaryButton.setIconResource(com.ixlator.android.R.drawable.ic_preview)
                 }
                 else -> {
-                    val enabled = PrefUtils.isEnabled
+                    val enabled = PrefUtils.enabled
                     secondaryButton.text = hostActivity.getString(com.ixlator.android.R.string.buy_button_price, volumeManga.price)
-                    secondaryButton.setBackgroundColor(rk0.getColor(hostActivity, com.ixlator.android.R.color.viz_red))
+                    secondaryButton.setBackgroundColor(ContextCompat.getColor(hostActivity, com.ixlator.android.R.color.viz_red))
                     secondaryButton.setOnClickListener(VolumeButtonClickListener(readHandler, volumeManga, buyHandler))
                 }
             }
@@ -464,7 +412,7 @@ class MangaDetailFragment :
 
         if (isPreOrder) {
             // For pre-orders the series title and manga title go on separate lines.
-            val spannedTitle = by4.D("\n                    " + seriesTitle + "\n                    " + mangaTitle + "\n                    ")
+            val spannedTitle = ("\n                    " + seriesTitle + "\n                    " + mangaTitle + "\n                    ").trimIndent()
             featuredComponent.featuredBinding.titleText.text = spannedTitle
             featuredComponent.featuredBinding.titleText.visibility = View.VISIBLE
         } else {
@@ -490,45 +438,18 @@ class MangaDetailFragment :
             val seriesIdData = viewModel.seriesIdData
             // Written only when the volume's series ID differs from the current one, so unchanged
             // values are not emitted again.
-            if (volumeSeriesId != seriesIdData.value.d()) {
-                seriesIdData.value.k(volumeSeriesId)
+            if (volumeSeriesId != seriesIdData.value.value) {
+                seriesIdData.value.value = volumeSeriesId
             }
             MangaDetailViewModel.loadSeries(getViewModel(), volumeSeriesId)
         } else {
-            ((binding.moreSeriesVolumes as MoreSeriesVolumesBinding).root as ConstraintLayout).visibility = View.GONE
-            (binding.recommendationList as RecommendationListComponent).visibility = View.GONE
+            ((binding.volumeSection as MoreSeriesVolumesBinding).root as ConstraintLayout).visibility = View.GONE
+            (binding.editorsRecommendations as RecommendationListComponent).visibility = View.GONE
         }
 
     }
 
     fun getViewModel(): MangaDetailViewModel {
         return viewModelLazy.value as MangaDetailViewModel
-    }
-
-    private fun ensureHiltContext() {
-        // The wrapper is created on the first call only; the attach-time check keeps later
-        // attaches tied to that same Activity.
-        if (componentContext == null) {
-            componentContext =
-                qi5(
-                    super.getContext(),
-                    this
-                )
-            hiltContextReady =
-                fy5.s(
-                    super.getContext()
-                )
-        }
-    }
-
-    override fun getContext(): Context? {
-        // With no base context and the flag unset, this returns null instead of building a wrapper
-        // around a null context.
-        if (super.getContext() == null && !hiltContextReady) {
-            return null
-        }
-
-        ensureHiltContext()
-        return componentContext
     }
 }

@@ -11,6 +11,9 @@ import com.ixlator.android.R;
 import java.util.ArrayList;
 import java.util.Date;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class MangaVolumeInfo {
     public final String seriesId;
     public final String seriesTitle;
@@ -27,12 +30,12 @@ public final class MangaVolumeInfo {
     public MangaVolumeInfo(Manga manga, Context context, boolean vertical) {
         String seriesId = manga.seriesId;
         String seriesTitle = manga.seriesTitle;
-        String mangaId = manga.mangaId;
+        String mangaId = manga.id;
         String title = manga.title;
         if (title == null) {
             title = "";
         }
-        boolean showPreview = !manga.isDownloaded && !manga.isOwned(context) && !manga.isFree && !manga.isRestricted && manga.hasPreview && manga.isPreviewable();
+        boolean showPreview = !manga.isDownloaded && !manga.isOwned && !manga.isFree && !manga.isRestricted && manga.hasPreview() && manga.isPreviewable();
         String price = manga.price;
         String thumbnailUrl = manga.thumbnailUrl;
         if (thumbnailUrl == null) {
@@ -77,13 +80,13 @@ public final class MangaVolumeInfo {
             }
 
             String postedText = manga.getPostedDate(context, false);
-            if (postedText != null && !StringUtils.isBlank(postedText)) {
+            if (postedText != null && !StringsKt.isBlank(postedText)) {
                 String postedMsg = context.getString(R.string.description_posted_paragraph, postedText);
                 lines.add(postedMsg);
             }
 
             String description = manga.description;
-            if (description != null && !StringUtils.isBlank(description)) {
+            if (description != null && !StringsKt.isBlank(description)) {
                 lines.add(description);
             }
             if (lines.isEmpty()) {
@@ -95,9 +98,9 @@ public final class MangaVolumeInfo {
                 String availableStr = context.getString(R.string.description_available_paragraph, "");
                 Intrinsics.checkNotNullExpressionValue(availableStr, "getString(...)");
                 Intrinsics.checkNotNull(joined);
-                int postedStart = StringUtils.indexOf(joined, (String) postedStr, 0, false, 6);
+                int postedStart = StringsKt.indexOf(joined, (String) postedStr, 0, false);
                 int postedEnd = ((String) postedStr).length() + postedStart;
-                int availableStart = StringUtils.indexOf(joined, availableStr, 0, false, 6);
+                int availableStart = StringsKt.indexOf(joined, availableStr, 0, false);
                 int availableEnd = availableStr.length() + availableStart;
 
                 fullDescription = new SpannableStringBuilder(joined);

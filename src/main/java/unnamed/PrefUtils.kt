@@ -21,6 +21,10 @@ object PrefUtils {
     @JvmField
     val enabled = true
 
+    /** Whether this is the other brand's build of the app; this build is the main one. */
+    @JvmField
+    val isAltFlavor = false
+
     /** The link schemes the app opens besides https. */
     @JvmField
     val allowedSchemes: Set<String> = setOf("ixlator")

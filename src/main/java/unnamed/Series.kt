@@ -20,6 +20,12 @@ class Series(
     var lastReadVolume: Int = -1
     var lastReadChapter: Int = -1
 
+    /** The series' key in links (and favourites). */
+    val vanityUrl: String get() = slug ?: id
+
+    /** Its published volumes. */
+    @JvmField var volumeCount: Int = 0
+
     fun analyticsBundle(): Bundle = Bundle().apply {
         putString("SeriesVanityURL", slug ?: id)
         putString("SeriesTitle", title)
@@ -35,6 +41,8 @@ class Series(
             cursor.getString(cursor.getColumnIndexOrThrow("keyart_url")),
             cursor.getString(cursor.getColumnIndexOrThrow("genres")),
             cursor.getString(cursor.getColumnIndexOrThrow("tags"))
-        )
+        ).apply {
+            volumeCount = cursor.getInt(cursor.getColumnIndexOrThrow("num_gns"))
+        }
     }
 }

@@ -12,4 +12,7 @@ interface SeriesDao {
     fun getSeriesByGenre(genre: String): LiveData<List<Series>>
 
     fun getSeriesByIds(ids: List<String>): LiveData<List<Series>>
+
+    /** Up to 6 other series with published manga that are not mature, picked at random. */
+    fun getRecommendedSeries(seriesId: String): LiveData<List<Series>>
 }

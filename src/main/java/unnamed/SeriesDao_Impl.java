@@ -50,4 +50,9 @@ public final class SeriesDao_Impl implements SeriesDao {
         String marks = String.join(", ", java.util.Collections.nCopies(ids.size(), "?"));
         return query("SELECT * FROM series WHERE id IN (" + marks + ")", ids.toArray());
     }
+
+    @Override
+    public LiveData<List<Series>> getRecommendedSeries(String seriesId) {
+        return query("SELECT * FROM series WHERE rating != 'm' AND id != ? AND EXISTS (SELECT 1 FROM manga WHERE manga.manga_series_common_id = series.id AND manga.published = 1) ORDER BY RANDOM() LIMIT 6", seriesId);
+    }
 }

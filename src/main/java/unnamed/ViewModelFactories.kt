@@ -1,9 +1,11 @@
 package unnamed
 
 import androidx.activity.ComponentActivity
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.ixlator.android.vizmangalib.VizApp
+import com.ixlator.android.vizmangalib.mangadetail.viewmodel.MangaDetailViewModel
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
@@ -29,9 +31,15 @@ object ViewModelFactories {
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
                     SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
                         component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
+                    MangaDetailViewModel::class.java -> MangaDetailViewModel(repository)
                     else -> delegate.create(modelClass)
                 } as T
             }
         }
     }
+
+    /** A fragment's view models are built like its activity's. */
+    @JvmStatic
+    fun getFragmentFactory(fragment: Fragment, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory =
+        getActivityFactory(fragment.requireActivity(), delegate)
 }

@@ -5,9 +5,12 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import com.ixlator.android.R
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.play.core.review.ReviewManagerFactory
 import unnamed.ActivityUiHelper
 import unnamed.ChapterContext
+import unnamed.MangaDetailFragment
+import unnamed.MangaDetailHostViewModel
 import unnamed.ReviewFlowCompleteListener
 import unnamed.ScreenSetup
 
@@ -42,10 +45,19 @@ class MangaDetailLiveDataActivity : ChapterContext() {
         ScreenSetup.prepare(this)
         setContentView(R.layout.activity_manga_detail)
         mangaId = intent.getStringExtra("MANGA_DETAIL_EXTRA_MANGA_ID")
+        // The detail page takes the same extras as its arguments.
+        if (supportFragmentManager.findFragmentById(R.id.manga_detail_fragment_container) == null) {
+            val page = MangaDetailFragment()
+            page.arguments = intent.extras ?: Bundle()
+            supportFragmentManager.beginTransaction().add(R.id.manga_detail_fragment_container, page).commit()
+        }
+        // The page counts the chapters and volumes read to their end; a new count may earn a review prompt.
+        ViewModelProvider(this)[MangaDetailHostViewModel::class.java].readsCounted.observe(this) {
+            showReviewPromptIfEligible()
+        }
         ActivityUiHelper.setUp(this)
 
         supportActionBar?.show()
-        showReviewPromptIfEligible()
 
 
     }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textview.MaterialTextView
 import com.ixlator.android.R
-import unnamed.ComponentLayoutParams
 import unnamed.PrefUtils
 import unnamed.RecommendationListBinding
 import unnamed.RecommendationScrollListener
@@ -28,10 +27,11 @@ class RecommendationListComponent : ConstraintLayout {
         val view = inflater.inflate(R.layout.layout_labeled_recyclerview, this, false)
         addView(view)
         binding = RecommendationListBinding.bind(view)
-        layoutParams = ComponentLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        layoutParams = ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
-    private val binding: RecommendationListBinding
+    @JvmField
+    val binding: RecommendationListBinding
 
     fun setRecommendations(
         adapter: RecyclerAdapterBase,
