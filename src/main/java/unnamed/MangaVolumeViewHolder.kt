@@ -3,6 +3,7 @@ package unnamed
 import android.util.TypedValue
 import androidx.fragment.app.FragmentActivity
 import com.ixlator.android.R
+import com.ixlator.android.vizmangalib.ui.VizRemoteImageView
 import kotlin.math.roundToInt
 
 /** A volume tile of a detail page's list; a tap goes to handler. */
@@ -12,7 +13,7 @@ class MangaVolumeViewHolder(activity: FragmentActivity, private val cell: MangaC
     init {
         val columns = TypedValue().also { activity.resources.getValue(R.dimen.storeScrollerSeriesNumCols, it, true) }.float
         cell.layoutParams.width = (activity.resources.displayMetrics.widthPixels / columns).roundToInt()
-        cell.imageHolder.image.setup(cell, COVER_ASPECT_RATIO, cell.paddingLeft)
+        cell.imageHolder.image.setup(cell, VizRemoteImageView.COVER_ASPECT_RATIO, cell.paddingLeft)
     }
 
     override fun bind(position: Int, item: Any) {
@@ -23,10 +24,5 @@ class MangaVolumeViewHolder(activity: FragmentActivity, private val cell: MangaC
             contentDescription = manga.title
             setOnClickListener { this@MangaVolumeViewHolder.handler.invoke(manga) }
         }
-    }
-
-    companion object {
-        /** Covers are half again as high as wide. */
-        const val COVER_ASPECT_RATIO = 1.5
     }
 }

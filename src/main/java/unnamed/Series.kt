@@ -5,13 +5,13 @@ import android.os.Bundle
 
 /** A series of the catalogue: one row of the series table. */
 class Series(
-    val id: String,
-    val title: String?,
-    val rating: String?,
-    val numChapters: Int,
-    val keyartUrl: String?,
-    val genres: String?,
-    val tags: String?
+    @JvmField val id: String,
+    @JvmField val title: String?,
+    @JvmField val rating: String?,
+    @JvmField val numChapters: Int,
+    @JvmField val keyartUrl: String?,
+    @JvmField val genres: String?,
+    @JvmField val tags: String?
 ) {
     /** The series' key in links; none is stored, so links use the id. */
     val slug: String? = null
@@ -31,7 +31,18 @@ class Series(
         putString("SeriesTitle", title)
     }
 
+    /** Series rows of the content provider, as the store reads them. */
+    object Table {
+        fun getProjection(): Array<String> =
+            arrayOf("id", "title", "rating", "num_chapters", "keyart_url", "genres", "tags", "num_gns")
+
+        fun fromCursor(cursor: Cursor): Series = Series.fromCursor(cursor)
+    }
+
     companion object {
+        @JvmField
+        val table = Table
+
         @JvmStatic
         fun fromCursor(cursor: Cursor): Series = Series(
             cursor.getString(cursor.getColumnIndexOrThrow("id")),

@@ -20,6 +20,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 import com.ixlator.android.vizmangalib.ui.VizRemoteImageView;
@@ -33,18 +40,12 @@ import unnamed.FeaturedVolumeClickListener;
 import unnamed.MangaVolume;
 import unnamed.Series;
 import unnamed.StoreUtils;
-import unnamed.a9;
-import unnamed.bb;
-import unnamed.cb;
-import unnamed.eb;
-import unnamed.ya;
-import unnamed.z8;
 
 /**
  * Shows one randomly picked featured volume as a header. The series header image is fetched
  * afterwards through id 1, once a volume has been chosen.
  */
-public class StoreFeaturedVolumeFragment extends z8 implements ya.a<Cursor> {
+public class StoreFeaturedVolumeFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public static final String TAG = StoreFeaturedVolumeFragment.class.getSimpleName();
     
@@ -73,13 +74,17 @@ public class StoreFeaturedVolumeFragment extends z8 implements ya.a<Cursor> {
 
         // First pick. Later picks come from the "RefreshStore" receiver.
         new StoreFeaturedRandomSeriesTask().execute();
+    }
 
-        // Registered here and removed in onStop. Nulling it there makes a repeated onStop do
-        // nothing.
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered on every start and removed in onStop. Nulling it there makes a repeated
+        // onStop do nothing.
         refreshReceiver = new StoreFeaturedRefreshReceiver();
         IntentFilter refreshFilter = new IntentFilter("RefreshStore");
-        eb broadcastManager = eb.a(getActivity());
-        broadcastManager.a(refreshReceiver, refreshFilter);
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager.registerReceiver(refreshReceiver, refreshFilter);
     }
 
     @Override
@@ -92,14 +97,14 @@ public class StoreFeaturedVolumeFragment extends z8 implements ya.a<Cursor> {
     public void onStop() {
         super.onStop();
         if (refreshReceiver != null) {
-            eb broadcastManager = eb.a(getActivity());
-            broadcastManager.a(refreshReceiver);
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+            broadcastManager.unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
         }
     }
 
     public static class StoreFeaturedHeaderHolder {
-        public a9 activity;
+        public FragmentActivity activity;
         public View rootView;
         public double topOffsetFactor, bottomOffsetFactor;
         public VizRemoteImageView coverImage, seriesHeaderImage;
@@ -112,7 +117,7 @@ public class StoreFeaturedVolumeFragment extends z8 implements ya.a<Cursor> {
          * an empty header never appears. The last argument of both fit calls is true on phones and
          * false on tablets.
          */
-        public StoreFeaturedHeaderHolder(View v, a9 a, double coverPercentWidth, double coverMaxWidth, double topOffsetPercentage, double bottomOffsetPercentage) {
+        public StoreFeaturedHeaderHolder(View v, FragmentActivity a, double coverPercentWidth, double coverMaxWidth, double topOffsetPercentage, double bottomOffsetPercentage) {
             rootView = v;
             activity = a;
             topOffsetFactor = topOffsetPercentage;
@@ -152,9 +157,9 @@ public class StoreFeaturedVolumeFragment extends z8 implements ya.a<Cursor> {
         public void bindSeries(Series series) {
             String imageURL = "";
 
-            if ((null != series.headerImageUrl) && (!series.headerImageUrl.isEmpty()))
+            if ((null != series.keyartUrl) && (!series.keyartUrl.isEmpty()))
             {
-                imageURL = series.headerImageUrl;
+                imageURL = series.keyartUrl;
 
                 seriesHeaderImage.setImage(series.id, imageURL, R.drawable.loader_series);
                 seriesHeaderImage.setVisibility(View.VISIBLE);
@@ -269,15 +274,15 @@ public class StoreFeaturedVolumeFragment extends z8 implements ya.a<Cursor> {
 
                 // Requested only after featuredSeriesId is set, since creation for id 1 returns
                 // null without it.
-                StoreFeaturedVolumeFragment.this.getLoaderManager().b(1, null, StoreFeaturedVolumeFragment.this);
+                StoreFeaturedVolumeFragment.this.getLoaderManager().restartLoader(1, null, StoreFeaturedVolumeFragment.this);
             }
         }
     }
 
 
     @Override
-    public cb<Cursor> a(int id, Bundle args) {
-        cb<Cursor> loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> loader = null;
 
         // Any other id, or no featured series yet, yields null.
         if ((1 == id) && (featuredSeriesId != null && !featuredSeriesId.isEmpty())) {
@@ -285,15 +290,15 @@ public class StoreFeaturedVolumeFragment extends z8 implements ya.a<Cursor> {
             String seriesProjection[] = Series.table.getProjection();
             String selection = "series.id = ?";
             String[] selectionArgs = new String[]{featuredSeriesId};
-            loader = new bb(this.getActivity(), seriesUri, seriesProjection, selection, selectionArgs, null);
+            loader = new CursorLoader(this.getActivity(), seriesUri, seriesProjection, selection, selectionArgs, null);
         }
 
         return loader;
     }
 
     @Override
-    public void a(cb<Cursor> loader, Cursor data) {
-        int loaderId = loader.a;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        int loaderId = loader.getId();
 
         if (1 == loaderId) {
             if (data.getCount() > 0) {
@@ -308,7 +313,7 @@ public class StoreFeaturedVolumeFragment extends z8 implements ya.a<Cursor> {
     }
 
     @Override
-    public void a(cb<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
 
     }
 

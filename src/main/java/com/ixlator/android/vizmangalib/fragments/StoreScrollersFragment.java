@@ -20,6 +20,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.collection.ArrayMap;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 
@@ -37,20 +45,13 @@ import unnamed.StoreRowAdapter;
 import unnamed.StoreRowViewHolder;
 import unnamed.StoreUtils;
 import unnamed.SubscriptionUtils;
-import unnamed.a9;
-import unnamed.bb;
-import unnamed.cb;
-import unnamed.eb;
-import unnamed.y4;
-import unnamed.ya;
-import unnamed.z8;
 
 /**
  * Store list: an optional announcement header, the featured header, then one entry per visible
  * StoreRow. Each row uses its own loader id, and LOADER_ALL_CHAPTERS is kept for the subscription
  * query.
  */
-public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
+public class StoreScrollersFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor> {
     public static final String TAG = StoreScrollersFragment.class.getSimpleName();
     public static final String[] PROJECTION_COLUMNS = {
             "_id", "id", "valid_to", "is_auto_renew",
@@ -83,7 +84,7 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
      * Keeps one StoreRow per type across rebuilds, so loaderInitialized persists and each row's
      * loader is initialized once.
      */
-    public y4<StoreRow.RowType, StoreRow> rowCache = new y4<>();
+    public ArrayMap<StoreRow.RowType, StoreRow> rowCache = new ArrayMap<>();
     public SparseArray<StoreRow> rowsById = new SparseArray<>();
     /**
      * Loader id to position among visible rows only, which matches the adapter indices.
@@ -144,7 +145,7 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
                 break;
             }
             case "0": {
-                getLoaderManager().a(LOADER_ALL_CHAPTERS, null, this);
+                getLoaderManager().initLoader(LOADER_ALL_CHAPTERS, null, this);
                 break;
             }
             default: {
@@ -175,7 +176,7 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
             rowNames[i++] = row.name;
         }
 
-        a9 activity = getActivity();
+        FragmentActivity activity = getActivity();
         rowAdapter = new StoreRowAdapter(activity, rowNames);
         rowAdapter.setRows(rows);
 
@@ -183,15 +184,20 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
 
         loadedLoaders = new SparseBooleanArray();
 
-        refreshReceiver = new StoreScrollersRefreshReceiver();
-        IntentFilter refreshFilter = new IntentFilter("RefreshStore");
-        eb broadcastManager = eb.a(activity);
-        broadcastManager.a(refreshReceiver, refreshFilter);
-
         if (null != this.headerView) {
             AnnouncementClickListener headerListener = new AnnouncementClickListener(this);
             this.headerView.setOnClickListener(headerListener);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered on every start, as onStop removes it.
+        refreshReceiver = new StoreScrollersRefreshReceiver();
+        IntentFilter refreshFilter = new IntentFilter("RefreshStore");
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
+        broadcastManager.registerReceiver(refreshReceiver, refreshFilter);
     }
 
     @Override
@@ -211,10 +217,10 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
     public void onStop() {
         super.onStop();
 
-        a9 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (refreshReceiver != null) {
-            eb broadcastManager = eb.a(activity);
-            broadcastManager.a(refreshReceiver);
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
+            broadcastManager.unregisterReceiver(refreshReceiver);
             refreshReceiver = null;
         }
 
@@ -271,7 +277,7 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
                     // Make sure we don't try to initialize the loader twice
                     if (!row.loaderInitialized) {
                         // Uses row.fragment's loader manager with row.fragment as the callbacks.
-                        cb<Cursor> loader = row.fragment.getLoaderManager().a(row.loaderId, null, (ya.a) row.fragment);
+                        Loader<Cursor> loader = row.fragment.getLoaderManager().initLoader(row.loaderId, null, (LoaderManager.LoaderCallbacks<Cursor>) row.fragment);
                         row.loaderInitialized = true;
                     }
 
@@ -291,8 +297,8 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
     }
 
     @Override
-    public void a(cb<Cursor> loader, Cursor data) {
-        int loaderId = loader.a;
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        int loaderId = loader.getId();
 
         if (LOADER_ALL_CHAPTERS == loaderId) {
             if (data.getCount() > 0) {
@@ -405,14 +411,14 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
     }
 
     @Override
-    public cb<Cursor> a(int id, Bundle args) {
-        cb<Cursor> loader = null;
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        Loader<Cursor> loader = null;
         if (LOADER_ALL_CHAPTERS == id) {
             Uri seriesUri = IxlaTorMetadataProvider.SUBSCRIPTION_SERIES_URI;
             String seriesProjection[] = PROJECTION_COLUMNS;
             String selection = "title = ?";
             String[] selectionArgs = new String[]{getString(R.string.subscription_series)};
-            loader = new bb(this.getActivity(), seriesUri, seriesProjection, selection, selectionArgs, "id LIMIT 1");
+            loader = new CursorLoader(this.getActivity(), seriesUri, seriesProjection, selection, selectionArgs, "id LIMIT 1");
         } else {
             StoreRow row = rowsById.get(id);
             // Any id other than LOADER_ALL_CHAPTERS must already be in rowsById, put there by
@@ -424,7 +430,7 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
     }
 
     @Override
-    public void a(cb<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Clears the adapter and refreshes it.
         rowAdapter.clear();
         rowAdapter.refresh(true);
@@ -449,7 +455,7 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
             for (StoreRow row : rows) {
                 // Restarts every row's loader, hidden ones included, so a hidden row can return
                 // once its data is non-empty.
-                cb<Cursor> loader = StoreScrollersFragment.this.getLoaderManager().b(row.loaderId, null, StoreScrollersFragment.this);
+                Loader<Cursor> loader = StoreScrollersFragment.this.getLoaderManager().restartLoader(row.loaderId, null, StoreScrollersFragment.this);
             }
         }
     };
@@ -457,7 +463,7 @@ public class StoreScrollersFragment extends z8 implements ya.a<Cursor> {
     public class StoreScrollersRefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            a9 activity = StoreScrollersFragment.this.getActivity();
+            FragmentActivity activity = StoreScrollersFragment.this.getActivity();
 
             String newEntitlementId = StoreUtils.newEntitlementId;
 

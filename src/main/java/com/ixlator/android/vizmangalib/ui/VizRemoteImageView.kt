@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.Glide
 import unnamed.ImageLoader
 
 /** An image loaded from the network, sized from its cell's width and a height/width ratio. */
@@ -14,6 +15,11 @@ class VizRemoteImageView @JvmOverloads constructor(context: Context, attrs: Attr
     private var aspectRatio = 1.0
     private var padding = 0
     private var topPadding = 0.0
+    private var widthFraction = 1.0
+    private var maxWidth = Int.MAX_VALUE
+    private var aspectFromImage = false
+    private var imageUrl: String? = null
+    private var placeholder = 0
 
     /** Fits the image to cell's width less the padding, aspectRatio times as high. */
     fun setup(cell: View, aspectRatio: Double, padding: Int) {
@@ -28,10 +34,54 @@ class VizRemoteImageView @JvmOverloads constructor(context: Context, attrs: Attr
         topPadding = fraction
     }
 
+    /**
+     * A cover widthFraction as wide as container (at most maxWidthDp), half again as high. scale
+     * is false on tablets, where the cover keeps that size too.
+     */
+    fun fitToContainer(container: View, widthFraction: Double, maxWidthDp: Double, scale: Boolean) {
+        setup(container, COVER_ASPECT_RATIO, 0)
+        this.widthFraction = widthFraction
+        maxWidth = (maxWidthDp * resources.displayMetrics.density).toInt()
+    }
+
+    /** As wide as fraction times container, as high as the loaded image's shape makes it. */
+    fun fitToContainerWidth(container: View, fraction: Int, scale: Boolean) {
+        setup(container, 0.0, 0)
+        widthFraction = fraction.toDouble()
+        aspectFromImage = true
+        scaleType = ScaleType.FIT_XY
+    }
+
+    /** The image of item id at url, shown by loadImage; placeholder shows until it has loaded. */
+    fun setImage(id: String, url: String?, placeholder: Int) {
+        imageUrl = url
+        this.placeholder = placeholder
+    }
+
+    fun loadImage() {
+        val request = Glide.with(context).load(imageUrl)
+        if (placeholder != 0) {
+            request.placeholder(placeholder)
+        }
+        request.into(this)
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = (cell?.layoutParams?.width?.takeIf { it > 0 } ?: MeasureSpec.getSize(widthMeasureSpec)) - 2 * padding
+        val available = cell?.layoutParams?.width?.takeIf { it > 0 } ?: MeasureSpec.getSize(widthMeasureSpec)
+        val width = minOf((available * widthFraction).toInt(), maxWidth) - 2 * padding
         setPadding(0, (padding * topPadding).toInt(), 0, 0)
-        setMeasuredDimension(width, (width * aspectRatio).toInt() + paddingTop)
+        val image = drawable
+        val ratio = if (aspectFromImage && image != null && image.intrinsicWidth > 0) {
+            image.intrinsicHeight.toDouble() / image.intrinsicWidth
+        } else {
+            aspectRatio
+        }
+        setMeasuredDimension(width, (width * ratio).toInt() + paddingTop)
+    }
+
+    companion object {
+        /** Covers are half again as high as wide. */
+        const val COVER_ASPECT_RATIO = 1.5
     }
 
     /** Loads the cover, or the thumbnail when there is no cover. */
