@@ -15,7 +15,8 @@
  *   POST /manga/subscription_info   -> never subscribed, no expiry
  *   POST /manga/verify_purchase     signed_data, signature (session needed) -> ok, no verified orders
  *   GET  /manga/metadata            [series_id] -> all series, or one, each with its manga and the
- *                                   image URLs of their covers (thumb_url) and key art (keyart_url)
+ *                                   image URLs of their covers (thumb_url) and key art (keyart_url);
+ *                                   for all, also the subscriptions with their issues
  *   GET  /manga/image               id (a volume, chapter or series), or promo -> a placeholder PNG
  *   GET  /manga/promos              -> the promotion banners of each brand (sj, vm)
  *   GET  /manga/app_status          version -> status "deprecated" with a message below the oldest
@@ -97,14 +98,16 @@ public final class ApiServer {
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final JSONArray catalogue;
     private final JSONObject promos;
+    private final JSONArray subscriptions;
     /** Registered users by login, and the login of each session token. */
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private int nextUserId = 1;
 
-    private ApiServer(JSONArray catalogue, JSONObject promos) throws IOException {
+    private ApiServer(JSONArray catalogue, JSONObject promos, JSONArray subscriptions) throws IOException {
         this.catalogue = catalogue;
         this.promos = promos;
+        this.subscriptions = subscriptions;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "api-server");
@@ -131,7 +134,7 @@ public final class ApiServer {
                 throw new IOException(DATA_FILE + " is not on the class path");
             }
             JSONObject data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-            return started(new ApiServer(data.getJSONArray("series"), data.getJSONObject("promos")));
+            return started(new ApiServer(data.getJSONArray("series"), data.getJSONObject("promos"), data.getJSONArray("subscriptions")));
         } catch (JSONException e) {
             throw new IOException("Bad " + DATA_FILE, e);
         }
@@ -288,7 +291,41 @@ public final class ApiServer {
         if (!seriesId.isEmpty() && answer.length() == 0) {
             return Answer.json(404, new JSONObject().put("ok", 0).put("msg", "No series " + seriesId));
         }
-        return Answer.json(200, new JSONObject().put("ok", 1).put("series", answer));
+        JSONObject body = new JSONObject().put("ok", 1).put("series", answer);
+        if (seriesId.isEmpty()) {
+            JSONArray subscriptionList = new JSONArray();
+            for (int i = 0; i < subscriptions.length(); i++) {
+                subscriptionList.put(subscriptionEntry(subscriptions.getJSONObject(i)));
+            }
+            body.put("subscriptions", subscriptionList);
+        }
+        return Answer.json(200, body);
+    }
+
+    /** A subscription as the app stores it, with its issues and their cover URLs. */
+    private JSONObject subscriptionEntry(JSONObject subscription) throws JSONException {
+        JSONArray issues = new JSONArray();
+        JSONArray items = subscription.getJSONArray("issues");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject issue = items.getJSONObject(i);
+            issues.put(new JSONObject()
+                    .put("id", issue.getString("id"))
+                    .put("android_product_id", issue.getString("product_id"))
+                    .put("free", issue.optInt("free", 0))
+                    .put("issue_date", issue.getLong("pub_date"))
+                    .put("title", issue.getString("title"))
+                    .put("description", issue.getString("description"))
+                    .put("num_pages", issue.getInt("pages"))
+                    .put("author", subscription.getString("author"))
+                    .put("rating", subscription.getString("rating"))
+                    .put("thumb_url", imageUrl("id", issue.getString("id"))));
+        }
+        return new JSONObject()
+                .put("id", subscription.getString("id"))
+                .put("title", subscription.getString("title"))
+                .put("tagline", subscription.getString("tagline"))
+                .put("keyart_url", imageUrl("id", subscription.getString("id")))
+                .put("issues", issues);
     }
 
     private String imageUrl(String key, String id) {

@@ -1,11 +1,6 @@
 package unnamed
 
 import android.content.Intent
-import android.widget.Toast
-import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.BillingFlowParams
-import com.ixlator.android.R
-import com.ixlator.android.vizmangalib.VizApp
 import com.ixlator.android.vizmangalib.datastore.SeriesWrapperWithComputedCols
 import com.ixlator.android.vizmangalib.services.ReadIntentService
 
@@ -24,27 +19,7 @@ class MangaDetailClickHandler(private val fragment: MangaDetailFragment, private
                 intent.putExtra("SERIES_VIEW_EXTRA_SERIES_ID", series.vanityUrl)
                 fragment.startActivity(intent)
             }
-            1 -> {
-                val manga = item as Manga
-                val productId = manga.productId
-                val component = (activity.application as VizApp).generatedComponent() as AppComponent
-                val billing = (component.contentRepositoryProvider.get() as MangaRepository).playStoreBillingClient
-                var response = BillingClient.BillingResponse.ITEM_UNAVAILABLE
-                if (productId != null) {
-                    BillingManager.sku = productId
-                    BillingManager.isSubscribe = false
-                    BillingManager.purchaseInProgress = true
-                    response = billing.launchBillingFlow(
-                        activity,
-                        BillingFlowParams.newBuilder().setSku(productId).setType(BillingClient.SkuType.INAPP).build()
-                    )
-                }
-                // Only an order the server verifies makes it owned; an unfinished purchase changes nothing.
-                if (response != BillingClient.BillingResponse.OK) {
-                    BillingManager.purchaseInProgress = false
-                    Toast.makeText(activity, R.string.purchase_not_completed, Toast.LENGTH_SHORT).show()
-                }
-            }
+            1 -> BuyButtonHelper.purchase(activity, (item as Manga).productId)
             2 -> ReadIntentService.startReading(activity, item as Manga)
             else -> throw IllegalArgumentException("Unknown case $caseId")
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -17,12 +18,26 @@ object ProgressViewUtils {
         holder: ProgressHolder,
         manga: Manga
     ) {
-        holder.mangaId = manga.id
+        bindDownload(progressBar, icon, label, activity, holder, manga.id, manga.isDownloaded)
+    }
+
+    /** A download indicator of item id, which holder then keeps up to date. */
+    @JvmStatic
+    fun bindDownload(
+        progressBar: ProgressBar,
+        icon: ImageView,
+        label: TextView,
+        context: Context,
+        holder: ProgressHolder,
+        id: String,
+        downloaded: Boolean
+    ) {
+        holder.mangaId = id
         progressBar.max = 100
-        if (manga.isDownloaded) {
+        if (downloaded) {
             progressBar.progress = 100
             icon.visibility = View.GONE
-            label.text = activity.getString(R.string.downloaded)
+            label.text = context.getString(R.string.downloaded)
         } else {
             progressBar.progress = 0
             icon.visibility = View.VISIBLE

@@ -14,7 +14,13 @@ public final class SubscriptionMangaTable {
             + "downloaded INTEGER DEFAULT 0, "
             + "free INTEGER DEFAULT 0, "
             + "issue_date INTEGER, "
-            + "volume_size INTEGER DEFAULT 0)";
+            + "volume_size INTEGER DEFAULT 0, "
+            + "title TEXT, "
+            + "description TEXT, "
+            + "num_pages INTEGER DEFAULT 0, "
+            + "author TEXT, "
+            + "rating TEXT, "
+            + "thumb_url TEXT)";
 
     private SubscriptionMangaTable() {
     }

@@ -10,23 +10,24 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 import com.ixlator.android.vizmangalib.ui.VizRemoteImageView;
 
-import unnamed.AppConfig;
 import unnamed.BuyButtonHelper;
-import unnamed.CursorLoader;
-import unnamed.DownloadHelper;
-import unnamed.Fragment;
-import unnamed.FragmentActivity;
+import unnamed.DisplayConfig;
 import unnamed.IssueClickListener;
-import unnamed.Loader;
-import unnamed.LoaderManager;
+import unnamed.LocalBroadcaster;
 import unnamed.MangaIssue;
+import unnamed.ProgressHolder;
 import unnamed.ProgressRingHelper;
-import unnamed.ReceiverManager;
-import unnamed.TitledActivity;
 import unnamed.UiUtils;
 
 /**
@@ -57,7 +58,7 @@ public class SubscriptionMangaDetailFragment extends Fragment implements LoaderM
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		getString(R.string.subscription_series);
 
-		rootView = inflater.inflate(R.layout.subscription_manga_detail_view, container);
+		rootView = inflater.inflate(R.layout.subscription_manga_detail_view, container, false);
 		// onActivityCreated builds the holder from this root, so it has to be stored here first.
 		return rootView;
 	}
@@ -70,7 +71,7 @@ public class SubscriptionMangaDetailFragment extends Fragment implements LoaderM
         // rather than the args bundle.
         this.mangaId = mangaId;
         // Id 2 must match the case in onCreateLoader and the check in onLoadFinished.
-        getLoaderManager().a(2, null, this);
+        getLoaderManager().initLoader(2, null, this);
     }
 
     @Override
@@ -96,14 +97,14 @@ public class SubscriptionMangaDetailFragment extends Fragment implements LoaderM
     }
 
     /**
-     * The title bar update near the end casts the host to TitledActivity, so any other host
+     * The title bar update near the end casts the host to AppCompatActivity, so any other host
      * activity throws ClassCastException.
      */
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 
         // Results from any other loader id are ignored.
-        if (loader.mId == 2) { //load a single series
+        if (loader.getId() == 2) { //load a single series
             // An empty result leaves the view INVISIBLE, as the holder constructor set it.
             if (data.getCount() > 0) {
                 data.moveToFirst();
@@ -114,7 +115,7 @@ public class SubscriptionMangaDetailFragment extends Fragment implements LoaderM
                 //create an issue out of the cursor data
                 MangaIssue issue = MangaIssue.fromCursor(this.detailViews.context, data);
 
-                this.detailViews.thumb.configure(this.detailViews.view, this.detailViews.imageScale, !AppConfig.isTablet);
+                this.detailViews.thumb.configure(this.detailViews.view, this.detailViews.imageScale, !DisplayConfig.isTablet);
 
                 this.detailViews.thumb.setImageSource(issue.imagePath, issue.imageKey, UiUtils.isHighResolution());
                 this.detailViews.thumb.loadImage();
@@ -138,7 +139,7 @@ public class SubscriptionMangaDetailFragment extends Fragment implements LoaderM
 
                 // The download helper is attached on every load, before the buy button and
                 // progress ring helpers receive it.
-                ReceiverManager.getInstance(this.detailViews.context).attach(this.detailViews.downloadHelper);
+                LocalBroadcaster.getInstance(this.detailViews.context).register(this.detailViews.downloadHelper);
 
                 //sort out the button and see if it needs to be visible
                 BuyButtonHelper.setup(this.detailViews.buyButton, this.detailViews.textSize, this.detailViews.context, this.detailViews.downloadHelper, issue);
@@ -157,7 +158,7 @@ public class SubscriptionMangaDetailFragment extends Fragment implements LoaderM
 
                 //set the title
                 UiUtils.setTitle(getActivity().getLayoutInflater(),
-                        ((TitledActivity) getActivity()).getTitleBar(), -1,
+                        ((AppCompatActivity) getActivity()).getSupportActionBar(), -1,
                         this.detailViews.issueTitle.getText().toString());
             }
         }
@@ -184,7 +185,7 @@ public class SubscriptionMangaDetailFragment extends Fragment implements LoaderM
         public ImageView downloadArrow;
         public TextView downloadLabel;
         public FragmentActivity context;
-        public DownloadHelper downloadHelper = null;
+        public ProgressHolder downloadHelper = null;
 	    public float textSize;
 	    public boolean clickable = true;
 
@@ -216,7 +217,7 @@ public class SubscriptionMangaDetailFragment extends Fragment implements LoaderM
             this.downloadLabel = (TextView) dv.findViewById(R.id.downloadLabel);
 
             //create a download helper for the progress ring and label
-            this.downloadHelper = new DownloadHelper(this.downloadProgress, this.downloadLabel);
+            this.downloadHelper = new ProgressHolder(this.downloadProgress, this.downloadLabel);
 
         }
     }

@@ -62,6 +62,10 @@ public class RefreshIxlaTorMetadata extends ThrottledService {
             "free", "featured", "new", "new_pokemon", "epoch_pub_date", "sale_start_time", "sale_stop_time",
             "web_sale_price", "price", "author", "rating", "description", "num_pages", "thumb_url",
             "preview_pages"};
+    /** The subscriptions' catalogue columns (their validity is the user's, set by the purchase checks). */
+    private static final String[] SUBSCRIPTION_SERIES_COLUMNS = {"id", "title", "tagline", "keyart_url"};
+    private static final String[] SUBSCRIPTION_MANGA_COLUMNS = {"id", "android_product_id", "free", "issue_date",
+            "title", "description", "num_pages", "author", "rating", "thumb_url"};
 
     public RefreshIxlaTorMetadata() {
         super(TAG);
@@ -114,6 +118,15 @@ public class RefreshIxlaTorMetadata extends ThrottledService {
                 JSONArray mangaList = series.getJSONArray("manga");
                 for (int j = 0; j < mangaList.length(); j++) {
                     upsert(resolver, IxlaTorMetadataProvider.MANGA_URI, MANGA_COLUMNS, mangaList.getJSONObject(j));
+                }
+            }
+            JSONArray subscriptions = data.optJSONArray("subscriptions");
+            for (int i = 0; subscriptions != null && i < subscriptions.length(); i++) {
+                JSONObject subscription = subscriptions.getJSONObject(i);
+                upsert(resolver, IxlaTorMetadataProvider.SUBSCRIPTION_SERIES_URI, SUBSCRIPTION_SERIES_COLUMNS, subscription);
+                JSONArray issues = subscription.getJSONArray("issues");
+                for (int j = 0; j < issues.length(); j++) {
+                    upsert(resolver, IxlaTorMetadataProvider.SUBSCRIPTION_MANGA_URI, SUBSCRIPTION_MANGA_COLUMNS, issues.getJSONObject(j));
                 }
             }
             if (tag != TAG_SERIES) {

@@ -52,6 +52,17 @@ class VizRemoteImageView @JvmOverloads constructor(context: Context, attrs: Attr
         scaleType = ScaleType.FIT_XY
     }
 
+    /** A cover scale times as wide as container, half again as high (scale is false on tablets). */
+    fun configure(container: View, scale: Double, scaleUp: Boolean) {
+        setup(container, COVER_ASPECT_RATIO, 0)
+        widthFraction = scale
+    }
+
+    /** The image at path, kept under key, for loadImage (hiRes: the screen takes larger images). */
+    fun setImageSource(path: String?, key: String, hiRes: Boolean) {
+        setImage(key, path, 0)
+    }
+
     /** The image of item id at url, shown by loadImage; placeholder shows until it has loaded. */
     fun setImage(id: String, url: String?, placeholder: Int) {
         imageUrl = url

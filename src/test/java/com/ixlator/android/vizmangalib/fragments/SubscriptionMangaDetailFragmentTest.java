@@ -1,0 +1,91 @@
+package com.ixlator.android.vizmangalib.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import apiserver.ApiServer;
+
+import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
+import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A subscription issue's detail (SubscriptionMangaDetailActivity's page) over the replacement's catalogue. */
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionMangaDetailFragmentTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start();
+        RefreshIxlaTorMetadata.start(context, true);
+        for (int i = 0; i < 500 && !synced(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private boolean synced() {
+        try (Cursor cursor = context.getContentResolver().query(IxlaTorMetadataProvider.SUBSCRIPTION_MANGA_URI, null, null, null, null)) {
+            return cursor.getCount() > 0;
+        }
+    }
+
+    private View show(long issueId) {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SubscriptionMangaDetailFragment fragment = new SubscriptionMangaDetailFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        fragment.loadSeries(issueId);
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment.rootView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anIssueShowsItsDetailsAndStaysUnboughtWhenTheStoreAnswersUnpaid() {
+        View issue = show(9001);
+        assertEquals(View.VISIBLE, issue.getVisibility());
+        assertEquals("IX Weekly #1", text(issue, R.id.currentIssueTitle));
+        assertEquals("IX Weekly Subscription", text(issue, R.id.subscriptionSeriesTitle));
+        assertEquals("40 Pages", text(issue, R.id.currentIssueNumPages));
+        assertEquals("IX Weekly editors", text(issue, R.id.currentIssueAuthor));
+        View buy = issue.findViewById(R.id.currentIssueBuyButton);
+        assertEquals(View.VISIBLE, buy.getVisibility());
+
+        buy.performClick();
+        assertEquals("The purchase was not completed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, show(9001).findViewById(R.id.currentIssueBuyButton).getVisibility());
+    }
+
+    @Test
+    public void aFreeIssueHasNothingToBuy() {
+        assertEquals(View.GONE, show(9002).findViewById(R.id.currentIssueBuyButton).getVisibility());
+    }
+}
