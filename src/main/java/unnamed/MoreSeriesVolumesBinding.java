@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.ixlator.android.R;
 
-/** The views of a detail page's "more volumes" section (a layout_labeled_recyclerview). */
+/** The views of a detail page's "more volumes" section (layout_more_series_volumes). */
 public final class MoreSeriesVolumesBinding {
     public final ConstraintLayout root;
     public final MaterialTextView titleView;
@@ -25,13 +25,13 @@ public final class MoreSeriesVolumesBinding {
     }
 
     public static MoreSeriesVolumesBinding bind(View root) {
-        int id = R.id.tv_labeled_recyclerview;
+        int id = R.id.tv_more_series_volumes;
         MaterialTextView titleView = ViewBindings.findChildViewById(root, id);
         if (titleView != null) {
-            id = R.id.mb_labeled_recyclerview_more;
+            id = R.id.mb_more_series_volumes;
             MaterialButton moreButton = ViewBindings.findChildViewById(root, id);
             if (moreButton != null) {
-                id = R.id.rv_labeled_recyclerview;
+                id = R.id.rv_more_series_volumes;
                 RecyclerView listView = ViewBindings.findChildViewById(root, id);
                 if (listView != null) {
                     return new MoreSeriesVolumesBinding((ConstraintLayout) root, titleView, moreButton, listView);

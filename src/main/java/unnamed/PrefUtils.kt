@@ -21,7 +21,7 @@ object PrefUtils {
     @JvmField
     val enabled = true
 
-    /** Whether this is the other brand's build of the app; this build is the main one. */
+    /** Whether this is the app's alternative flavor; this build is the main one. */
     @JvmField
     val isAltFlavor = false
 

@@ -3,30 +3,30 @@ package unnamed;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.ixlator.android.R;
 
-/** The views of layout_labeled_recyclerview: its label and its list. */
-public final class RecommendationListBinding {
+/** The view binding of layout layout_labeled_recyclerview, written by hand as the view-binding generator would. */
+public final class RecommendationListBinding implements ViewBinding {
+
     public final View root;
     public final MaterialTextView title;
     public final RecyclerView recyclerView;
 
-    private RecommendationListBinding(View root, MaterialTextView title, RecyclerView recyclerView) {
+    private RecommendationListBinding(View root) {
         this.root = root;
-        this.title = title;
-        this.recyclerView = recyclerView;
+        title = root.findViewById(R.id.labeled_list_title);
+        recyclerView = root.findViewById(R.id.labeled_list_recycler_view);
     }
 
     public static RecommendationListBinding bind(View root) {
-        MaterialTextView title = ViewBindings.findChildViewById(root, R.id.tv_labeled_recyclerview);
-        RecyclerView recyclerView = ViewBindings.findChildViewById(root, R.id.rv_labeled_recyclerview);
-        if (title == null || recyclerView == null) {
-            int id = title == null ? R.id.tv_labeled_recyclerview : R.id.rv_labeled_recyclerview;
-            throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
-        }
-        return new RecommendationListBinding(root, title, recyclerView);
+        return new RecommendationListBinding(root);
+    }
+
+    @Override
+    public View getRoot() {
+        return root;
     }
 }

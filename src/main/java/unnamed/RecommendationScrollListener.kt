@@ -3,7 +3,7 @@ package unnamed
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
 
-/** Keeps a drag that starts on a horizontal recommendation list in that list. */
+/** Keeps a touch that starts on a horizontal recommendations list with that list, not its scrolling parents. */
 class RecommendationScrollListener : RecyclerView.OnItemTouchListener {
     override fun onInterceptTouchEvent(recyclerView: RecyclerView, event: MotionEvent): Boolean {
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {

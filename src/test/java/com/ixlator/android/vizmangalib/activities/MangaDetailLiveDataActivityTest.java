@@ -123,13 +123,13 @@ public class MangaDetailLiveDataActivityTest {
     public void moreVolumesListsTheSeriesOtherVolumesAndSeeAllOpensTheSeries() throws InterruptedException {
         MangaDetailLiveDataActivity activity = open("MANGA_DETAIL_EXTRA_MANGA_ID", "1001");
         View section = activity.findViewById(R.id.lrv_more_series_volumes);
-        MangaDetailAdapter adapter = (MangaDetailAdapter) ((RecyclerView) section.findViewById(R.id.rv_labeled_recyclerview)).getAdapter();
+        MangaDetailAdapter adapter = (MangaDetailAdapter) ((RecyclerView) section.findViewById(R.id.rv_more_series_volumes)).getAdapter();
         assertEquals(2, adapter.items.size());
         for (Object volume : adapter.items) {
             assertFalse("1001".equals(((Manga) volume).id));
         }
 
-        section.findViewById(R.id.mb_labeled_recyclerview_more).performClick();
+        section.findViewById(R.id.mb_more_series_volumes).performClick();
         Intent series = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity", series.getComponent().getClassName());
         assertEquals("101", series.getStringExtra("SERIES_VIEW_EXTRA_SERIES_ID"));

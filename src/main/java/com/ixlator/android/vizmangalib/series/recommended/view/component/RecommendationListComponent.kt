@@ -11,7 +11,6 @@ import com.ixlator.android.R
 import unnamed.PrefUtils
 import unnamed.RecommendationListBinding
 import unnamed.RecommendationScrollListener
-import unnamed.RecyclerAdapterBase
 
 class RecommendationListComponent : ConstraintLayout {
 
@@ -27,14 +26,14 @@ class RecommendationListComponent : ConstraintLayout {
         val view = inflater.inflate(R.layout.layout_labeled_recyclerview, this, false)
         addView(view)
         binding = RecommendationListBinding.bind(view)
-        layoutParams = ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
     }
 
     @JvmField
     val binding: RecommendationListBinding
 
     fun setRecommendations(
-        adapter: RecyclerAdapterBase,
+        adapter: RecyclerView.Adapter<*>,
         showLoadMore: Boolean,
         label: String?
     ) {
