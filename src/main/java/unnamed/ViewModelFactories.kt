@@ -4,8 +4,11 @@ import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.vizmangalib.VizApp
 import com.ixlator.android.vizmangalib.mangadetail.viewmodel.MangaDetailViewModel
+import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
+import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
@@ -32,13 +35,21 @@ object ViewModelFactories {
                     SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
                         component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
                     MangaDetailViewModel::class.java -> MangaDetailViewModel(repository)
+                    AccountViewModel::class.java -> AccountViewModel(AccountUseCase(activity.application),
+                        component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as AndroidResources,
+                        component.settingsProvider.get() as AuthManager, FirebaseAuth.getInstance())
+                    RegisterViewModel::class.java -> RegisterViewModel(RegisterUseCase(activity.application),
+                        AccountUseCase(activity.application), component.resourcesProvider.get() as AndroidResources,
+                        component.errorReporterProvider.get() as ErrorReporter)
+                    LoginViewModel::class.java -> LoginViewModel(AccountUseCase(activity.application),
+                        component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as ResourceProvider)
                     else -> delegate.create(modelClass)
                 } as T
             }
         }
     }
 
-    /** A fragment's view models are built like its activity's. */
+    /** A fragment's view models come from the same container as its activity's. */
     @JvmStatic
     fun getFragmentFactory(fragment: Fragment, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory =
         getActivityFactory(fragment.requireActivity(), delegate)
