@@ -18,23 +18,24 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.activities.SeriesViewActivity;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 import com.ixlator.android.vizmangalib.ui.VizRemoteImageView;
 
-import unnamed.AppCompatActivity;
-import unnamed.AppConfig;
+import unnamed.DisplayConfig;
 import unnamed.BuyButtonHelper;
-import unnamed.CursorLoader;
 import unnamed.DownloadIndicatorHelper;
-import unnamed.DownloadProgressReceiver;
-import unnamed.Fragment;
-import unnamed.Loader;
-import unnamed.LoaderManager;
-import unnamed.LocalBroadcastManager;
 import unnamed.MangaData;
 import unnamed.PreviewButtonHelper;
+import unnamed.ProgressHolder;
 import unnamed.SeriesData;
 import unnamed.SeriesListAdapter;
 import unnamed.UiUtils;
@@ -66,7 +67,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
         public ProgressBar downloadProgressRing;
         public ImageView downloadArrow;
         public TextView downloadLabel;
-        public DownloadProgressReceiver downloadProgress;
+        public ProgressHolder downloadProgress;
         public TextView moreText;
         public Button moreButton;
         public TextView mightAlsoLikeText;
@@ -81,7 +82,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
         public TextView chapterDownloadLabel;
         public ProgressBar chapterDownloadProgressRing;
         public ImageView chapterDownloadArrow;
-        public DownloadProgressReceiver chapterDownloadProgress;
+        public ProgressHolder chapterDownloadProgress;
     }
 
     /**
@@ -147,7 +148,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
 
         // The volume section and the chapter section each get their own receiver, so both can be
         // bound at the same time.
-        viewHolder.downloadProgress = new DownloadProgressReceiver(viewHolder.downloadProgressRing, viewHolder.downloadLabel);
+        viewHolder.downloadProgress = new ProgressHolder(viewHolder.downloadProgressRing, viewHolder.downloadLabel);
 
         // Next Chapter Mode
         viewHolder.nextChapterHeader = (TextView) detailView.findViewById(R.id.nextChapterHeader);
@@ -163,7 +164,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
         viewHolder.chapterDownloadArrow = (ImageView) detailView.findViewById(R.id.chapterDownloadArrow);
         viewHolder.chapterDownloadLabel = (TextView) detailView.findViewById(R.id.chapterDownloadLabel);
 
-        viewHolder.chapterDownloadProgress = new DownloadProgressReceiver(viewHolder.chapterDownloadProgressRing, viewHolder.chapterDownloadLabel);
+        viewHolder.chapterDownloadProgress = new ProgressHolder(viewHolder.chapterDownloadProgressRing, viewHolder.chapterDownloadLabel);
 
         // This must be set before any loader finishes, because onLoadFinished gets the holder only
         // through this tag.
@@ -174,7 +175,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
         viewHolder.moreButton.setVisibility(View.INVISIBLE);
 
         // Thumb image
-        viewHolder.thumb.scaleWithParent(detailView, 0.4, !AppConfig.isTablet);
+        viewHolder.thumb.configure(detailView, 0.4, !DisplayConfig.isTablet);
 
         // listView exists only when onCreateView took the showRecommended branch, so every use of
         // it stays inside this block.
@@ -251,7 +252,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
 
                     // In a layout that already shows the series pane, the series opens there;
                     // otherwise a new activity starts.
-                    SeriesViewFragment seriesViewFragment = (SeriesViewFragment)getFragmentManager().a(R.id.series_view_fragment);
+                    SeriesViewFragment seriesViewFragment = (SeriesViewFragment)getFragmentManager().findFragmentById(R.id.series_view_fragment);
 
                     // If we have the series view fragment in the layout, load the series there
                     if ((seriesViewFragment != null) && seriesViewFragment.isInLayout()) {
@@ -326,7 +327,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
     public void onLoaderReset(Loader<Cursor> loader) {
         // Only loader 3's cursor is kept, by the adapter. Loaders 1 and 2 read their cursors
         // completely in onLoadFinished and keep nothing, so they have nothing to release.
-        switch (loader.mId) {
+        switch (loader.getId()) {
             case 3:
                 adapter.loadImagesImmediately = true;
                 adapter.setCursor(null);
@@ -357,8 +358,8 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
             volumeNumber = newVolumeNumber;
         }
 
-        // Load the manga details
-        getLoaderManager().a(1, null, this);
+        // Load the manga details (again, for another manga)
+        getLoaderManager().restartLoader(1, null, this);
     }
 
     /**
@@ -367,7 +368,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
      */
     public void reloadCurrentManga() {
         if(currentMangaId != -1 ) {
-            getLoaderManager().a(1, null, this);
+            getLoaderManager().restartLoader(1, null, this);
         }
     }
 
@@ -375,7 +376,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         switch (id) {
             case 1:
-                Uri uri = IxlaTorMetadataProvider.MANGA_CONTENT_URI;
+                Uri uri = IxlaTorMetadataProvider.MANGA_URI;
                 String[] projection = MangaData.PROJECTION;
 
                 // Build query parameters
@@ -424,7 +425,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
                 break;
             case 2:
                 // Load the series
-                Uri seriesUri = IxlaTorMetadataProvider.SERIES_CONTENT_URI;
+                Uri seriesUri = IxlaTorMetadataProvider.SERIES_URI;
                 String[] seriesProjection = SeriesData.FACTORY.getProjection();
 
                 // seriesId was set from the manga row in loader 1's result just before this loader
@@ -437,12 +438,12 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
                 //Based on the series there was, let's build a might also like query
                 String commonId = "manga" + "." + "manga_series_common_id";
                 // The current series is left out by concatenating its numeric id. The only
-                // placeholder takes seriesCommonId.
-                String maWHERE = "rating != 'm' AND " + "series.id" + " IN (?) AND " + "series.id" + " != " + seriesId;
+                // placeholder takes seriesCommonId. Both exclusions hold for either kind of pick.
+                String maWHERE = "rating != 'm' AND " + "series.id" + " != " + seriesId + " AND (" + "series.id" + " IN (?)";
                 String maOR = " OR " + "EXISTS (SELECT 1 FROM " + "manga" + " WHERE " + commonId
                         + " = " + "series.id" + ")";
 
-                maWHERE = maWHERE + maOR;
+                maWHERE = maWHERE + maOR + ")";
 
                 // The limit travels inside the order string: six rows in random order, so the
                 // picks change on every load.
@@ -469,7 +470,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
         View v = detailView;
         final DetailViewHolder viewHolder = (DetailViewHolder)v.getTag();
 
-        switch (loader.mId) {
+        switch (loader.getId()) {
             case 1:
                 LoadContext lc = new LoadContext();
 
@@ -579,7 +580,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
                         isNextChapterShowing = true;
                         if (showNextButton) {
 
-                            UiUtils.setActionBarTitle(getActivity().getLayoutInflater(), ((AppCompatActivity) getActivity()).k(), -1, context.getString(R.string.read_next_chapter));
+                            UiUtils.setTitle(getActivity().getLayoutInflater(), ((AppCompatActivity) getActivity()).getSupportActionBar(), -1, context.getString(R.string.read_next_chapter));
                         }
                     }
 
@@ -626,7 +627,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
 
                     // The next-chapter title set earlier is kept when a chapter is showing.
                     if (showNextButton && !isNextChapterShowing) {
-                        UiUtils.setActionBarTitle(getActivity().getLayoutInflater(), ((AppCompatActivity) getActivity()).k(), -1, lc.chapterTitle);
+                        UiUtils.setTitle(getActivity().getLayoutInflater(), ((AppCompatActivity) getActivity()).getSupportActionBar(), -1, lc.chapterTitle);
                     }
 
                     viewHolder.author.setText(lc.activeMangaData.author);
@@ -637,12 +638,12 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
                     // previous bind.
                     if ((ratingLetter != null) && !ratingLetter.equals("")) {
 
-                        int ratingDrawable = UiUtils.getRatingDrawable(context, lc.activeMangaData.rating, true);
+                        int ratingDrawable = UiUtils.getRatingResource(context, lc.activeMangaData.rating, true);
 
                         viewHolder.rating.setImageResource(ratingDrawable);
                     }
 
-                    viewHolder.pages.setText(UiUtils.formatCount(lc.activeMangaData.pageCount, "Page"));
+                    viewHolder.pages.setText(UiUtils.formatQuantity(lc.activeMangaData.pageCount, "Page"));
 
                     // In compact mode, preview pages are set to zero on the loaded data itself,
                     // before the preview helper sees it.
@@ -676,7 +677,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
                         @Override
                         public void onClick(View v) {
                             SeriesViewFragment seriesViewFragment =
-                                    (SeriesViewFragment) getFragmentManager().a(R.id.series_view_fragment);
+                                    (SeriesViewFragment) getFragmentManager().findFragmentById(R.id.series_view_fragment);
                             if ((seriesViewFragment != null) && seriesViewFragment.isInLayout()) {
 
                                 seriesViewFragment.loadSeries(-1, seriesId, null, false);
@@ -710,7 +711,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
                     // adapter exists when loader 3 later delivers to it.
                     if (showRecommended) {
 
-                        getLoaderManager().a(2, null, this);
+                        getLoaderManager().restartLoader(2, null, this);
                     }
                 } else {
 
@@ -732,7 +733,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
                     boolean hasCommonId = (seriesCommonId != null && !seriesCommonId.isEmpty());
 
                     if (hasCommonId) {
-                        getLoaderManager().a(3, null, this);
+                        getLoaderManager().restartLoader(3, null, this);
                     }
 
                     viewHolder.mightAlsoLikeText.setVisibility(hasCommonId ? View.VISIBLE : View.GONE);
