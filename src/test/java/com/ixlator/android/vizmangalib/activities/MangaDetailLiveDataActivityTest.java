@@ -96,6 +96,19 @@ public class MangaDetailLiveDataActivityTest {
     }
 
     @Test
+    public void aSeriesVolumeByItsNumberOpensThatVolume() throws InterruptedException {
+        Intent intent = new Intent(context, MangaDetailLiveDataActivity.class);
+        intent.putExtra("MANGA_DETAIL_EXTRA_SERIES_ID", "102");
+        intent.putExtra("MANGA_DETAIL_EXTRA_MANGA_VOL", 2);
+        MangaDetailLiveDataActivity activity = Robolectric.buildActivity(MangaDetailLiveDataActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("The Clockwork Fox, Vol. 2", text(card(activity), R.id.tv_featured_manga_cover_title));
+    }
+
+    @Test
     public void aPaidVolumeStaysLockedWhenTheStoreAnswersUnpaid() throws InterruptedException {
         MangaDetailLiveDataActivity activity = open("MANGA_DETAIL_EXTRA_MANGA_ID", "1003");
         View buy = card(activity).findViewById(R.id.mb_featured_manga_price_single);

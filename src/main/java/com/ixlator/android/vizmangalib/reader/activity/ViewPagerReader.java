@@ -29,7 +29,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.ixlator.android.R;
-import com.ixlator.android.vizmangalib.mangadetail.activity.MangaDetailActivity;
+import com.ixlator.android.vizmangalib.activities.MangaDetailLiveDataActivity;
 import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
 import com.ixlator.android.vizmangalib.ui.MangaViewPager;
 
@@ -395,7 +395,7 @@ public class ViewPagerReader extends BaseActivity implements
                 startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(value)));
                 break;
             case "goToDetails":
-                final Intent goToDetailsIntent = new Intent(this, MangaDetailActivity.class);
+                final Intent goToDetailsIntent = new Intent(this, MangaDetailLiveDataActivity.class);
                 goToDetailsIntent.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", value);
                 startActivity(goToDetailsIntent);
                 break;
@@ -556,14 +556,14 @@ public class ViewPagerReader extends BaseActivity implements
             if (positionOffsetPixels == 0 && readerPageNum == readerData.config.itemCount - 1 && completionPending) {
                 completionPending = false;
                 if (currentChapter != null && currentChapter.isPreview(this) && currentChapter.isPublished()) {
-                    final Intent nextupIntent = new Intent(this, MangaDetailActivity.class);
+                    final Intent nextupIntent = new Intent(this, MangaDetailLiveDataActivity.class);
                     nextupIntent.putExtra("MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT", "MANGA_DETAIL_CONTEXT_GN_PREVIEW");
                     nextupIntent.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", currentChapter.id);
                     startActivity(nextupIntent);
                 } else if (currentChapter != null && currentChapter.isChapter
                         && ((parentChapter != null && parentChapter.isPublished())
                         || (nextChapter != null && nextChapter.isPublished() && nextChapter.number <= currentChapter.number + 15))) {
-                    final Intent nextupIntent = new Intent(this, MangaDetailActivity.class);
+                    final Intent nextupIntent = new Intent(this, MangaDetailLiveDataActivity.class);
                     nextupIntent.putExtra("MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT", "MANGA_DETAIL_CONTEXT_NEXT_CH");
                     if (nextChapter != null && nextChapter.isPublished() && nextChapter.number <= currentChapter.number + 15) {
                         nextupIntent.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", nextChapter.id);
@@ -573,7 +573,7 @@ public class ViewPagerReader extends BaseActivity implements
                     }
                     startActivity(nextupIntent);
                 } else if (nextChapter != null && nextChapter.isPublished()) {
-                    final Intent intent3 = new Intent(this, MangaDetailActivity.class);
+                    final Intent intent3 = new Intent(this, MangaDetailLiveDataActivity.class);
                     intent3.putExtra("MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT", "MANGA_DETAIL_CONTEXT_NEXT_GN");
                     if (nextChapter != null && nextChapter.isPublished()) {
                         intent3.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", nextChapter.id);
