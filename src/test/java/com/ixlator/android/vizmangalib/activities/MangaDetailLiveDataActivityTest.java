@@ -170,7 +170,7 @@ public class MangaDetailLiveDataActivityTest {
     }
 
     @Test
-    public void countedReadsEarnTheReviewPromptOnce() throws InterruptedException {
+    public void aCountedReadEarnsTheReviewPrompt() throws InterruptedException {
         open("MANGA_DETAIL_EXTRA_MANGA_ID", "1002", "MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT", "MANGA_DETAIL_CONTEXT_NEXT_GN");
         assertEquals(1, context.getSharedPreferences("MyPreferences", 0).getInt("volumeReadCount", 0));
         assertTrue(context.getSharedPreferences("MyPreferences", 0).getBoolean("didShowReview", false));
