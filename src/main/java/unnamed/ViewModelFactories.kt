@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.vizmangalib.VizApp
+import com.ixlator.android.vizmangalib.mangadetail.viewmodel.MangaDetailViewModel
 import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
 import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
@@ -36,6 +37,7 @@ object ViewModelFactories {
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
                     SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
                         component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
+                    MangaDetailViewModel::class.java -> MangaDetailViewModel(repository)
                     AccountViewModel::class.java -> AccountViewModel(AccountUseCase(activity.application),
                         component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as AndroidResources,
                         component.settingsProvider.get() as AuthManager, FirebaseAuth.getInstance())
