@@ -407,6 +407,7 @@ public final class ApiServer {
                 .put("rating", series.getString("rating"))
                 .put("description", item.optString("description", series.getString("synopsis")))
                 .put("num_pages", item.getInt("pages"))
+                .put("preview_pages", item.optInt("preview", 0))
                 .put("price", item.optDouble("price", 0))
                 .put("free", item.optInt("free", 0))
                 .put("new", item.optInt("new", 0))

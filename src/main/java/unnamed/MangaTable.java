@@ -38,6 +38,7 @@ public final class MangaTable {
             + "rating TEXT, "
             + "description TEXT, "
             + "num_pages INTEGER DEFAULT 0, "
+            + "preview_pages INTEGER DEFAULT 0, "
             + "thumb_url TEXT)";
 
     private MangaTable() {

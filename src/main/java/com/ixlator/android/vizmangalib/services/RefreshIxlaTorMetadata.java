@@ -60,7 +60,8 @@ public class RefreshIxlaTorMetadata extends ThrottledService {
     private static final String[] MANGA_COLUMNS = {"id", "android_product_id", "title", "series_title",
             "series_title_sort", "manga_series_common_id", "volume", "chapter", "is_chapter", "published",
             "free", "featured", "new", "new_pokemon", "epoch_pub_date", "sale_start_time", "sale_stop_time",
-            "web_sale_price", "price", "author", "rating", "description", "num_pages", "thumb_url"};
+            "web_sale_price", "price", "author", "rating", "description", "num_pages", "thumb_url",
+            "preview_pages"};
 
     public RefreshIxlaTorMetadata() {
         super(TAG);
