@@ -17,6 +17,10 @@
  *   GET  /manga/metadata            [series_id] -> all series, or one, each with its manga and the
  *                                   image URLs of their covers (thumb_url) and key art (keyart_url)
  *   GET  /manga/image               id (a volume, chapter or series), or promo -> a placeholder PNG
+ *   GET  /manga/page                id, page (1 to its page count) -> that page: a placeholder PNG
+ *                                   with the page's number on it
+ *   GET  /manga/areas               id -> the tap areas of its pages (page, rectangle in the page
+ *                                   image's pixels, action and value)
  *   GET  /manga/promos              -> the promotion banners of each brand (sj, vm)
  *   GET  /manga/app_status          version -> status "deprecated" with a message below the oldest
  *                                   supported version, else "ok"
@@ -120,6 +124,8 @@ public final class ApiServer {
         route("/manga/verify_purchase", this::verifyPurchase);
         route("/manga/metadata", this::metadata);
         route("/manga/image", this::image);
+        route("/manga/page", this::page);
+        route("/manga/areas", this::areas);
         route("/manga/promos", this::promos);
         route("/manga/app_status", this::appStatus);
     }
@@ -306,6 +312,50 @@ public final class ApiServer {
                 ? Placeholder.png(300, 450, Placeholder.colourOf(id), -1)
                 : Placeholder.png(600, 200, Placeholder.colourOf(id), -1);
         return new Answer(200, "image/png", png);
+    }
+
+    /** Pages are 300x450 in a colour of their volume's or chapter's own. */
+    public static final int PAGE_WIDTH = 300;
+    public static final int PAGE_HEIGHT = 450;
+
+    private Answer page(Request request) throws JSONException, IOException {
+        JSONObject item = item(request.param("id"));
+        int page;
+        try {
+            page = Integer.parseInt(request.param("page"));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        if (item == null || page < 1 || page > item.getInt("pages")) {
+            return Answer.json(404, new JSONObject().put("ok", 0).put("msg", "No such page"));
+        }
+        return new Answer(200, "image/png",
+                Placeholder.png(PAGE_WIDTH, PAGE_HEIGHT, Placeholder.colourOf(item.getString("id")), page));
+    }
+
+    private Answer areas(Request request) throws JSONException {
+        JSONObject item = item(request.param("id"));
+        if (item == null) {
+            return Answer.json(404, new JSONObject().put("ok", 0).put("msg", "No such manga"));
+        }
+        JSONArray areas = item.optJSONArray("areas");
+        return Answer.json(200, new JSONObject().put("ok", 1).put("areas", areas == null ? new JSONArray() : areas));
+    }
+
+    /** The data file's volume or chapter with this id, or null. */
+    private JSONObject item(String id) throws JSONException {
+        for (int i = 0; i < catalogue.length(); i++) {
+            JSONObject series = catalogue.getJSONObject(i);
+            for (String kind : new String[]{"volumes", "chapters"}) {
+                JSONArray items = series.getJSONArray(kind);
+                for (int j = 0; j < items.length(); j++) {
+                    if (items.getJSONObject(j).getString("id").equals(id)) {
+                        return items.getJSONObject(j);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The data file's banners, each with the URL of its image. */

@@ -12,6 +12,7 @@ object AnalyticsConfig {
         AnalyticsEventType.READER_FIRST_QUARTILE to "reader_first_quartile",
         AnalyticsEventType.READER_SECOND_QUARTILE to "reader_second_quartile",
         AnalyticsEventType.READER_THIRD_QUARTILE to "reader_third_quartile",
-        AnalyticsEventType.READER_COMPLETE to "reader_complete"
+        AnalyticsEventType.READER_COMPLETE to "reader_complete",
+        AnalyticsEventType.READER_OPEN to "reader_open"
     )
 }

@@ -88,7 +88,8 @@ public final class ApiClient {
         }
     }
 
-    private static String resolve(String url) {
+    /** Where a backend URL is fetched from: on the replacement's host when the base property is set. */
+    public static String resolve(String url) {
         String base = System.getProperty(BASE_PROPERTY);
         if (base == null || base.isEmpty()) {
             return url;

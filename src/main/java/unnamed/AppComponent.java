@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.ixlator.android.vizmangalib.VizApp;
+import com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader;
 import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
 
 import javax.inject.Provider;
@@ -41,6 +42,12 @@ public final class AppComponent implements VizAppInjector {
     public void inject(Object target) {
         if (target instanceof SettingsActivity) {
             ((SettingsActivity) target).consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
+        }
+        if (target instanceof ViewPagerReader) {
+            ((ViewPagerReader) target).readerData = new DatabaseSyncHelper();
+        }
+        if (target instanceof PageFragment) {
+            ((PageFragment) target).reporter = (ErrorReporter) errorReporterProvider.get();
         }
     }
 

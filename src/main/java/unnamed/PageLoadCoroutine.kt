@@ -5,14 +5,11 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader
 import com.ixlator.android.vizmangalib.ui.TouchImageView
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.async
-import kotlinx.coroutines.awaitAll
 
 class PageLoadCoroutine(
     val mode: Int,
@@ -81,7 +78,7 @@ class PageLoadCoroutine(
                             finalBitmap.recycle()
                             img.visibility = View.GONE
                             errorText.visibility = View.VISIBLE
-                            fragment.reporter.delegate.report(
+                            fragment.reporter.report(
                                 ErrorReport(
                                     "There was an issue loading page: ${fragment.pageIndex} of manga: ${fragment.mangaName}, error is: ${t.localizedMessage}",
                                     0
@@ -98,23 +95,7 @@ class PageLoadCoroutine(
                 finalBitmap?.recycle()
                 return Unit
             }
-            else -> {
-                // Run one async task per id and wait for all of them
-                val chapterIds = first as List<String>
-                val helper = second as com.lansano.otpublishers.headless.Internal.Helper.c
-                val language = third as String
-                val sdk = fourth as OTPublishersHeadlessSDK
-                // Results follow the order of chapterIds, and an empty list gives an empty result.
-                // awaitAll throws if any task fails.
-                return chapterIds.map { chId ->
-                    scope.async {
-                        val otPublishersHeadlessSDK = sdk
-                        val chapterIdValue = chId
-                        val lang = language
-                        FetchPageCoroutine(otPublishersHeadlessSDK, helper, chapterIdValue, lang).run()
-                    }
-                }.awaitAll()
-            }
+            else -> throw IllegalArgumentException("No mode $mode")
         }
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
+import android.graphics.Point
 import android.net.ConnectivityManager
 import android.net.Uri
 import java.net.URI
@@ -91,4 +92,11 @@ object PrefUtils {
 
     @JvmStatic
     fun getImageLoader(): ImageLoader = ImageLoader
+
+    /** The display's size in pixels, as the current orientation shows it. */
+    @JvmStatic
+    fun getDisplaySize(context: Context): Point {
+        val metrics = context.resources.displayMetrics
+        return Point(metrics.widthPixels, metrics.heightPixels)
+    }
 }

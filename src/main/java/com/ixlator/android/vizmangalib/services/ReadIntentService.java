@@ -10,6 +10,7 @@ import androidx.core.app.JobIntentService;
 
 import com.ixlator.android.vizmangalib.activities.MangaDetailLiveDataActivity;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
+import com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader;
 
 import unnamed.Manga;
 
@@ -27,8 +28,6 @@ public class ReadIntentService extends JobIntentService {
 
     public static final String EXTRA_MANGA_ID = "manga_id";
     public static final String EXTRA_ROW_ID = "row_id";
-
-    static final String READER_CLASS = "com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader";
 
     public static void startReading(Context context, Manga manga) {
         Intent intent = new Intent(context, ReadIntentService.class);
@@ -79,7 +78,7 @@ public class ReadIntentService extends JobIntentService {
     /** The reader's extras for the item: all its pages, or its preview pages when read as a preview. */
     static Intent readerIntent(Context context, Manga manga) {
         boolean preview = manga.isPreview(context);
-        Intent intent = new Intent().setClassName(context, READER_CLASS);
+        Intent intent = new Intent(context, ViewPagerReader.class);
         intent.putExtra("id", manga.id);
         intent.putExtra("SERIES_ID", manga.seriesId);
         // No vanity URLs are stored; links name a series by its id.
@@ -90,6 +89,8 @@ public class ReadIntentService extends JobIntentService {
         intent.putExtra("NUMPAGES_FULL", manga.numPages);
         intent.putExtra("NUMPAGES", preview ? manga.previewPages : manga.numPages);
         intent.putExtra("REMOTE", true);
+        // The backend's pages are numbered from 1: the reader's page 0 is none of them.
+        intent.putExtra("SKIP_FIRST_PAGE", true);
         intent.putExtra("IS_PREVIEW", preview);
         Bundle attributes = manga.analyticsBundle(context);
         attributes.putString("SeriesVanityURL", manga.seriesId);

@@ -23,63 +23,67 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import com.google.android.material.textview.MaterialTextView;
 import com.ixlator.android.R;
-import com.ixlator.android.vizmangalib.mangadetail.activity.MangaDetailActivity;
+import com.ixlator.android.vizmangalib.activities.MangaDetailLiveDataActivity;
 import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
+import com.ixlator.android.vizmangalib.ui.ClickableAction;
 import com.ixlator.android.vizmangalib.ui.MangaViewPager;
 
-import unnamed.ActionBarHelper;
-import unnamed.AlertDialogBuilder;
-import unnamed.AlertParams;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 import unnamed.AnalyticsEventType;
 import unnamed.AppUtils;
 import unnamed.AutoHideRunnable;
-import unnamed.BaseActivity;
 import unnamed.ClassRefs;
-import unnamed.ComponentManager;
-import unnamed.ContextCompat;
 import unnamed.ContextListener;
-import unnamed.CoroutineScope;
-import unnamed.Coroutines;
 import unnamed.DatabaseSyncHelper;
 import unnamed.DateFormatter;
 import unnamed.DialogClickListener;
-import unnamed.DispatcherHolder;
-import unnamed.GeneratedComponentManager;
-import unnamed.KClass;
 import unnamed.LiveDataObserver;
 import unnamed.LoadMangaTask;
 import unnamed.Manga;
-import unnamed.NavigationEvent;
-import unnamed.OnPageChangeListener;
 import unnamed.PageChangedState;
 import unnamed.PageClickHandler;
 import unnamed.PageModeState;
 import unnamed.PageViewState;
 import unnamed.PrefUtils;
 import unnamed.ReaderBinding;
-import unnamed.ReaderComponent;
 import unnamed.ReaderConfig;
 import unnamed.ReaderExtrasState;
 import unnamed.ReaderOpenedState;
 import unnamed.ReaderPagerAdapter;
 import unnamed.StringHelper;
-import unnamed.ViewBindings;
-import unnamed.ViewModelFactory;
-import unnamed.ViewModelKt;
-import unnamed.ViewModelOwner;
-import unnamed.ViewModelProvider;
+import unnamed.ViewModelFactories;
 
-public class ViewPagerReader extends BaseActivity implements
+public class ViewPagerReader extends AppCompatActivity implements
     View.OnClickListener,
     SeekBar.OnSeekBarChangeListener,
     OnPageChangeListener,
-    ViewModelOwner,
+    HasDefaultViewModelProviderFactory,
     GeneratedComponentManager {
 
     // reader state
@@ -92,7 +96,7 @@ public class ViewPagerReader extends BaseActivity implements
     public int numPages;
     public int numPagesFull;
 
-    public ReaderComponent readerHelper;
+    public SavedStateHandleHolder readerHelper;
 
     /**
      * Must run before the view model is requested, because it performs super.onCreate and attaches
@@ -101,7 +105,7 @@ public class ViewPagerReader extends BaseActivity implements
     public final void initHelper(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getApplication() instanceof GeneratedComponentManager
-                && (readerHelper = getDelegate().getReaderComponent()).needsExtras()) {
+                && (readerHelper = componentManager().getSavedStateHandleHolder()).isInvalid()) {
             readerHelper.extras = getDefaultViewModelCreationExtras();
         }
     }
@@ -152,7 +156,7 @@ public class ViewPagerReader extends BaseActivity implements
     public int seekBarWidth = -1;
 
     // component management
-    public volatile ComponentManager delegate;
+    public volatile ActivityComponentManager delegate;
     public final Object lock = new Object();
     public boolean injected = false;
 
@@ -163,17 +167,17 @@ public class ViewPagerReader extends BaseActivity implements
 
     @Override
     public final void onCreate(final Bundle bundle) {
-        getAppCompatDelegate().requestWindowFeature(9);
+        getDelegate().requestWindowFeature(9);
         initHelper(bundle);
         final ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
-        final KClass modelClass = ClassRefs.getKotlinClass(PageViewState.class);
+        final KClass modelClass = Reflection.getOrCreateKotlinClass(PageViewState.class);
         final String qualifiedName = modelClass.getQualifiedName();
         if (qualifiedName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
         // This is the same key that ViewModelProvider.get(Class) uses by default, so any other
         // default lookup of PageViewState in this activity gets this same instance.
-        viewModel = (PageViewState) provider.get(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName));
+        viewModel = provider.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(qualifiedName), PageViewState.class);
         final Point displaySize = PrefUtils.getDisplaySize(this);
         // 1 when width ≤ height, otherwise 2. A square display counts as 1 and is not landscape.
         viewModel.dispatch(new PageModeState(displaySize.x <= displaySize.y ? 1 : 2));
@@ -213,7 +217,7 @@ public class ViewPagerReader extends BaseActivity implements
         final PageViewState model = viewModel;
         final String loadId = mangaId;
         final CoroutineScope scope = ViewModelKt.getViewModelScope(model);
-        Coroutines.launch(scope, DispatcherHolder.dispatcher, null, new LoadMangaTask(model, loadId, null, 18), 2);
+        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadMangaTask(model, loadId, null, 18));
         final View view = getLayoutInflater().inflate(R.layout.view_pager_manga_reader, null, false);
         final ConstraintLayout layout = (ConstraintLayout) view;
         // every child view of the reader layout has to be present
@@ -245,7 +249,7 @@ public class ViewPagerReader extends BaseActivity implements
             throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
         }
         binding = new ReaderBinding(layout);
-        setContentView(R.layout.view_pager_manga_reader);
+        setContentView(binding.root);
         ((ConstraintLayout) (binding.root)).setSystemUiVisibility(1);
         viewPager = (MangaViewPager) findViewById(R.id.view_pager);
         seekBarFrame = (ConstraintLayout) findViewById(R.id.reader_seekbar_frame);
@@ -265,7 +269,7 @@ public class ViewPagerReader extends BaseActivity implements
         bookmarkIcon = (ImageButton) findViewById(R.id.reader_bookmark_icon);
         Toolbar toolbar = (Toolbar) findViewById(R.id.tb_reader);
         setSupportActionBar(toolbar);
-        ActionBarHelper actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             Log.w("ViewPagerReader", "actionBar null.");
         } else {
@@ -358,10 +362,9 @@ public class ViewPagerReader extends BaseActivity implements
         // index is a reader index, a spread in landscape, mapped to the pager item the same way as
         // in onCreate. The page scroll is smooth only on high-memory devices.
         final int item = !config.rightToLeft ? index : config.itemCount - index - 1;
-        viewPager.populatePending = false;
-        viewPager.setCurrentItemInternal(item, 0, highMemoryDevice, false);
+        viewPager.setCurrentItem(item, highMemoryDevice);
         updatePageTitle(index);
-        ActionBarHelper actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             Log.w("ViewPagerReader", "actionBar null.");
         } else {
@@ -372,9 +375,9 @@ public class ViewPagerReader extends BaseActivity implements
         updateSeekBarProgress();
     }
 
-    public final void handleNavigation(final NavigationEvent event) {
-        final String action = event.action;
-        final String value = event.value;
+    public final void handleNavigation(final ClickableAction event) {
+        final String action = event.getAction();
+        final String value = event.getValue();
         switch (action) {
             case "goToPage":
                 setControlsVisible(true);
@@ -395,7 +398,7 @@ public class ViewPagerReader extends BaseActivity implements
                 startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(value)));
                 break;
             case "goToDetails":
-                final Intent goToDetailsIntent = new Intent(this, MangaDetailActivity.class);
+                final Intent goToDetailsIntent = new Intent(this, MangaDetailLiveDataActivity.class);
                 goToDetailsIntent.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", value);
                 startActivity(goToDetailsIntent);
                 break;
@@ -410,7 +413,7 @@ public class ViewPagerReader extends BaseActivity implements
     }
 
     public final void setControlsVisible(final boolean visible) {
-        final ActionBarHelper actionBar = getSupportActionBar();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             Log.w("ViewPagerReader", "actionBar null.");
         } else if (visible) {
@@ -555,32 +558,32 @@ public class ViewPagerReader extends BaseActivity implements
             // never opened on the same callback.
             if (positionOffsetPixels == 0 && readerPageNum == readerData.config.itemCount - 1 && completionPending) {
                 completionPending = false;
-                if (currentChapter != null && currentChapter.isPreview(this) && currentChapter.isPublished()) {
-                    final Intent nextupIntent = new Intent(this, MangaDetailActivity.class);
+                if (currentChapter != null && currentChapter.isPreview(this) && currentChapter.isPublished) {
+                    final Intent nextupIntent = new Intent(this, MangaDetailLiveDataActivity.class);
                     nextupIntent.putExtra("MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT", "MANGA_DETAIL_CONTEXT_GN_PREVIEW");
                     nextupIntent.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", currentChapter.id);
                     startActivity(nextupIntent);
                 } else if (currentChapter != null && currentChapter.isChapter
-                        && ((parentChapter != null && parentChapter.isPublished())
-                        || (nextChapter != null && nextChapter.isPublished() && nextChapter.number <= currentChapter.number + 15))) {
-                    final Intent nextupIntent = new Intent(this, MangaDetailActivity.class);
+                        && ((parentChapter != null && parentChapter.isPublished)
+                        || (nextChapter != null && nextChapter.isPublished && nextChapter.chapterNumber <= currentChapter.chapterNumber + 15))) {
+                    final Intent nextupIntent = new Intent(this, MangaDetailLiveDataActivity.class);
                     nextupIntent.putExtra("MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT", "MANGA_DETAIL_CONTEXT_NEXT_CH");
-                    if (nextChapter != null && nextChapter.isPublished() && nextChapter.number <= currentChapter.number + 15) {
+                    if (nextChapter != null && nextChapter.isPublished && nextChapter.chapterNumber <= currentChapter.chapterNumber + 15) {
                         nextupIntent.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", nextChapter.id);
                     }
-                    if (parentChapter != null && parentChapter.isPublished()) {
+                    if (parentChapter != null && parentChapter.isPublished) {
                         nextupIntent.putExtra("MANGA_DETAIL_EXTRA_PARENT_MANGA_ID", parentChapter.id);
                     }
                     startActivity(nextupIntent);
-                } else if (nextChapter != null && nextChapter.isPublished()) {
-                    final Intent intent3 = new Intent(this, MangaDetailActivity.class);
+                } else if (nextChapter != null && nextChapter.isPublished) {
+                    final Intent intent3 = new Intent(this, MangaDetailLiveDataActivity.class);
                     intent3.putExtra("MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT", "MANGA_DETAIL_CONTEXT_NEXT_GN");
-                    if (nextChapter != null && nextChapter.isPublished()) {
+                    if (nextChapter != null && nextChapter.isPublished) {
                         intent3.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", nextChapter.id);
                     }
                     startActivity(intent3);
                 }
-                AppUtils.logEvent(this, AnalyticsEventType.READER_COMPLETE, eventAttributes);
+                AppUtils.logAnalyticsEvent(this, AnalyticsEventType.READER_COMPLETE, eventAttributes);
                 return;
             }
             final SharedPreferences preferences = getSharedPreferences("AUTH_PREFRENCES", 0);
@@ -603,8 +606,8 @@ public class ViewPagerReader extends BaseActivity implements
                     webView.loadUrl("file:///android_asset/reader_instructions_ltr.html");
                 }
                 final DialogClickListener closeListener = new DialogClickListener(10);
-                final AlertDialogBuilder builder = new AlertDialogBuilder(this);
-                ((AlertParams) builder.params).view = webView;
+                final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setView(webView);
                 builder.setPositiveButton("Close", closeListener);
                 builder.show();
             }
@@ -672,13 +675,13 @@ public class ViewPagerReader extends BaseActivity implements
             event = AnalyticsEventType.READER_FIRST_QUARTILE;
         }
         if (event != null) {
-            AppUtils.logEvent(this, event, eventAttributes);
+            AppUtils.logAnalyticsEvent(this, event, eventAttributes);
         }
         // The five-page event uses the same three-page window, so it still fires in landscape when
         // fivePageMark is odd (5 → track page 6).
         if (fivePagesPending && trackPage >= fivePageMark && trackPage <= fivePageMark + 2) {
             fivePagesPending = false;
-            AppUtils.logEvent(this, AnalyticsEventType.READER_5_PAGES, eventAttributes);
+            AppUtils.logAnalyticsEvent(this, AnalyticsEventType.READER_5_PAGES, eventAttributes);
         }
     }
 
@@ -794,6 +797,7 @@ public class ViewPagerReader extends BaseActivity implements
 
     @Override
     public final void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The saved index is a spread in landscape. The orientation and manga id are stored with
         // it so that onCreate can convert it or reject it.
         outState.putString("id", mangaId);
@@ -811,24 +815,24 @@ public class ViewPagerReader extends BaseActivity implements
     }
 
     @Override
-    public final ViewModelFactory getDefaultViewModelProviderFactory() {
-        return ActionBarHelper.createViewModelFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object getComponent() {
-        return getDelegate().getComponent();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     /**
      * Double-checked locking. delegate is volatile, so a second thread never sees a half-built
      * ComponentManager, and only one is created.
      */
-    public final ComponentManager getDelegate() {
+    public final ActivityComponentManager componentManager() {
         if (delegate == null) {
             synchronized (lock) {
                 if (delegate == null) {
-                    delegate = new ComponentManager(this);
+                    delegate = new ActivityComponentManager(this);
                 }
             }
         }
