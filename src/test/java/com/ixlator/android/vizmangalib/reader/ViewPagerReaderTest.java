@@ -301,11 +301,11 @@ public class ViewPagerReaderTest {
 
     @Test
     public void tapAreasGoToAPageOpenALinkAndOpenDetails() throws InterruptedException {
-        ViewPagerReader reader = open(readIntent("1001"));
+        ViewPagerReader reader = open(readIntent("5001"));
         await(() -> shows(reader, true));
 
         tapPage(currentImage(reader), 150, 410);
-        assertEquals(10, reader.currentPage);
+        assertEquals(6, reader.currentPage);
 
         reader.goToPage(2);
         await(() -> shows(reader, true));
@@ -314,12 +314,12 @@ public class ViewPagerReaderTest {
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.example.com/harbor-lights", link.getDataString());
 
-        reader.goToPage(12);
+        reader.goToPage(8);
         await(() -> shows(reader, true));
         tapPage(currentImage(reader), 150, 410);
         Intent details = started();
         assertEquals(MangaDetailLiveDataActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("1002", details.getStringExtra("MANGA_DETAIL_EXTRA_MANGA_ID"));
+        assertEquals("5002", details.getStringExtra("MANGA_DETAIL_EXTRA_MANGA_ID"));
 
         // Outside the areas a tap shows or hides the controls.
         boolean controls = reader.controlsVisible;
