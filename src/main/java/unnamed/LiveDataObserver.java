@@ -33,7 +33,9 @@ public final class LiveDataObserver implements Observer<Object> {
                 break;
             }
             default:
-                reader.handleNavigation((ClickableAction) value);
+                if (value != null) {
+                    reader.handleNavigation((ClickableAction) value);
+                }
                 break;
         }
     }

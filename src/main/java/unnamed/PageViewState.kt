@@ -26,7 +26,7 @@ class PageViewState(application: Application) : AndroidViewModel(application) {
     val state: MutableLiveData<ReaderState> = MutableLiveData()
 
     @JvmField
-    val events: MutableLiveData<ClickableAction> = MutableLiveData()
+    val events: MutableLiveData<ClickableAction?> = MutableLiveData()
 
     @JvmField
     val areas: MutableLiveData<List<ClickableArea>> = MutableLiveData()
@@ -45,7 +45,11 @@ class PageViewState(application: Application) : AndroidViewModel(application) {
                 message.seriesVanityUrl, message.label, message.volume, message.chapterX10, message.numPages, false
             )
             is ReaderExtrasState -> AppUtils.logAnalyticsEvent(getApplication(), AnalyticsEventType.READER_OPEN, message.attributes)
-            is ClickableAction -> events.value = message
+            is ClickableAction -> {
+                // Delivered once: a reader made again (after a rotation) does not act on it again.
+                events.value = message
+                events.value = null
+            }
         }
     }
 
