@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.graphics.Bitmap
 
 object BitmapUtils {
     /** Whether images are shown; they always are in this build. */
@@ -9,4 +10,8 @@ object BitmapUtils {
 
     @JvmStatic
     fun getDimensionPixels(context: Context, id: Int): Int = context.resources.getDimensionPixelSize(id)
+
+    /** A bitmap that can still be drawn: not recycled, and not empty. */
+    @JvmStatic
+    fun isUsable(bitmap: Bitmap): Boolean = !bitmap.isRecycled && bitmap.width > 0 && bitmap.height > 0
 }

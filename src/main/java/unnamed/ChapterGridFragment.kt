@@ -48,7 +48,7 @@ class ChapterAdapter(private val onChapterClick: (Manga) -> Unit) : RecyclerView
 
     override fun onBindViewHolder(holder: CellHolder, position: Int) {
         val chapter = items[position]
-        holder.title.text = chapter.seriesTitle + "\nCh. " + SeriesInfo.number(chapter.chapter) + ": " + chapter.title
+        holder.title.text = chapter.seriesTitle + "\nCh. " + SeriesInfo.number(chapter.chapterNumber) + ": " + chapter.title
         ImageLoader.load(holder.thumb, chapter.thumbnailUrl)
         holder.itemView.setOnClickListener { onChapterClick(chapter) }
     }

@@ -28,7 +28,7 @@ class GridViewModel(application: Application) : AndroidViewModel(application) {
         )?.use { cursor ->
             generateSequence {
                 if (cursor.moveToNext()) {
-                    Manga.fromCursor(cursor).apply { chapter = cursor.getDouble(cursor.getColumnIndexOrThrow("chapter")) }
+                    Manga.fromCursor(cursor)
                 } else {
                     null
                 }

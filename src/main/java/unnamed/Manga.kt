@@ -23,10 +23,12 @@ class Manga(
     /** A chapter opens straight in the reader; a volume opens its detail screen. */
     val opensReader: Boolean get() = isChapter
 
-    /** The row of the manga table, the chapter's number, and whether the user owns it (bought or free), where a list reads them. */
+    /** The row of the manga table, where a list reads it. */
     var rowId: Long = -1
-    var chapter: Double = 0.0
-    var owned: Boolean = false
+
+    /** Read as a preview: of all its pages only its preview pages may be read (ReadIntentService.readablePages). */
+    fun isPreview(context: Context): Boolean =
+        hasPreview() && com.ixlator.android.vizmangalib.services.ReadIntentService.readablePages(context, this) < numPages
 
     fun analyticsBundle(context: Context): Bundle = Bundle().apply {
         putString("MangaId", id)

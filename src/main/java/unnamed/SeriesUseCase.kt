@@ -52,8 +52,6 @@ class SeriesUseCase(private val context: Context, val repository: SeriesReposito
 
     private fun row(cursor: Cursor): Manga = Manga.fromCursor(cursor).apply {
         rowId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"))
-        chapter = cursor.getDouble(cursor.getColumnIndexOrThrow("chapter"))
-        owned = cursor.getInt(cursor.getColumnIndexOrThrow("purchased")) == 1 || cursor.getInt(cursor.getColumnIndexOrThrow("free")) == 1
     }
 }
 
