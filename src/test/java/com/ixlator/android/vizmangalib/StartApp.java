@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,12 +36,14 @@ import java.util.Deque;
 import java.util.List;
 
 import apiserver.ApiServer;
+import unnamed.UiUtils;
 
 /**
  * The start command (see README): the host's part of starting the app. It starts the backend
  * replacement, then starts the manifest's launcher activity as a device would, follows the
  * activities the app starts and finishes, runs the intent services it starts, and after the start and each step given in the system
- * property "steps" (separated by ';': tap:ID, type:ID=TEXT, back, menu:ID) prints the visible
+ * property "steps" (separated by ';': tap:ID, type:ID=TEXT, back, menu:ID; a framework id as
+ * android:ID) prints the visible
  * texts of the screen and writes a PNG of it to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +101,10 @@ public class StartApp {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
-            } else if (current().isFinishing() && stack.size() > 1) {
+            }
+            boolean topFinished = current().isFinishing();
+            stack.removeIf(controller -> controller.get().isFinishing() && controller != stack.peek());
+            if (topFinished && stack.size() > 1) {
                 stack.pop().pause().stop().destroy();
                 stack.peek().restart().resume();
             }
@@ -105,17 +112,27 @@ public class StartApp {
         }
     }
 
+    /** An id of the app's, or of the framework's with the prefix "android:" (a dialog's android:button1). */
     private int id(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = name.startsWith("android:")
+                ? app.getResources().getIdentifier(name.substring(8), "id", "android")
+                : app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
             throw new IllegalArgumentException("No id " + name);
         }
         return id;
     }
 
-    private View find(String name) {
+    /** The dialog showing over the current activity, if any. */
+    private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id(name)) : null;
+        boolean ours = dialog != null && dialog.isShowing() && UiUtils.findActivity(dialog.getContext()) == current();
+        return ours ? dialog : null;
+    }
+
+    private View find(String name) {
+        Dialog dialog = dialog();
+        View view = dialog != null ? dialog.findViewById(id(name)) : null;
         view = view != null ? view : current().findViewById(id(name));
         if (view == null) {
             throw new IllegalArgumentException("No view " + name + " on " + current().getClass().getSimpleName());
@@ -127,7 +144,7 @@ public class StartApp {
         if (step.equals("back")) {
             current().onBackPressed();
         } else if (step.startsWith("tap:")) {
-            find(step.substring(4)).performClick();
+            tap(find(step.substring(4)));
         } else if (step.startsWith("type:")) {
             String[] target = step.substring(5).split("=", 2);
             ((EditText) find(target[0])).setText(target[1]);
@@ -144,8 +161,8 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         collectTexts(root, texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             collectTexts(dialog.getWindow().getDecorView(), texts);
         }
         File dir = new File("target/screens");
@@ -160,6 +177,22 @@ public class StartApp {
         for (String text : texts) {
             System.out.println("   " + text);
         }
+    }
+
+    /** A finger's tap at the middle of the view, through its window as the screen would send it. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(down);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
     }
 
     private static void collectTexts(View view, List<String> texts) {
