@@ -1,6 +1,7 @@
 package com.ixlator.android.vizmangalib.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,9 +115,11 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void onlyASignedOutUserIsAskedOnceToSignIn() throws Exception {
+    public void aSignedOutUserIsAskedOnceToSignInAndASignedInUserGetsRecommendations() throws Exception {
         PrefUtils.setStartupState(0);
-        startHome();
+        HomeActivity signedOut = startHome();
+        waitFor(() -> signedOut.getSectionMap().get(HomeSection.ON_SALE).isVisible());
+        assertFalse(signedOut.getSectionMap().get(HomeSection.RECOMMENDED).isVisible());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sign_in_prompt),
                 shadowOf(prompt).getMessage().toString());
@@ -129,8 +132,10 @@ public class HomeActivityTest {
 
         PrefUtils.setStartupState(0);
         signIn();
-        startHome();
+        HomeActivity signedIn = startHome();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // Recommendations (the catalogue's featured series) only for a signed-in user.
+        waitFor(() -> signedIn.getSectionMap().get(HomeSection.RECOMMENDED).isVisible());
     }
 
     @Test
