@@ -1,8 +1,8 @@
-// Cases of unnamed/BackgroundTask.kt kept out of the build: no app code in the build constructs
-// them. Case 4 (the continue-reading long press) is in the build; the others are library internals
-// (sqlite open helper, OkHttp, WorkManager, view-model and adapter plumbing) or belong to screens
-// that come later (12 Browse, 14 register, 22 series list, 23 series genres, 11 issues grid).
+// Kinds of unnamed/BackgroundTask.kt kept out of the build until the program constructs them
+// (library internals: database openers, work manager, TLS lookups; and the screens of other
+// versions). They belong inside BackgroundTask.execute()'s `when (kind)`.
 
+package unnamed
 
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
@@ -14,13 +14,11 @@ import androidx.work.impl.WorkDatabase_Impl
 import com.ixlator.android.vizmangalib.account.register.view.fragment.RegisterFragment
 import com.ixlator.android.vizmangalib.activities.IssuesGridActivity
 import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity
-import com.ixlator.android.vizmangalib.continuereading.view.activity.ContinueReadingActivity
 import com.ixlator.android.vizmangalib.serieslist.view.activity.BrowseActivity
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.Callable
 import javax.net.ssl.SSLPeerUnverifiedException
-
 
             0 -> {
                 CommonUtils.wrapArray(target as Array<*>)
@@ -154,20 +152,6 @@ import javax.net.ssl.SSLPeerUnverifiedException
             }
             22 -> {
                 (target as SeriesListFragment).requireParentFragment()
-            }
-            23 -> {
-                val activity: SeriesViewLiveDataActivity =
-                    target as SeriesViewLiveDataActivity
-
-                HolderAdapter(activity,
-                        FunctionRef(3,
-                            activity,
-                            SeriesViewLiveDataActivity::class.java,
-                            "createViewHolder",
-                            "createViewHolder(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;I)Lcom/ixlator/android/vizmangalib/series/genres/view/viewholder/SeriesViewGenreListViewHolder;",
-                            0,
-                            0,
-                            7), 2)
             }
             24 -> {
                 (target as SharedStatement).createStatement()

@@ -90,7 +90,7 @@ public final class ApiClient {
         }
     }
 
-    /** The URL as it is sent: an API host goes to the base the system property names, if set. */
+    /** Where a backend URL is fetched from: on the replacement's host when the base property is set. */
     public static String resolve(String url) {
         String base = System.getProperty(BASE_PROPERTY);
         if (base == null || base.isEmpty()) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity
 import com.ixlator.android.vizmangalib.continuereading.view.activity.ContinueReadingActivity
 
 // Each kind selects one deferred action that is run against the target.
@@ -18,8 +19,24 @@ class BackgroundTask(
                 (context as ContinueReadingActivity).setEditMode(true)
                 Unit
             }
-            // The other kinds are kept out of the build (pending/unnamed/BackgroundTaskCases.kt).
-            else -> throw IllegalArgumentException("Unknown kind $kind")
+            23 -> {
+                val activity: SeriesViewLiveDataActivity =
+                    target as SeriesViewLiveDataActivity
+
+                HolderAdapter(activity,
+                        FunctionRef(3,
+                            activity,
+                            SeriesViewLiveDataActivity::class.java,
+                            "createViewHolder",
+                            "createViewHolder(Landroid/view/LayoutInflater;Landroid/view/ViewGroup;I)Lcom/ixlator/android/vizmangalib/series/genres/view/viewholder/SeriesViewGenreListViewHolder;",
+                            0,
+                            0,
+                            7), 2)
+            }
+            else -> {
+                // The other kinds are kept out of the build (pending/unnamed/BackgroundTaskCases.kt).
+                throw IllegalArgumentException("Unknown kind $kind")
+            }
         }
     }
 }

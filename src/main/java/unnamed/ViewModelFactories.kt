@@ -2,15 +2,19 @@ package unnamed
 
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.vizmangalib.VizApp
+import com.ixlator.android.vizmangalib.mangadetail.viewmodel.MangaDetailViewModel
 import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
 import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
+import com.ixlator.android.vizmangalib.viewmodels.SeriesListVM
+import com.ixlator.android.vizmangalib.viewmodels.SeriesViewVM
 
 /**
  * Builds the view models that take constructor arguments from the app's container, as Hilt's
@@ -34,6 +38,7 @@ object ViewModelFactories {
                     SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
                         component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
                     ContinueReadingViewModel::class.java -> ContinueReadingViewModel(repository)
+                    MangaDetailViewModel::class.java -> MangaDetailViewModel(repository)
                     AccountViewModel::class.java -> AccountViewModel(AccountUseCase(activity.application),
                         component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as AndroidResources,
                         component.settingsProvider.get() as AuthManager, FirebaseAuth.getInstance())
@@ -42,14 +47,38 @@ object ViewModelFactories {
                         component.errorReporterProvider.get() as ErrorReporter)
                     LoginViewModel::class.java -> LoginViewModel(AccountUseCase(activity.application),
                         component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as ResourceProvider)
+                    SeriesViewVM::class.java -> SeriesRepository(activity.application).let { series ->
+                        SeriesViewVM(series, SeriesUseCase(activity.application, series), RemoteConfigImpl())
+                    }
                     else -> delegate.create(modelClass)
                 } as T
             }
         }
     }
 
-    /** A fragment's view models come from the same container as its activity's. */
+    /**
+     * A fragment's view models come from the same container as its activity's; those that read
+     * saved state see the fragment's arguments as it.
+     */
     @JvmStatic
-    fun getFragmentFactory(fragment: Fragment, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory =
-        getActivityFactory(fragment.requireActivity(), delegate)
+    fun getFragmentFactory(fragment: Fragment, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory {
+        val app = fragment.requireActivity().application as VizApp
+        val component = app.generatedComponent() as AppComponent
+        val activityFactory = getActivityFactory(fragment.requireActivity(), delegate)
+        return object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                val arguments = fragment.arguments
+                val savedState = SavedStateHandle(arguments?.keySet()?.associateWith { arguments.get(it) } ?: emptyMap())
+                return when (modelClass) {
+                    SeriesListVM::class.java -> SeriesListVM(
+                        SeriesListUseCase(app, UserDataStore::favoriteSeriesIds), savedState,
+                        component.settingsProvider.get() as AuthManager, component.resourcesProvider.get() as PackageInfoProvider,
+                        SeriesQueryUseCase(app, component.prefsStoreProvider.get() as PrefsStore)
+                    )
+                    else -> activityFactory.create(modelClass)
+                } as T
+            }
+        }
+    }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
 import com.ixlator.android.vizmangalib.continuereading.view.activity.ContinueReadingActivity;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 
@@ -99,7 +100,7 @@ public class ContinueReadingActivityTest {
         grid.getChildAt(0).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity", started.getComponent().getClassName());
+        assertEquals(SeriesViewLiveDataActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("101", started.getStringExtra("SERIES_VIEW_EXTRA_SERIES_ID"));
         assertTrue(started.getBooleanExtra("SERIES_VIEW_EXTRA_JUMP_TO_LAST_READ_CHAPTER", false));
     }
