@@ -161,6 +161,13 @@ public final class ApiServer {
         return this;
     }
 
+    /** The endpoint serving path, or null (a test wraps one to see its requests). */
+    public Endpoint endpoint(String path) {
+        synchronized (routes) {
+            return routes.get(path);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Answer answer;
         try {

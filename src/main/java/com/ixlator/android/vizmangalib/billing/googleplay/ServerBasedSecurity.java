@@ -14,21 +14,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import androidx.core.app.JobIntentService;
+
 import unnamed.ApiClient;
-import unnamed.BaseJobService;
 import unnamed.NameValuePair;
 import unnamed.OrderInfo;
 import unnamed.PreferenceHelper;
 import unnamed.ProductType;
 import unnamed.Purchase;
+import unnamed.ThrottledService;
 import unnamed.UserSession;
-import unnamed.WorkQueue;
 
 /**
  * Validate the signed data and signature from an in-app purchase/entitlement
  * against the server.
  */
-public final class ServerBasedSecurity extends BaseJobService {
+public final class ServerBasedSecurity extends ThrottledService {
 
     /**
      * Derived from the simple class name, so renaming the class changes the job id used by every
@@ -78,7 +79,7 @@ public final class ServerBasedSecurity extends BaseJobService {
      * parseable verified_orders array.
      */
     @Override
-    public void onHandleIntent(Intent intent) {
+    public void handleWork(Intent intent) {
         Context context = getApplicationContext();
         String signedData = intent.getStringExtra("signed_data");
         String signature = intent.getStringExtra("signature");
@@ -278,7 +279,7 @@ public final class ServerBasedSecurity extends BaseJobService {
                     verify.putExtra("signature", signature);
                     verify.putExtra("refresh_purchased", refreshMetaData);
                     // All verifications share jobId, so they go through the same work queue entry.
-                    WorkQueue.enqueue(context, ServerBasedSecurity.class, jobId, verify);
+                    JobIntentService.enqueueWork(context, ServerBasedSecurity.class, jobId, verify);
                     return true;
                 }
             } catch (JSONException e) {
