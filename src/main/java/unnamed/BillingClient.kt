@@ -38,6 +38,8 @@ class BillingClient(val manager: BillingManager) : PurchasesUpdatedListener {
     private var pendingPurchase: CompletableDeferred<Int>? = null
 
     init {
+        // The price is asked for as soon as the store is connected, so the pages can show it.
+        loadMonthly { }
         // The store's purchase flow runs on an activity: the one the user sees.
         manager.app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {

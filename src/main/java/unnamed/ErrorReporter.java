@@ -10,4 +10,9 @@ public final class ErrorReporter {
     public ErrorReporter(FirebaseCrashlytics crashlytics) {
         this.crashlytics = crashlytics;
     }
+
+    /** Sends an event, as its text, to the crash-report log. */
+    public void report(Object event) {
+        crashlytics.log(String.valueOf(event));
+    }
 }

@@ -21,4 +21,13 @@ public final class PackageInfoProvider {
     public Locale getDefaultLocale() {
         return context.getResources().getConfiguration().getLocales().get(0);
     }
+
+    /** The pages' text color as CSS: white in the night theme, black otherwise. */
+    public String textColor(boolean nightMode) {
+        return nightMode ? "#FFF" : "#000";
+    }
+
+    /** Nothing to bring up to date: the resources are read on each call. */
+    public void update() {
+    }
 }

@@ -26,7 +26,8 @@ object PrefUtils {
     @JvmField
     val allowedSchemes: Set<String> = setOf("ixlator")
 
-    private fun getPreferences(context: Context): SharedPreferences = PreferenceHelper.getPreferences(context)
+    @JvmStatic
+    fun getPreferences(context: Context): SharedPreferences = PreferenceHelper.getPreferences(context)
 
     @JvmStatic
     fun getInt(key: String, context: Context, defaultValue: Int): Int = getPreferences(context).getInt(key, defaultValue)
@@ -138,4 +139,7 @@ object PrefUtils {
         }
         editor.apply()
     }
+
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = Math.round(dp * context.resources.displayMetrics.density)
 }

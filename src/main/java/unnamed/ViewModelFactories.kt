@@ -7,8 +7,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.vizmangalib.VizApp
 import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
+import com.ixlator.android.vizmangalib.carousel.viewmodel.AdCarouselViewModel
 import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
+import com.ixlator.android.vizmangalib.subscribe.viewmodel.SubscribeViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
 
@@ -41,10 +43,19 @@ object ViewModelFactories {
                         component.errorReporterProvider.get() as ErrorReporter)
                     LoginViewModel::class.java -> LoginViewModel(AccountUseCase(activity.application),
                         component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as ResourceProvider)
+                    SubscribeViewModel::class.java -> SubscribeViewModel(subscriptionRepository(component),
+                        component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), RemoteConfigProvider())
+                    AdCarouselViewModel::class.java -> AdCarouselViewModel(CarouselImagesUseCase(RemoteConfigProvider()))
                     else -> delegate.create(modelClass)
                 } as T
             }
         }
+    }
+
+    private fun subscriptionRepository(component: AppComponent): SubscriptionRepository {
+        val context = component.applicationModule.context
+        return SubscriptionRepository(context, component.errorReporterProvider.get() as ErrorReporter,
+            component.resourcesProvider.get() as PackageInfoProvider, (component.billingProvider.get() as BillingManager).client)
     }
 
     /** A fragment's view models come from the same container as its activity's. */

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import com.ixlator.android.vizmangalib.subscribe.SubscriptionState
 
 /**
  * Reads a brand's subscription ("vm" or "sj") from the subscription info stored in the prefs:
@@ -9,7 +10,7 @@ import android.content.Context
 object VmPreferenceReader {
 
     fun isSubscriptionActive(context: Context, brand: String): Boolean =
-        PrefUtils.getInt("subscription_status_$brand", context, 0) == 2
+        SubscriptionConfig.getStatus(context, brand) == SubscriptionState.Active
 
     fun getStartTime(context: Context, brand: String): Long =
         PrefUtils.getLong(context, "subscription_start_$brand", 0L)

@@ -16,7 +16,7 @@ class WebviewActivity : AppCompatActivity() {
         webView.loadUrl(intent.getStringExtra(EXTRA_URL) ?: return)
     }
 
-    companion object {
+    companion object Launcher {
         const val EXTRA_URL = "url"
         const val PRIVACY_POLICY_URL = "https://api.service.example/manga/privacy_policy"
         const val TERMS_URL = "https://api.service.example/manga/terms_of_use"
@@ -29,6 +29,11 @@ class WebviewActivity : AppCompatActivity() {
         @JvmStatic
         fun openTerms(context: Context) {
             context.startActivity(Intent(context, WebviewActivity::class.java).putExtra(EXTRA_URL, TERMS_URL))
+        }
+
+        @JvmStatic
+        fun openTermsOfUse(context: Context) {
+            openTerms(context)
         }
     }
 }

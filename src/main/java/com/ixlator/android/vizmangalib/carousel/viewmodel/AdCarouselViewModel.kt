@@ -1,22 +1,22 @@
 package com.ixlator.android.vizmangalib.carousel.viewmodel
 
 import unnamed.AnalyticsEvent
-import unnamed.BaseViewModel
 import unnamed.CarouselImagesUseCase
 import unnamed.CarouselState
+import unnamed.StateEffectViewModel as BaseViewModel
 
 class AdCarouselViewModel(val useCase: CarouselImagesUseCase) : BaseViewModel<CarouselState, AnalyticsEvent, Any>() {
 	init {
-		carouselState.set(CarouselState(listOf()))
+		mutableState.value = CarouselState(listOf())
 	}
 
-	override fun onAction(action: AnalyticsEvent) {
+	override fun handleEvent(action: AnalyticsEvent) {
 		// Other events leave the state untouched.
 		if (action is AnalyticsEvent.ScreenViewEvent) {
-			val state = carouselState
-			// Relies on the empty state seeded in init; the !! throws if current() returns null.
-			val current = state.current()!!
-			state.post(
+			val state = mutableState
+			// Relies on the empty state seeded in init; the !! throws if the value is null.
+			val current = state.value!!
+			state.postValue(
 				current.copy(images = useCase(action.screenViewType))
 			)
 		}

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ixlator.android.R
 import com.ixlator.android.vizmangalib.activities.WebviewActivity
 import com.ixlator.android.vizmangalib.carousel.viewmodel.AdCarouselViewModel
@@ -19,21 +20,23 @@ import com.ixlator.android.vizmangalib.subscribe.viewmodel.SubscribeViewModel
 import unnamed.AnalyticsEvent
 import unnamed.AndroidResources
 import unnamed.BaseActivity
-import unnamed.CarouselAdapter
-import unnamed.LocalBroadcaster
-import unnamed.PreferenceHelper
+import unnamed.CarouselController
+import unnamed.PrefUtils
 import unnamed.ReactivateClickListener
-import unnamed.SubscribeAction
+import unnamed.RefreshSubscriptionEvent
 import unnamed.SubscribeClickListener
+import unnamed.SubscriptionPrefs
 import unnamed.VmSubscriptionBinding
+import javax.inject.Inject
 
 class VMSubscriptionActivity : BaseActivity() {
 
   private lateinit var binding: VmSubscriptionBinding
+  @Inject
   lateinit var androidResources: AndroidResources
   private val subscribeViewModel: SubscribeViewModel by viewModels()
   private val adCarouselViewModel: AdCarouselViewModel by viewModels()
-  private var carouselAdapter: CarouselAdapter? = null
+  private var carouselAdapter: CarouselController? = null
   lateinit var fontColor: String
   lateinit var linkColor: String
 
@@ -56,21 +59,21 @@ class VMSubscriptionActivity : BaseActivity() {
     setContentView(binding.root)
     layoutInflater
 
-    actionBarHelper().setTitle(getString(R.string.settings_title_viz))
+    supportActionBar?.title = getString(R.string.settings_title_viz)
 
     // The adapter starts with load(null) before any carousel state is observed.
-    carouselAdapter = CarouselAdapter(this, binding.carouselView).apply {
+    carouselAdapter = CarouselController(binding.carouselView, this).apply {
       load(null)
     }
 
     //AD Carousel
-    adCarouselViewModel.onAction(AnalyticsEvent.ScreenViewEvent("offer_screen"))
+    adCarouselViewModel.handleEvent(AnalyticsEvent.ScreenViewEvent("offer_screen"))
     // The carousel is shown and given items only when the list is non-empty. An empty list hides
     // it without clearing the adapter.
     adCarouselViewModel.state.observe(this) { state ->
-      if (state.items.isNotEmpty()) {
+      if (state.images.isNotEmpty()) {
         binding.carouselView.visibility = View.VISIBLE
-        carouselAdapter?.submit(state.items)
+        carouselAdapter?.load(state.images)
       } else {
         binding.carouselView.visibility = View.GONE
       }
@@ -105,13 +108,13 @@ class VMSubscriptionActivity : BaseActivity() {
 
     // The HTML templates in the observer below interpolate fontColor and linkColor when each page
     // is built, so both must be assigned before the first state arrives.
-    fontColor = androidResources.textColor(PreferenceHelper.isNightMode(this))
+    fontColor = androidResources.textColor(PrefUtils.isDarkTheme(this))
     androidResources.update()
     linkColor = "#FF0000"
 
-    // Each state emission rebuilds all three pages from scratch. When state.info is null nothing
+    // Each state emission rebuilds all three pages from scratch. When state.subscription is null nothing
     // is reloaded, so the WebViews keep whatever they last showed.
-    subscribeViewModel.state.observe(this) { state ->
+    subscribeViewModel.viewState.observe(this) { state ->
       val htmlHead = """
             <html>
               <head>
@@ -141,7 +144,7 @@ class VMSubscriptionActivity : BaseActivity() {
       // appends its own block after it.
       val content = StringBuffer(htmlHead)
 
-      val subInfo = state.info
+      val subInfo = state.subscription
       if (subInfo != null) {
         when (subInfo.status) {
           SubscriptionState.Never -> {
@@ -153,7 +156,7 @@ class VMSubscriptionActivity : BaseActivity() {
                     <div class="center-txt font-xl bold">Manga's Premier Library</div>
                     $benefitsHtml
                     <div class="center-txt font-lg bold">
-                      7 days free, then ONLY ${subInfo.price}/mo*
+                      7 days free, then ONLY ${subInfo.monthlyPrice}/mo*
                     </div>
                     <div class="font-sm center-txt" style="margin:1.5em 4em 0.8em 2em;">
                       By subscribing, you agree to the Panelhouse Comics Subscription Details below. 
@@ -175,7 +178,7 @@ class VMSubscriptionActivity : BaseActivity() {
                     <div class="center-txt font-xl bold">Renew Your Subscription!</div>
                     $benefitsHtml
                     <div class="center-txt font-lg bold"">
-                      Only ${subInfo.price}/mo*
+                      Only ${subInfo.monthlyPrice}/mo*
                     </div>
                     <div class="font-sm center-txt" style="margin:1.5em 4em 0.8em 2em;">
                       By subscribing, you agree to the Panelhouse Comics Subscription Details below. 
@@ -191,13 +194,14 @@ class VMSubscriptionActivity : BaseActivity() {
             binding.subButton.isVisible = false
             binding.tvButtonSub.isVisible = false
 
-            // isAutoRenew is compared ignoring case. Only "no" shows the end-date message, and
+            // The auto-renew type is compared ignoring case. Only "no" shows the end-date message, and
             // every other value shows the renewal message.
-            val renewalMessage = if (subInfo.isAutoRenew.equals("google_play_wsj", true)) {
+            val autoRenewType = SubscriptionPrefs.getAutoRenewType(this, "vm")
+            val renewalMessage = if (autoRenewType.equals("google_play_wsj", true)) {
               getString(R.string.viz_subscriber_renew_message)
             }else {
-              if (subInfo.isAutoRenew.equals("no", true)) {
-                getString(R.string.viz_subscription_ends_on_prefix, subInfo.endDate)
+              if (autoRenewType.equals("no", true)) {
+                getString(R.string.viz_subscription_ends_on_prefix, subInfo.expirationDateText)
               }
               else {
                 getString(R.string.viz_subscriber_renew_message)
@@ -212,25 +216,25 @@ class VMSubscriptionActivity : BaseActivity() {
                     """.trimIndent()
             val activeAccount = StringBuffer(currentPage)
 
-            // The two limit lines appear only when resetTime is non-null. An unlocksUsed of 0
-            // shows the "maximum reached" text. Otherwise " more" is added only while unlocksUsed
-            // < unlockLimit. For example, unlocksUsed 3 and unlockLimit 10 give "You can access 3
-            // more chapters in the current <period>."
-            subInfo.resetTime?.let {
+            // The two limit lines appear only when nextResetText is non-null. An archiveRemaining of
+            // 0 shows the "maximum reached" text. Otherwise " more" is added only while
+            // archiveRemaining < archiveLimit. For example, 3 remaining and a limit of 10 give "You
+            // can access 3 more chapters in the current <period>."
+            subInfo.nextResetText?.let {
               val reset = (
                 "\n                            <li>" +
-                  (if (subInfo.unlocksUsed == 0) {
-                    "Wow, you've unlocked the maximum allowed ${subInfo.unlockLimit} chapters in the last ${subInfo.period}!"
+                  (if (subInfo.archiveRemaining == 0) {
+                    "Wow, you've unlocked the maximum allowed ${subInfo.archiveLimit} chapters in the last ${subInfo.resetPeriod}!"
                   } else {
-                    "You can access ${subInfo.unlocksUsed}" +
-                      (if (subInfo.unlocksUsed < subInfo.unlockLimit) " more" else "") +
-                      " chapters in the current ${subInfo.period}."
+                    "You can access ${subInfo.archiveRemaining}" +
+                      (if (subInfo.archiveRemaining < subInfo.archiveLimit) " more" else "") +
+                      " chapters in the current ${subInfo.resetPeriod}."
                   }) +
                   "</li>" +
                   "\n                        " +
                   "<li>You've got about " +
                   it + " before the limit resets, and then you can access " +
-                  subInfo.unlockLimit + " more.</li>" +
+                  subInfo.archiveLimit + " more.</li>" +
                   "\n                        "
                 ).trimIndent()
               activeAccount.append(reset)
@@ -245,10 +249,10 @@ class VMSubscriptionActivity : BaseActivity() {
 
         // The details and note pages are built for every status, including states the when above
         // skips.
-        val price = subInfo.price
+        val price = subInfo.monthlyPrice
         val downloadLimitString = "up to 100 chapters every day"
         val downloadExpiration = subInfo.downloadLimit
-        val removalDays = subInfo.autoRemoveDays
+        val removalDays = subInfo.downloadExpire
 
         val htmlSubscriptionDetailsHead = """
             <html>
@@ -368,7 +372,7 @@ class VMSubscriptionActivity : BaseActivity() {
    */
   private val receiver = object : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-      subscribeViewModel.onAction(SubscribeAction.Refresh)
+      subscribeViewModel.onEvent(RefreshSubscriptionEvent)
     }
   }
 
@@ -379,7 +383,7 @@ class VMSubscriptionActivity : BaseActivity() {
   override fun onPause() {
     super.onPause()
 
-    LocalBroadcaster.getInstance(this)
+    LocalBroadcastManager.getInstance(this)
       .unregisterReceiver(receiver)
   }
 
@@ -392,7 +396,7 @@ class VMSubscriptionActivity : BaseActivity() {
 
     val filter = IntentFilter("subscription_info_updated")
 
-    LocalBroadcaster.getInstance(this)
+    LocalBroadcastManager.getInstance(this)
       .registerReceiver(receiver, filter)
   }
 }

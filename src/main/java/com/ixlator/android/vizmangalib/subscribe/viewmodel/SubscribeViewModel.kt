@@ -2,6 +2,9 @@ package com.ixlator.android.vizmangalib.subscribe.viewmodel
 
 import android.content.pm.PackageManager
 import android.text.format.DateFormat
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import java.util.Date
 import kotlin.math.roundToInt
 import unnamed.AuthManager
@@ -10,7 +13,7 @@ import unnamed.BaseViewModel
 import unnamed.DateFormatting
 import unnamed.LogEntry
 import unnamed.OpenAccountEvent
-import unnamed.PreferenceUtils
+import unnamed.PrefUtils
 import unnamed.RefreshSubscriptionEvent
 import unnamed.RemoteConfigProvider
 import unnamed.SubscribeClickedEvent
@@ -23,16 +26,13 @@ import unnamed.SubscriptionInfo
 import unnamed.SubscriptionPrefs
 import unnamed.SubscriptionRepository
 import unnamed.SubscriptionRepositoryImpl
-import unnamed.p66
-import unnamed.si4
-import unnamed.su3
 
 class SubscribeViewModel(
         val subscription: SubscriptionRepository,
         val auth: AuthManager,
         authWrapper: AuthWrapper,
         remoteConfig: RemoteConfigProvider
-) : BaseViewModel() {
+) : BaseViewModel<Any?, SubscribeState>() {
 
     /**
      * Set when the account screen opens. The next refresh with a signed-in user resumes the
@@ -40,31 +40,31 @@ class SubscribeViewModel(
      */
     var pendingAccountCheck = false
 
-    val stateFlow = su3(SubscribeNavigation(SubscribeDestination.SUB))
+    val stateFlow = MutableLiveData(SubscribeNavigation(SubscribeDestination.SUB))
 
-    val stateView: su3 = stateFlow
+    val stateView: MutableLiveData<SubscribeNavigation> = stateFlow
 
     init {
         val defaultState = SubscribeState()
         val subNote = remoteConfig.getString("VMGapChapterMessage")
         // A non-blank remote message replaces the default subNote. A blank one keeps the default
         // state.
-        state.k(if (!subNote.isBlank()) SubscribeState(subNote = subNote) else defaultState)
+        mutableViewState.value = if (!subNote.isBlank()) SubscribeState(subNote = subNote) else defaultState
         // The initial state has to exist first, because updateSubscriptionState asserts it is
         // non-null and copies it.
         updateSubscriptionState()
     }
 
-    override fun handle(`object`: Any?) {
+    override fun onEvent(`object`: Any?) {
         when (val event = `object` as SubscribeEvent) {
             is RefreshSubscriptionEvent -> {
                 if (!auth.user.id.isBlank()) {
-                    stateFlow.k(SubscribeNavigation(SubscribeDestination.SUB))
+                    stateFlow.value = SubscribeNavigation(SubscribeDestination.SUB)
                     if (pendingAccountCheck) {
                         // The pending action resumes only for the SUBSCRIBE (0) and REACTIVATE (1)
                         // states. State 2 just clears the flag.
-                        when ((state.d()!! as SubscribeState).buttons.ordinal) {
-                            0, 1 -> resumePendingAction()
+                        when (viewState.value!!.buttons.ordinal) {
+                            0, 1 -> onEvent(SubscribeClickedEvent)
                         }
                         pendingAccountCheck = false
                     }
@@ -76,11 +76,11 @@ class SubscribeViewModel(
                 updateSubscriptionState()
             }
             is OpenAccountEvent -> {
-                stateFlow.k(SubscribeNavigation(SubscribeDestination.ACCOUNT))
+                stateFlow.value = SubscribeNavigation(SubscribeDestination.ACCOUNT)
                 pendingAccountCheck = true
             }
-            is SubscribeClickedEvent -> p66.D(si4.z(this), null, null,
-                    SubscribeTask(this, null), 3)
+            is SubscribeClickedEvent -> viewModelScope.launch {
+                    SubscribeTask(this@SubscribeViewModel)() }
         }
     }
 
@@ -88,7 +88,7 @@ class SubscribeViewModel(
         // Any other SubscriptionRepository implementation throws ClassCastException here.
         val repository = subscription as SubscriptionRepositoryImpl
         val context = repository.context
-        val expiration = SubscriptionPrefs.getExpiration(context, "vm")
+        val expiration = SubscriptionPrefs.getExpirationTime(context, "vm")
         val millisPerSecond = 1000L
         // Expirations are stored in seconds, so 86400 becomes 86400000 ms.
         val expirationDate = Date(expiration * millisPerSecond)
@@ -117,8 +117,8 @@ class SubscribeViewModel(
         }
         val status = SubscriptionPrefs.getStatus(context, "vm")
         val subscriptionId = SubscriptionPrefs.getSubscriptionId(context, "vm")
-        val expirationSeconds = SubscriptionPrefs.getExpiration(context, "vm")
-        val nextResetSeconds: Long? = PreferenceUtils.getLong(-1L, context, "chapter_archive_next_reset_time_vm")
+        val expirationSeconds = SubscriptionPrefs.getExpirationTime(context, "vm")
+        val nextResetSeconds: Long? = PrefUtils.getLong(context, "chapter_archive_next_reset_time_vm", -1L).takeIf { it >= 0L }
         val nextResetDate = if (nextResetSeconds == null) {
             null
         } else {
@@ -126,10 +126,10 @@ class SubscribeViewModel(
         }
         val nextResetText = if (nextResetDate != null) DateFormatting.format(context, nextResetDate) else null
         // -1 marks a missing count, including when the preferences cannot be read.
-        val archiveRemaining = PreferenceUtils.preferences(context)?.getInt("chapter_archive_remaining_vm", -1) ?: -1
+        val archiveRemaining = PrefUtils.getPreferences(context)?.getInt("chapter_archive_remaining_vm", -1) ?: -1
         val expirationDateText = expirationText.toString()
-        val archiveLimit = PreferenceUtils.preferences(context)?.getInt("chapter_archive_limit_vm", -1) ?: -1
-        val resetSeconds: Long = PreferenceUtils.getLong(-1L, context, "chapter_archive_reset_seconds_vm")
+        val archiveLimit = PrefUtils.getPreferences(context)?.getInt("chapter_archive_limit_vm", -1) ?: -1
+        val resetSeconds: Long = PrefUtils.getLong(context, "chapter_archive_reset_seconds_vm", -1L)
         val resetPeriod = if (resetSeconds > 0L) {
             // Rounds to whole days, so 129600 s (1.5 days) becomes "2 days". Any positive period
             // under 1.5 days reads "day".
@@ -138,10 +138,10 @@ class SubscribeViewModel(
         } else {
             null
         }
-        val downloadLimit = PreferenceUtils.preferences(context)?.getInt("chapter_download_limit_vm", -1) ?: -1
+        val downloadLimit = PrefUtils.getPreferences(context)?.getInt("chapter_download_limit_vm", -1) ?: -1
         // The default of 604800 s reads "7 days". Exactly one day reads "day", and a value that
         // rounds to 0 reads "0 days".
-        val downloadExpireSeconds: Long = PreferenceUtils.getLong(604800L, context, "chapter_download_expire_seconds_vm")
+        val downloadExpireSeconds: Long = PrefUtils.getLong(context, "chapter_download_expire_seconds_vm", 604800L)
         val downloadExpire = if (downloadExpireSeconds > 0L) {
             val days = (downloadExpireSeconds / 60.0 / 60.0 / 24.0).roundToInt()
             if (1 == days) "day" else "$days days"
@@ -165,10 +165,10 @@ class SubscribeViewModel(
             else -> throw NoWhenBranchMatchedException()
         }
         // copy keeps the subNote set in init.
-        val current = state.d()!! as SubscribeState
-        state.k(current.copy(subscription = subscriptionData,
+        val current = viewState.value!!
+        mutableViewState.value = current.copy(subscription = subscriptionData,
                 buttonText = buttonText,
                 buttons = subscribeState,
-                chapterGapVisible = chapterGapVisible))
+                chapterGapVisible = chapterGapVisible)
     }
 }
