@@ -2,6 +2,7 @@ package unnamed;
 
 import com.ixlator.android.vizmangalib.VizApp;
 import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
+import com.ixlator.android.vizmangalib.subscribe.view.SubscribeActivity;
 import com.ixlator.android.vizmangalib.subscribe.view.VMSubscriptionActivity;
 
 import javax.inject.Provider;
@@ -42,6 +43,9 @@ public final class AppComponent implements VizAppInjector, LoginFragmentInjector
     public void inject(Object target) {
         if (target instanceof SettingsActivity) {
             ((SettingsActivity) target).consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
+        }
+        if (target instanceof SubscribeActivity) {
+            ((SubscribeActivity) target).errorReporter = (ErrorReporter) errorReporterProvider.get();
         }
         if (target instanceof VMSubscriptionActivity) {
             ((VMSubscriptionActivity) target).androidResources = (PackageInfoProvider) resourcesProvider.get();

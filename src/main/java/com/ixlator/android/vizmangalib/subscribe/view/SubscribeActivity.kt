@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Paint
 import android.net.Uri
@@ -24,16 +25,17 @@ import com.ixlator.android.vizmangalib.carousel.CarouselView
 import com.ixlator.android.vizmangalib.carousel.viewmodel.AdCarouselViewModel
 import unnamed.AnalyticsEvent
 import unnamed.BaseActivity
-import unnamed.CarouselAdapter
+import unnamed.CarouselController
 import unnamed.DownloadClickListener
-import unnamed.ErrorEvent
+import unnamed.LogEntry as ErrorEvent
 import unnamed.ErrorReporter
 import unnamed.FeatureFlags
 import unnamed.LapsedClickListener
-import unnamed.LoginClickListener
+import unnamed.PrefUtils
 import unnamed.PreferenceHelper
 import unnamed.SubscribeButtonListener
 import unnamed.SubscribeClickListener
+import unnamed.SubscribeLoginClickListener
 import unnamed.SubscriptionConfig
 import unnamed.WhyClickListener
 import java.util.Date
@@ -72,7 +74,7 @@ class SubscribeActivity : BaseActivity() {
     */
     // Get ViewModel:
     private val viewModel by viewModels<AdCarouselViewModel>()
-    private var carouselAdapter: CarouselAdapter? = null
+    private var carouselAdapter: CarouselController? = null
 
     private var renewalType: String = "no"
 
@@ -92,16 +94,16 @@ class SubscribeActivity : BaseActivity() {
         supportActionBar!!.title = getString(R.string.settings_title_viz)
 
         val carousel = findViewById<CarouselView>(R.id.carouselView)
-        carouselAdapter = CarouselAdapter(this, carousel)
-        carouselAdapter!!.initialize(null)
-        viewModel.onAction(AnalyticsEvent.ScreenViewEvent("offer_screen"))
+        carouselAdapter = CarouselController(carousel, this)
+        carouselAdapter!!.load(null)
+        viewModel.handleEvent(AnalyticsEvent.ScreenViewEvent("offer_screen"))
 
         // The carousel is hidden entirely when there are no ads and is shown again once some
         // arrive.
-        viewModel.carouselState.observe(this) { state ->
-            if (state.ads.isNotEmpty()) {
+        viewModel.state.observe(this) { state ->
+            if (state.images.isNotEmpty()) {
                 carousel.visibility = View.VISIBLE
-                carouselAdapter?.update(state.ads)
+                carouselAdapter?.load(state.images)
             } else {
                 carousel.visibility = View.GONE
             }
@@ -240,7 +242,11 @@ class SubscribeActivity : BaseActivity() {
         // Only a report is sent, with the Play services version attached; rendering continues with
         // the value as it is.
         if (monthlyPrice == null || monthlyPrice.equals("null", false)) {
-            val versionName = packageManager.getPackageInfo("com.google.android.gms", 0).versionName
+            val versionName = try {
+                packageManager.getPackageInfo("com.google.android.gms", 0).versionName
+            } catch (e: PackageManager.NameNotFoundException) {
+                "not installed on device"
+            }
             errorReporter.report(ErrorEvent("User received a null subscription monthly price, play services version is: $versionName"))
         }
 
@@ -326,7 +332,6 @@ class SubscribeActivity : BaseActivity() {
                 <div style="margin:1.3em 1em 0 1em;">
         """.trimIndent()
         )
-        html.append("</div></body></html>")
         // Each status appends its own block to the shared page head and also sets the matching
         // buttons and links.
         when (subscriptionStatus) {
@@ -477,6 +482,7 @@ class SubscribeActivity : BaseActivity() {
                 html.append("</ul>")
             }
         }
+        html.append("</div></body></html>")
         // The background is transparent, matching the page body, so the activity background shows
         // through.
         holder.statusWebView.setBackgroundColor(0x00000000)
@@ -485,10 +491,10 @@ class SubscribeActivity : BaseActivity() {
         // non-active users, while other packages offer login or subscribe.
         if (packageName == "com.ixlator.android") {
             if (subscriptionStatus !== SubscriptionConfig.SubscriptionStatus.SUBSCRIPTION_STATUS_ACTIVE) {
-                val sideMargin = PreferenceHelper.dpToPx(this, 15)
-                val sideMarginButton = PreferenceHelper.dpToPx(this, 18)
-                val topMarginButton = PreferenceHelper.dpToPx(this, 18)
-                val bottomMarginButton = PreferenceHelper.dpToPx(this, 5)
+                val sideMargin = PrefUtils.dpToPx(this, 15)
+                val sideMarginButton = PrefUtils.dpToPx(this, 18)
+                val topMarginButton = PrefUtils.dpToPx(this, 18)
+                val bottomMarginButton = PrefUtils.dpToPx(this, 5)
                 val subscribeParams =
                     holder.subscribeButton.layoutParams as ViewGroup.MarginLayoutParams
                 subscribeParams.setMargins(0, bottomMarginButton, 0, bottomMarginButton)
@@ -524,14 +530,14 @@ class SubscribeActivity : BaseActivity() {
             val uid = PreferenceHelper.getUserId(this)
             val isSignedIn = uid != null
             if (subscriptionStatus !== SubscriptionConfig.SubscriptionStatus.SUBSCRIPTION_STATUS_ACTIVE) {
-                val topMarginButton = PreferenceHelper.dpToPx(this, 15)
+                val topMarginButton = PrefUtils.dpToPx(this, 15)
                 // A signed-out user always gets the login button. A signed-in user gets subscribe
                 // or reactivate only when the feature flag is on; otherwise the container stays
                 // hidden.
                 if (!isSignedIn) {
                     holder.subscribeButton.text = "Log in to Subscribe"
                     holder.subscribeButton.setPadding(topMarginButton, 0, topMarginButton, 0)
-                    holder.subscribeButton.setOnClickListener(LoginClickListener(this, this))
+                    holder.subscribeButton.setOnClickListener(SubscribeLoginClickListener(this, this))
                     holder.buttonContainer.visibility = View.VISIBLE
                 } else if (FeatureFlags.subscriptionsEnabled) {
                     holder.subscribeButton.text =
