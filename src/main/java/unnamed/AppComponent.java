@@ -3,6 +3,7 @@ package unnamed;
 import com.ixlator.android.vizmangalib.VizApp;
 import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
 import com.ixlator.android.vizmangalib.subscribe.view.SubscribeActivity;
+import com.ixlator.android.vizmangalib.subscribe.view.activity.BaseSubscriptionActivity;
 import com.ixlator.android.vizmangalib.subscribe.view.VMSubscriptionActivity;
 
 import javax.inject.Provider;
@@ -43,6 +44,9 @@ public final class AppComponent implements VizAppInjector, LoginFragmentInjector
     public void inject(Object target) {
         if (target instanceof SettingsActivity) {
             ((SettingsActivity) target).consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
+        }
+        if (target instanceof BaseSubscriptionActivity) {
+            ((BaseSubscriptionActivity) target).billing = (BillingManager) billingProvider.get();
         }
         if (target instanceof SubscribeActivity) {
             ((SubscribeActivity) target).errorReporter = (ErrorReporter) errorReporterProvider.get();

@@ -45,6 +45,8 @@ object ViewModelFactories {
                         component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as ResourceProvider)
                     SubscribeViewModel::class.java -> SubscribeViewModel(subscriptionRepository(component),
                         component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), RemoteConfigProvider())
+                    VmSubscriptionViewModel::class.java -> VmSubscriptionViewModel(subscriptionRepository(component),
+                        component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), RemoteConfigManager())
                     AdCarouselViewModel::class.java -> AdCarouselViewModel(CarouselImagesUseCase(RemoteConfigProvider()))
                     else -> delegate.create(modelClass)
                 } as T

@@ -2,22 +2,28 @@ package unnamed
 
 import android.content.pm.PackageManager
 import android.text.format.DateFormat
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.ixlator.android.vizmangalib.subscribe.viewmodel.SubscribeNavState
 import kotlinx.coroutines.launch
 import java.util.Date
 import kotlin.math.roundToInt
+import unnamed.LogEntry as LogEvent
 
 class VmSubscriptionViewModel(
-  private val subscription: SubscriptionRepository,
-  private val auth: AuthManager,
+  val subscription: SubscriptionRepository,
+  val auth: AuthManager,
   authWrapper: AuthWrapper,
   remoteConfig: RemoteConfigManager,
 ) : SettingsViewModel<VmUiState, VmEvent>() {
   /**
    * The screen opens on the subscription page; an account request switches it to the account page.
    */
-  private val mutableState = MutableLiveValue(SubscriptionState(SubscriptionPage.SUB))
+  private val mutableState = MutableLiveData(SubscriptionState(SubscriptionPage.SUB))
   val state = mutableState
+
+  /** What the host tells the user outside the page: a purchase that did not go through. */
+  val navState = MutableLiveData<SubscribeNavState>()
 
   // Set while the account page is shown, so that a sign-in can trigger a refresh
   private var awaitingAccount = false
@@ -81,7 +87,7 @@ class VmSubscriptionViewModel(
         "MMMM d, yyyy"
       val expirationString = DateFormat.format(format, expirationDate).toString()
 
-      var price = subscriptionInfo.state.monthlyPlan.price
+      var price = billing.monthly.price
 
       if (price == null) {
         price = PrefUtils.getString(context, "monthly_price_vm", null)
@@ -89,12 +95,12 @@ class VmSubscriptionViewModel(
         // is reported, and the price is passed on as it is.
         if (price == null || price == "null") {
           val version = try {
-            packageInfoProvider.context.packageManager.getPackageInfo("com.google.android.gms", 0).versionName
+            resources.context.packageManager.getPackageInfo("com.google.android.gms", 0).versionName
               ?: "Play services version not available"
           } catch (e: PackageManager.NameNotFoundException) {
             "not installed on device"
           }
-          errorReporter.reporter.report(LogEvent("User received a null subscription monthly price, play services version is: $version"))
+          errorReporter.report(LogEvent("User received a null subscription monthly price, play services version is: $version"))
         }
       }
 

@@ -1,50 +1,45 @@
 package com.ixlator.android.vizmangalib.subscribe.view.activity
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
-import android.os.Build
 import android.os.Bundle
 import android.view.View
-import android.view.Window
+import android.view.ViewGroup
 
+import androidx.activity.enableEdgeToEdge
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelLazy as LazyViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import androidx.viewbinding.ViewBindings
 
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.snackbar.Snackbar
 import com.ixlator.android.R
+import com.ixlator.android.vizmangalib.account.view.activity.BaseAccountActivity
 import com.ixlator.android.vizmangalib.subscribe.viewmodel.SubscribeNavState
 
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
 import unnamed.ActivityBaseSubscriptionBinding
-import unnamed.ActivityBroadcastReceiver
-import unnamed.ActivityComponentManager
-import unnamed.ActivityCoroutine
 import unnamed.BaseActivity
 import unnamed.BillingHelper
-import unnamed.ContextAvailableListener
-import unnamed.CoroutineLaunchers
-import unnamed.DestinationListener
-import unnamed.EdgeToEdgeSupport
-import unnamed.GeneratedComponentManager
-import unnamed.InsetsControllerImpl26
-import unnamed.InsetsControllerImpl30
-import unnamed.InsetsControllerImpl35
-import unnamed.InsetsControllerLegacy
-import unnamed.InsetsListener
-import unnamed.KeyboardController
-import unnamed.LazyViewModel
-import unnamed.LifecycleExtensions
-import unnamed.NavGraphInflater
-import unnamed.NavigationController
-import unnamed.ObserverAdapter
 import unnamed.PrefUtils
-import unnamed.SavedStateHandleHolder
-import unnamed.SubscribeEvent
-import unnamed.ViewCompatImpl
-import unnamed.ViewLookup
+import unnamed.SubscriptionPage
+import unnamed.SubscriptionState
+import unnamed.UserLoadedEvent
 import unnamed.ViewModelFactories
-import unnamed.ViewModelProducer
-import unnamed.ViewModelProviderFactory
 import unnamed.VmSubscriptionViewModel
 
 class BaseSubscriptionActivity :
@@ -55,13 +50,17 @@ class BaseSubscriptionActivity :
     lateinit var binding: ActivityBaseSubscriptionBinding
     val viewModel = LazyViewModel(
         VmSubscriptionViewModel::class,
-        ViewModelProducer(this, 1),
-        ViewModelProducer(this, 0),
-        ViewModelProducer(this, 2)
+        { viewModelStore },
+        { defaultViewModelProviderFactory },
+        { defaultViewModelCreationExtras }
     )
     lateinit var billing: BillingHelper
 
-    val subscriptionReceiver = ActivityBroadcastReceiver(this, 3)
+    val subscriptionReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            (viewModel.value as VmSubscriptionViewModel).handleEvent(UserLoadedEvent)
+        }
+    }
 
     private fun handleNav(navState: SubscribeNavState) {
         when (navState) {
@@ -72,17 +71,30 @@ class BaseSubscriptionActivity :
         }
     }
 
-    lateinit var navController: NavigationController
+    /**
+     * The offer page shows while the flow is on it (it is the graph's start, so it is not opened
+     * twice); the account screens open, in the subscription flow, when the user has to sign in.
+     */
+    private fun handlePage(page: SubscriptionState) {
+        when (page.state) {
+            SubscriptionPage.SUB -> if (navController.currentDestination?.id != R.id.frag_vm_sub) {
+                navController.navigate(R.id.frag_vm_sub)
+            }
+            SubscriptionPage.ACCOUNT -> {
+                val args = Bundle()
+                args.putBoolean("isSubscription", true)
+                startActivity(Intent(this, BaseAccountActivity::class.java).putExtras(args))
+            }
+        }
+    }
+
+    lateinit var navController: NavController
 
     val lock = Any()
     @Volatile
     @JvmField
     var componentManager: ActivityComponentManager? = null
     var injected = false
-
-    init {
-        this.addOnContextAvailableListener(ContextAvailableListener(this, 2))
-    }
 
     fun getComponentManager(): ActivityComponentManager {
         if (componentManager == null) {
@@ -115,9 +127,8 @@ class BaseSubscriptionActivity :
         return getComponentManager().generatedComponent()
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProviderFactory {
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         injectOnCreate(savedInstanceState)
@@ -126,49 +137,44 @@ class BaseSubscriptionActivity :
         // missingId starts as the container and switches to the toolbar only once the container
         // was found, so the exception names the first missing view.
         var missingId = R.id.fcv_subscribe_container
-        if (ViewLookup.findChildViewById(view, R.id.fcv_subscribe_container) as FragmentContainerView? != null) {
-            val toolbar = ViewLookup.findChildViewById(view, R.id.tb_subscribe) as MaterialToolbar?
+        if (ViewBindings.findChildViewById<FragmentContainerView>(view, R.id.fcv_subscribe_container) != null) {
+            val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.tb_subscribe)
             if (toolbar != null) {
                 val layout = view as ConstraintLayout
                 binding = ActivityBaseSubscriptionBinding(layout, toolbar)
 
-                EdgeToEdgeSupport.enable(this)
-                val currentWindow: Window = window
-                val decorView: View = window.decorView
-                val keyboardController = KeyboardController(decorView)
-                val sdkInt = Build.VERSION.SDK_INT
-                // Choose the insets controller by API level, checking the highest level first.
-                val insetsController = when {
-                    sdkInt >= 35 -> InsetsControllerImpl35(currentWindow, keyboardController)
-                    sdkInt >= 30 -> InsetsControllerImpl30(currentWindow, keyboardController)
-                    sdkInt >= 26 -> InsetsControllerImpl26(currentWindow, keyboardController)
-                    else -> InsetsControllerLegacy(currentWindow, keyboardController)
-                }
+                enableEdgeToEdge()
+                val insetsController = WindowCompat.getInsetsController(window, window.decorView)
                 // Dark status-bar icons are used only when the app is not in dark mode.
-                insetsController.setAppearanceLightStatusBars(!PrefUtils.isDarkMode(this))
+                insetsController.setAppearanceLightStatusBars(!PrefUtils.isDarkTheme(this))
 
                 setContentView(layout)
                 setSupportActionBar(binding.tbSubscribe)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 supportActionBar?.show()
 
-                ViewCompatImpl.setOnApplyWindowInsetsListener(binding.tbSubscribe, InsetsListener(14))
+                ViewCompat.setOnApplyWindowInsetsListener(binding.tbSubscribe) { toolbar: View, insets: WindowInsetsCompat ->
+                    // Keeps the toolbar below the status bar.
+                    toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                        topMargin = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars()).top
+                    }
+                    WindowInsetsCompat.CONSUMED
+                }
 
-                (viewModel.value as VmSubscriptionViewModel).navState.observe(this, ObserverAdapter(this::handleNav, 2))
-                CoroutineLaunchers.launch(LifecycleExtensions.lifecycleScope(this), null, null, ActivityCoroutine(this, null, 1), 3)
+                (viewModel.value as VmSubscriptionViewModel).navState.observe(this, Observer(this::handleNav))
+                (viewModel.value as VmSubscriptionViewModel).state.observe(this, Observer(this::handlePage))
 
                 // Throws if the container's fragment is absent or is not a NavHostFragment.
                 val navHostFragment =
                     supportFragmentManager.findFragmentById(R.id.fcv_subscribe_container) as NavHostFragment
-                val hostController = navHostFragment.navHostController
-                    ?: throw IllegalStateException("NavController is not available before onCreate()")
+                val hostController = navHostFragment.navController
                 navController = hostController
-                val graph = (hostController.navInflater.value as NavGraphInflater)
-                    .inflate(R.navigation.subscription_navigation)
+                val graph = hostController.navInflater
+                    .inflate(R.xml.subscription_navigation)
                 // The start destination is set here and overrides the one declared in the graph.
                 graph.setStartDestination(R.id.frag_vm_sub)
                 navController.setGraph(graph, null)
-                navController.addOnDestinationChangedListener(DestinationListener(this, 1))
+                navController.addOnDestinationChangedListener { _, _, _ -> }
                 return
             }
             missingId = R.id.tb_subscribe
@@ -187,7 +193,7 @@ class BaseSubscriptionActivity :
     override fun onPause() {
         // Pairs with the registration in onResume, so update broadcasts are only received while
         // the activity is in the foreground.
-        LazyViewModel.broadcastManager(this).unregisterReceiver(subscriptionReceiver)
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(subscriptionReceiver)
         super.onPause()
     }
 
@@ -196,9 +202,9 @@ class BaseSubscriptionActivity :
 
         // billing is lateinit. Reading it before injection throws.
         billing.client.refresh(false)
-        (viewModel.value as VmSubscriptionViewModel).onEvent(SubscribeEvent.REFRESH)
+        (viewModel.value as VmSubscriptionViewModel).handleEvent(UserLoadedEvent)
         IntentFilter("subscription_info_updated").also { filter ->
-            LazyViewModel.broadcastManager(this).registerReceiver(subscriptionReceiver, filter)
+            LocalBroadcastManager.getInstance(this).registerReceiver(subscriptionReceiver, filter)
         }
     }
 

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment as BaseFragment
 import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider.Factory as ViewModelFactory
 import com.ixlator.android.R
 import dagger.hilt.android.flags.FragmentGetContextFix
@@ -24,6 +25,7 @@ import unnamed.LoggedInFragmentInjector
 import unnamed.LoggedOut
 import unnamed.LogoutClicked as LogoutEvent
 import unnamed.PrefUtils
+import unnamed.VmSubscriptionViewModel as SubscriptionViewModel
 import unnamed.ToastUtils
 import unnamed.ViewModelFactories
 
@@ -37,6 +39,7 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager<Any> {
   private var componentManager: ComponentManager? = null
   private var injected: Boolean = false
   private val accountViewModel: AccountViewModel by activityViewModels()
+  private val subscriptionViewModel: SubscriptionViewModel by viewModels()
   private var progressDialog: ProgressDialog? = null
 
   /**
@@ -116,6 +119,8 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager<Any> {
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
+    subscriptionViewModel.state.observe(viewLifecycleOwner) {
+    }
 
     accountViewModel.viewEffect.observe(viewLifecycleOwner) {
       // Logged out: as on the other login screens, the account screen closes.
