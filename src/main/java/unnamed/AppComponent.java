@@ -1,6 +1,9 @@
 package unnamed;
 
 import com.ixlator.android.vizmangalib.VizApp;
+import com.ixlator.android.vizmangalib.activities.HomeActivity;
+import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
+import com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader;
 import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
 import com.ixlator.android.vizmangalib.subscribe.view.SubscribeActivity;
 import com.ixlator.android.vizmangalib.subscribe.view.activity.BaseSubscriptionActivity;
@@ -14,7 +17,7 @@ import dagger.internal.DoubleCheck;
  * The app's singleton container, written by hand in place of the code Hilt would generate. Each
  * provider hands out one shared instance, built on first use by {@link ServiceFactory}.
  */
-public final class AppComponent implements VizAppInjector, LoginFragmentInjector, LoggedInFragmentInjector {
+public final class AppComponent implements VizAppInjector, SeriesListComponent, LoginFragmentInjector, LoggedInFragmentInjector {
 
     public final ApplicationModule applicationModule;
 
@@ -42,6 +45,16 @@ public final class AppComponent implements VizAppInjector, LoginFragmentInjector
 
     /** Sets the @Inject fields of a screen, as Hilt's generated injector would. */
     public void inject(Object target) {
+        if (target instanceof HomeActivity) {
+            HomeActivity activity = (HomeActivity) target;
+            activity.homeRepository = (MangaRepository) contentRepositoryProvider.get();
+            activity.appConfig = (PrefsStore) prefsStoreProvider.get();
+            activity.analyticsManager = (AnalyticsManager) analyticsManagerProvider.get();
+            activity.consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
+        }
+        if (target instanceof SeriesViewLiveDataActivity) {
+            ((SeriesViewLiveDataActivity) target).androidResources = (PackageInfoProvider) resourcesProvider.get();
+        }
         if (target instanceof SettingsActivity) {
             ((SettingsActivity) target).consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
         }
@@ -53,6 +66,12 @@ public final class AppComponent implements VizAppInjector, LoginFragmentInjector
         }
         if (target instanceof VMSubscriptionActivity) {
             ((VMSubscriptionActivity) target).androidResources = (PackageInfoProvider) resourcesProvider.get();
+        }
+        if (target instanceof ViewPagerReader) {
+            ((ViewPagerReader) target).readerData = new DatabaseSyncHelper();
+        }
+        if (target instanceof PageFragment) {
+            ((PageFragment) target).reporter = (ErrorReporter) errorReporterProvider.get();
         }
     }
 

@@ -4,14 +4,12 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import com.android.billingclient.api.BillingClient as PlayBillingClient
-import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingClient.BillingResponse
 import com.android.billingclient.api.BillingFlowParams
-import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.ixlator.android.vizmangalib.billing.googleplay.ServerBasedSecurity
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.suspendCancellableCoroutine
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
@@ -35,7 +33,6 @@ class BillingClient(val manager: BillingManager) : PurchasesUpdatedListener {
     val monthly = Product(MONTHLY_SKU)
 
     private var frontActivity: WeakReference<Activity>? = null
-    private var pendingPurchase: CompletableDeferred<Int>? = null
 
     init {
         // The price is asked for as soon as the store is connected, so the pages can show it.
@@ -62,8 +59,8 @@ class BillingClient(val manager: BillingManager) : PurchasesUpdatedListener {
      */
     fun refresh(reloadPurchased: Boolean) {
         loadMonthly { }
-        playClient.queryPurchasesAsync(PlayBillingClient.SkuType.SUBS) { result, purchases ->
-            if (result.responseCode == BillingResponseCode.OK) {
+        playClient.queryPurchasesAsync(PlayBillingClient.SkuType.SUBS) { responseCode, purchases ->
+            if (responseCode == BillingResponse.OK) {
                 purchases.forEach { verify(it, reloadPurchased) }
             }
         }
@@ -71,39 +68,34 @@ class BillingClient(val manager: BillingManager) : PurchasesUpdatedListener {
 
     /**
      * Runs the store's purchase flow for the monthly subscription for the signed-in account, and
-     * returns the store's answer: BillingResponseCode.OK once a payment went through (the
-     * purchase is then being verified), else the reason it did not.
+     * returns the store's answer: BillingResponse.OK once the flow went through (its purchase then
+     * reaches onPurchasesUpdated and is verified), else the reason it did not.
      */
     suspend fun purchase(): Int {
         val details = monthly.details ?: suspendCancellableCoroutine { continuation ->
             loadMonthly { continuation.resume(it) }
-        } ?: return BillingResponseCode.ITEM_UNAVAILABLE
-        val activity = frontActivity?.get() ?: return BillingResponseCode.SERVICE_DISCONNECTED
+        } ?: return BillingResponse.ITEM_UNAVAILABLE
+        val activity = frontActivity?.get() ?: return BillingResponse.SERVICE_DISCONNECTED
         val params = BillingFlowParams.newBuilder()
-            .setSkuDetails(details)
-            .setObfuscatedAccountId(UserSession.getAccountKey(manager.app))
+            .setSku(details.sku)
+            .setType(PlayBillingClient.SkuType.SUBS)
+            .setAccountId(UserSession.getAccountKey(manager.app))
             .build()
-        val outcome = CompletableDeferred<Int>()
-        pendingPurchase = outcome
         BillingManager.sku = details.sku
         BillingManager.isSubscribe = true
         BillingManager.purchaseInProgress = true
-        val started = playClient.launchBillingFlow(activity, params)
-        if (started.responseCode != BillingResponseCode.OK) {
-            pendingPurchase = null
+        val response = playClient.launchBillingFlow(activity, params)
+        if (response != BillingResponse.OK) {
             BillingManager.purchaseInProgress = false
-            return started.responseCode
         }
-        return outcome.await()
+        return response
     }
 
-    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<PlayPurchase>?) {
+    override fun onPurchasesUpdated(responseCode: Int, purchases: List<PlayPurchase>?) {
         BillingManager.purchaseInProgress = false
-        if (billingResult.responseCode == BillingResponseCode.OK) {
+        if (responseCode == BillingResponse.OK) {
             purchases?.forEach { verify(it, true) }
         }
-        pendingPurchase?.complete(billingResult.responseCode)
-        pendingPurchase = null
     }
 
     private fun loadMonthly(onLoaded: (SkuDetails?) -> Unit) {
@@ -111,8 +103,8 @@ class BillingClient(val manager: BillingManager) : PurchasesUpdatedListener {
             .setSkusList(listOf(monthly.sku))
             .setType(PlayBillingClient.SkuType.SUBS)
             .build()
-        playClient.querySkuDetailsAsync(params) { result, detailsList ->
-            if (result.responseCode == BillingResponseCode.OK) {
+        playClient.querySkuDetailsAsync(params) { responseCode, detailsList ->
+            if (responseCode == BillingResponse.OK) {
                 detailsList?.firstOrNull { it.sku == monthly.sku }?.let { monthly.details = it }
             }
             onLoaded(monthly.details)

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
+import android.graphics.Point
 import android.net.ConnectivityManager
 import android.net.Uri
 import java.net.URI
@@ -21,6 +22,10 @@ object PrefUtils {
     /** Whether the app's settings are in force; they always are in this build. */
     @JvmField
     val enabled = true
+
+    /** Whether this is the app's alternative flavor; this build is the main one. */
+    @JvmField
+    val isAltFlavor = false
 
     /** The link schemes the app opens besides https. */
     @JvmField
@@ -141,5 +146,19 @@ object PrefUtils {
     }
 
     @JvmStatic
+    fun getInt(defaultValue: Int, preferences: SharedPreferences, key: String): Int = preferences.getInt(key, defaultValue)
+
+    @JvmStatic
+    fun putInt(value: Int, preferences: SharedPreferences, key: String) {
+        preferences.edit().putInt(key, value).apply()
+    }
+
+    @JvmStatic
     fun dpToPx(context: Context, dp: Int): Int = Math.round(dp * context.resources.displayMetrics.density)
+    /** The display's size in pixels, as the current orientation shows it. */
+    @JvmStatic
+    fun getDisplaySize(context: Context): Point {
+        val metrics = context.resources.displayMetrics
+        return Point(metrics.widthPixels, metrics.heightPixels)
+    }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingClient.BillingResponse
 import com.ixlator.android.vizmangalib.subscribe.viewmodel.SubscribeNavState
 
 /**
@@ -16,9 +16,9 @@ class ResetArchiveAction(private val viewModel: VmSubscriptionViewModel) {
             return
         }
         val result = viewModel.subscription.billing.purchase()
-        if (result != BillingResponseCode.OK) {
+        if (result != BillingResponse.OK) {
             viewModel.navState.value = SubscribeNavState.ErrorState(
-                if (result == BillingResponseCode.USER_CANCELED) "The purchase was cancelled." else "The store is not available.")
+                if (result == BillingResponse.USER_CANCELED) "The purchase was cancelled." else "The store is not available.")
         }
         viewModel.handleEvent(UserLoadedEvent)
     }

@@ -2,10 +2,12 @@ package unnamed
 
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.vizmangalib.VizApp
+import com.ixlator.android.vizmangalib.mangadetail.viewmodel.MangaDetailViewModel
 import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
 import com.ixlator.android.vizmangalib.carousel.viewmodel.AdCarouselViewModel
 import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel
@@ -13,6 +15,8 @@ import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
 import com.ixlator.android.vizmangalib.subscribe.viewmodel.SubscribeViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
+import com.ixlator.android.vizmangalib.viewmodels.SeriesListVM
+import com.ixlator.android.vizmangalib.viewmodels.SeriesViewVM
 
 /**
  * Builds the view models that take constructor arguments from the app's container, as Hilt's
@@ -35,6 +39,7 @@ object ViewModelFactories {
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
                     SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
                         component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
+                    MangaDetailViewModel::class.java -> MangaDetailViewModel(repository)
                     AccountViewModel::class.java -> AccountViewModel(AccountUseCase(activity.application),
                         component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as AndroidResources,
                         component.settingsProvider.get() as AuthManager, FirebaseAuth.getInstance())
@@ -48,6 +53,9 @@ object ViewModelFactories {
                     VmSubscriptionViewModel::class.java -> VmSubscriptionViewModel(subscriptionRepository(component),
                         component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), RemoteConfigManager())
                     AdCarouselViewModel::class.java -> AdCarouselViewModel(CarouselImagesUseCase(RemoteConfigProvider()))
+                    SeriesViewVM::class.java -> SeriesRepository(activity.application).let { series ->
+                        SeriesViewVM(series, SeriesUseCase(activity.application, series), RemoteConfigImpl())
+                    }
                     else -> delegate.create(modelClass)
                 } as T
             }
@@ -60,8 +68,29 @@ object ViewModelFactories {
             component.resourcesProvider.get() as PackageInfoProvider, (component.billingProvider.get() as BillingManager).client)
     }
 
-    /** A fragment's view models come from the same container as its activity's. */
+    /**
+     * A fragment's view models come from the same container as its activity's; those that read
+     * saved state see the fragment's arguments as it.
+     */
     @JvmStatic
-    fun getFragmentFactory(fragment: Fragment, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory =
-        getActivityFactory(fragment.requireActivity(), delegate)
+    fun getFragmentFactory(fragment: Fragment, delegate: ViewModelProvider.Factory): ViewModelProvider.Factory {
+        val app = fragment.requireActivity().application as VizApp
+        val component = app.generatedComponent() as AppComponent
+        val activityFactory = getActivityFactory(fragment.requireActivity(), delegate)
+        return object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                val arguments = fragment.arguments
+                val savedState = SavedStateHandle(arguments?.keySet()?.associateWith { arguments.get(it) } ?: emptyMap())
+                return when (modelClass) {
+                    SeriesListVM::class.java -> SeriesListVM(
+                        SeriesListUseCase(app, UserDataStore::favoriteSeriesIds), savedState,
+                        component.settingsProvider.get() as AuthManager, component.resourcesProvider.get() as PackageInfoProvider,
+                        SeriesQueryUseCase(app, component.prefsStoreProvider.get() as PrefsStore)
+                    )
+                    else -> activityFactory.create(modelClass)
+                } as T
+            }
+        }
+    }
 }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for Google Play Billing's BillingClient (a billing service is not rebuilt). There is no
- * store behind it: it answers as a store where the user has bought nothing. Every subscription it
- * is asked about has a monthly price; a purchase flow ends cancelled by the user; a purchase
- * query finds nothing. Only a test's own call (deliverPurchaseFromTest) hands the listener a
- * purchase. Answers reach the listeners on the main thread, as the library's do.
+ * store behind it: it answers as a store where the user has bought nothing, and where nothing can
+ * be paid: a purchase flow ends unpaid, as when the user backs out of the store's sheet. Every
+ * subscription it is asked about has a monthly price in the device's currency; a purchase query
+ * finds nothing. Only a test's own call (deliverPurchaseFromTest) hands the listener a purchase.
+ * Answers reach the listeners on the main thread, as the library's do.
  */
 package com.android.billingclient.api;
 
@@ -19,19 +20,7 @@ import java.util.List;
 
 public final class BillingClient {
 
-    public static final class SkuType {
-        public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
-    }
-
-    public static final class BillingResponseCode {
-        public static final int OK = 0;
-        public static final int USER_CANCELED = 1;
-        public static final int SERVICE_DISCONNECTED = -1;
-        public static final int ITEM_UNAVAILABLE = 4;
-    }
-
-    /** The monthly price of a subscription in this store, in the device's currency. */
+    /** The monthly price of a subscription in this store. */
     private static final double MONTHLY_PRICE = 1.99;
 
     private final PurchasesUpdatedListener listener;
@@ -54,10 +43,17 @@ public final class BillingClient {
         connected = false;
     }
 
+    /** The purchase of params' product: never paid here. */
+    public int launchBillingFlow(Activity activity, BillingFlowParams params) {
+        if (!connected) {
+            return BillingResponse.SERVICE_DISCONNECTED;
+        }
+        return BillingResponse.USER_CANCELED;
+    }
+
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         if (!connected) {
-            mainHandler.post(() -> responseListener.onSkuDetailsResponse(
-                    new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected"), null));
+            mainHandler.post(() -> responseListener.onSkuDetailsResponse(BillingResponse.SERVICE_DISCONNECTED, null));
             return;
         }
         List<SkuDetails> details = new ArrayList<>();
@@ -66,29 +62,30 @@ public final class BillingClient {
                 details.add(new SkuDetails(sku, params.getSkuType(), NumberFormat.getCurrencyInstance().format(MONTHLY_PRICE)));
             }
         }
-        mainHandler.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
+        mainHandler.post(() -> responseListener.onSkuDetailsResponse(BillingResponse.OK, details));
     }
 
     /** Nothing was bought in this store. */
     public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
-        int code = connected ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
-        mainHandler.post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(code, ""), Collections.emptyList()));
-    }
-
-    /** The flow starts, and the user leaves it without paying: the listener hears USER_CANCELED. */
-    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        if (!connected) {
-            return new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Not connected");
-        }
-        mainHandler.post(() -> listener.onPurchasesUpdated(
-                new BillingResult(BillingResponseCode.USER_CANCELED, "No payment was made"), null));
-        return new BillingResult(BillingResponseCode.OK, "");
+        int code = connected ? BillingResponse.OK : BillingResponse.SERVICE_DISCONNECTED;
+        mainHandler.post(() -> responseListener.onQueryPurchasesResponse(code, Collections.emptyList()));
     }
 
     /** For tests only: hands the listener a purchase, as the store does when a payment completes. */
     public void deliverPurchaseFromTest(Purchase purchase) {
-        mainHandler.post(() -> listener.onPurchasesUpdated(
-                new BillingResult(BillingResponseCode.OK, ""), Collections.singletonList(purchase)));
+        mainHandler.post(() -> listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase)));
+    }
+
+    public interface BillingResponse {
+        int SERVICE_DISCONNECTED = -1;
+        int OK = 0;
+        int USER_CANCELED = 1;
+        int ITEM_UNAVAILABLE = 4;
+    }
+
+    public interface SkuType {
+        String INAPP = "inapp";
+        String SUBS = "subs";
     }
 
     public static final class Builder {

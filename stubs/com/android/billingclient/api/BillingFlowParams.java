@@ -1,44 +1,44 @@
-/* Stand-in for Google Play Billing's BillingFlowParams (see BillingClient): what a purchase flow buys, for which account. */
+/* Stand-in for Google Play Billing's BillingFlowParams (see BillingClient): the product to buy, and for which account. */
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
 
-    private final SkuDetails skuDetails;
-    private final String obfuscatedAccountId;
+    private final String sku;
+    private final String type;
+    private final String accountId;
 
-    private BillingFlowParams(SkuDetails skuDetails, String obfuscatedAccountId) {
-        this.skuDetails = skuDetails;
-        this.obfuscatedAccountId = obfuscatedAccountId;
+    private BillingFlowParams(String sku, String type, String accountId) {
+        this.sku = sku;
+        this.type = type;
+        this.accountId = accountId;
     }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
-
-    public String getObfuscatedAccountId() {
-        return obfuscatedAccountId;
-    }
-
     public static final class Builder {
-        private SkuDetails skuDetails;
-        private String obfuscatedAccountId;
+        private String sku;
+        private String type;
+        private String accountId;
 
-        public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
+        public Builder setSku(String sku) {
+            this.sku = sku;
             return this;
         }
 
-        public Builder setObfuscatedAccountId(String obfuscatedAccountId) {
-            this.obfuscatedAccountId = obfuscatedAccountId;
+        public Builder setType(String type) {
+            this.type = type;
+            return this;
+        }
+
+        public Builder setAccountId(String accountId) {
+            this.accountId = accountId;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails, obfuscatedAccountId);
+            return new BillingFlowParams(sku, type, accountId);
         }
     }
 }

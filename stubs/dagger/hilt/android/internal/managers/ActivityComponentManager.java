@@ -1,8 +1,8 @@
 /*
- * Stand-in for Hilt's ActivityComponentManager (Hilt is not served here and its code generator does
- * not run; see AndroidEntryPoint). The app's container is written by hand as one singleton
- * component, so an activity's component is the application's. Each manager keeps its activity's
- * SavedStateHandleHolder.
+ * Stand-in for Hilt's ActivityComponentManager (Hilt, its runtime and its code generator, is not
+ * served here). The app's container is one component for the whole application (unnamed.AppComponent),
+ * so an activity's component is the application's; the activity's SavedStateHandleHolder is made
+ * on first use.
  */
 package dagger.hilt.android.internal.managers;
 
@@ -13,18 +13,21 @@ import dagger.hilt.internal.GeneratedComponentManager;
 public class ActivityComponentManager implements GeneratedComponentManager<Object> {
 
     private final Activity activity;
-    private final SavedStateHandleHolder savedStateHandleHolder = new SavedStateHandleHolder();
+    private SavedStateHandleHolder savedStateHandleHolder;
 
     public ActivityComponentManager(Activity activity) {
         this.activity = activity;
     }
 
+    public SavedStateHandleHolder getSavedStateHandleHolder() {
+        if (savedStateHandleHolder == null) {
+            savedStateHandleHolder = new SavedStateHandleHolder();
+        }
+        return savedStateHandleHolder;
+    }
+
     @Override
     public Object generatedComponent() {
         return ((GeneratedComponentManager<?>) activity.getApplication()).generatedComponent();
-    }
-
-    public SavedStateHandleHolder getSavedStateHandleHolder() {
-        return savedStateHandleHolder;
     }
 }

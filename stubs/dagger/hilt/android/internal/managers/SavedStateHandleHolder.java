@@ -1,6 +1,6 @@
 /*
- * Stand-in for Hilt's SavedStateHandleHolder (Hilt is not served here; see ActivityComponentManager):
- * holds the view-model creation extras an activity hands it. It is invalid while it holds none.
+ * Stand-in for Hilt's SavedStateHandleHolder (Hilt is not served here): holds an activity's view
+ * model creation extras while the activity lives; it is invalid until they are set.
  */
 package dagger.hilt.android.internal.managers;
 
@@ -8,17 +8,9 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 
 public final class SavedStateHandleHolder {
 
-    private CreationExtras extras;
+    public CreationExtras extras;
 
     public boolean isInvalid() {
         return extras == null;
-    }
-
-    public CreationExtras getExtras() {
-        return extras;
-    }
-
-    public void setExtras(CreationExtras extras) {
-        this.extras = extras;
     }
 }
