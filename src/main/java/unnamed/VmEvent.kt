@@ -9,5 +9,5 @@ object UserLoadedEvent : VmEvent
 /** The user has to sign in first: the account screens open. */
 object AccountRequestEvent : VmEvent
 
-/** Subscribe or reactivate: the store's purchase flow runs (ResetArchiveAction). */
+/** Subscribe or reactivate: the store's purchase flow runs (SubscriptionPurchaseAction). */
 object RefreshEvent : VmEvent

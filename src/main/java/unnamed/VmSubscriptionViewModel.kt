@@ -67,7 +67,7 @@ class VmSubscriptionViewModel(
       }
       is RefreshEvent -> {
         viewModelScope.launch {
-          ResetArchiveAction(this@VmSubscriptionViewModel)()
+          SubscriptionPurchaseAction(this@VmSubscriptionViewModel)()
         }
       }
     }

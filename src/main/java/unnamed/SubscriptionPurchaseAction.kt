@@ -8,7 +8,7 @@ import com.ixlator.android.vizmangalib.subscribe.viewmodel.SubscribeNavState
  * flow, whose payment the server verifies (BillingClient); anyone else is sent to sign in first.
  * A purchase that did not go through is told to the user; the page is read again afterwards.
  */
-class ResetArchiveAction(private val viewModel: VmSubscriptionViewModel) {
+class SubscriptionPurchaseAction(private val viewModel: VmSubscriptionViewModel) {
 
     suspend operator fun invoke() {
         if (viewModel.auth.user.id.isBlank()) {
