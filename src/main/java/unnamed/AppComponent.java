@@ -5,6 +5,9 @@ import com.ixlator.android.vizmangalib.activities.HomeActivity;
 import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
 import com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader;
 import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
+import com.ixlator.android.vizmangalib.subscribe.view.SubscribeActivity;
+import com.ixlator.android.vizmangalib.subscribe.view.activity.BaseSubscriptionActivity;
+import com.ixlator.android.vizmangalib.subscribe.view.VMSubscriptionActivity;
 
 import javax.inject.Provider;
 
@@ -54,6 +57,15 @@ public final class AppComponent implements VizAppInjector, SeriesListComponent, 
         }
         if (target instanceof SettingsActivity) {
             ((SettingsActivity) target).consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
+        }
+        if (target instanceof BaseSubscriptionActivity) {
+            ((BaseSubscriptionActivity) target).billing = (BillingManager) billingProvider.get();
+        }
+        if (target instanceof SubscribeActivity) {
+            ((SubscribeActivity) target).errorReporter = (ErrorReporter) errorReporterProvider.get();
+        }
+        if (target instanceof VMSubscriptionActivity) {
+            ((VMSubscriptionActivity) target).androidResources = (PackageInfoProvider) resourcesProvider.get();
         }
         if (target instanceof ViewPagerReader) {
             ((ViewPagerReader) target).readerData = new DatabaseSyncHelper();

@@ -31,7 +31,8 @@ object PrefUtils {
     @JvmField
     val allowedSchemes: Set<String> = setOf("ixlator")
 
-    private fun getPreferences(context: Context): SharedPreferences = PreferenceHelper.getPreferences(context)
+    @JvmStatic
+    fun getPreferences(context: Context): SharedPreferences = PreferenceHelper.getPreferences(context)
 
     @JvmStatic
     fun getInt(key: String, context: Context, defaultValue: Int): Int = getPreferences(context).getInt(key, defaultValue)

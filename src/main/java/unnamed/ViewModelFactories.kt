@@ -9,8 +9,10 @@ import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.vizmangalib.VizApp
 import com.ixlator.android.vizmangalib.mangadetail.viewmodel.MangaDetailViewModel
 import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
+import com.ixlator.android.vizmangalib.carousel.viewmodel.AdCarouselViewModel
 import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
+import com.ixlator.android.vizmangalib.subscribe.viewmodel.SubscribeViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.SeriesListVM
@@ -47,6 +49,11 @@ object ViewModelFactories {
                         component.errorReporterProvider.get() as ErrorReporter)
                     LoginViewModel::class.java -> LoginViewModel(AccountUseCase(activity.application),
                         component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as ResourceProvider)
+                    SubscribeViewModel::class.java -> SubscribeViewModel(subscriptionRepository(component),
+                        component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), RemoteConfigProvider())
+                    VmSubscriptionViewModel::class.java -> VmSubscriptionViewModel(subscriptionRepository(component),
+                        component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), RemoteConfigManager())
+                    AdCarouselViewModel::class.java -> AdCarouselViewModel(CarouselImagesUseCase(RemoteConfigProvider()))
                     SeriesViewVM::class.java -> SeriesRepository(activity.application).let { series ->
                         SeriesViewVM(series, SeriesUseCase(activity.application, series), RemoteConfigImpl())
                     }
@@ -54,6 +61,12 @@ object ViewModelFactories {
                 } as T
             }
         }
+    }
+
+    private fun subscriptionRepository(component: AppComponent): SubscriptionRepository {
+        val context = component.applicationModule.context
+        return SubscriptionRepository(context, component.errorReporterProvider.get() as ErrorReporter,
+            component.resourcesProvider.get() as PackageInfoProvider, (component.billingProvider.get() as BillingManager).client)
     }
 
     /**

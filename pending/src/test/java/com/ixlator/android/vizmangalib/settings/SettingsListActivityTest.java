@@ -1,6 +1,6 @@
-// Waits in pending/ with activities/SettingsListActivity.kt, which starts SubscribeActivity and
-// VMSubscriptionActivity and calls PreferenceHelper.isSubscribed (issue 10) and
-// BaseActivity.setupBottomNavigation (issue 5). Moves to src/test/java when it enters the build.
+// Waits in pending/ with activities/SettingsListActivity.kt, which calls PreferenceHelper.isSubscribed
+// (issue 10) and BaseActivity.setupBottomNavigation (issue 5), not written yet. Moves to
+// src/test/java when it enters the build (with its manifest entry, theme AppTheme).
 package com.ixlator.android.vizmangalib.settings;
 
 import static org.junit.Assert.assertEquals;

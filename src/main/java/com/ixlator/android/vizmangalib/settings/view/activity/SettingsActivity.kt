@@ -6,19 +6,25 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixlator.android.R
+import kotlinx.coroutines.launch
+import unnamed.ActivityHolder
 import unnamed.BaseActivity
 import unnamed.ConsentManagementUseCase
+import unnamed.NavigationHandler
 import unnamed.SettingsEvent
+import unnamed.SettingsPresenter
 import unnamed.SettingsRow
 import unnamed.SettingsRowType
 import unnamed.SettingsViewModelImpl
 
 /**
  * The settings screen Home's account menu opens: the rows of SettingsViewModelImpl. Tapping an
- * item sends its SettingsEvent to the view model.
+ * item sends its SettingsEvent to the view model, whose events NavigationHandler turns into the
+ * screens they open.
  */
 class SettingsActivity : BaseActivity() {
 
@@ -36,6 +42,9 @@ class SettingsActivity : BaseActivity() {
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
         viewModel.uiState.observe(this) { state -> adapter.rows = state.rows }
+        lifecycleScope.launch {
+            viewModel.events.collect(NavigationHandler(SettingsPresenter(ActivityHolder(this@SettingsActivity)), 5))
+        }
     }
 
     /** Headers show as separators, items as a title with an optional subtitle. */

@@ -1,5 +1,3 @@
-// Waits in pending/ with NavigationHandler's settings case (pending/unnamed/NavigationHandlerCases.java),
-// which starts subscribe.view.activity.BaseSubscriptionActivity (issue 10). Moves to src/test/java with it.
 package com.ixlator.android.vizmangalib.settings;
 
 import static org.junit.Assert.assertEquals;
