@@ -12,7 +12,7 @@ import dagger.internal.DoubleCheck;
  * The app's singleton container, written by hand in place of the code Hilt would generate. Each
  * provider hands out one shared instance, built on first use by {@link ServiceFactory}.
  */
-public final class AppComponent implements VizAppInjector, SeriesListComponent, LoginFragmentInjector, LoggedInFragmentInjector {
+public final class AppComponent implements VizAppInjector, SeriesListComponent, FilterBottomSheetFragment_GeneratedInjector, LoginFragmentInjector, LoggedInFragmentInjector {
 
     public final ApplicationModule applicationModule;
 

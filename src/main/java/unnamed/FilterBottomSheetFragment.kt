@@ -7,22 +7,29 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
 import com.ixlator.android.R
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 
 /**
  * Bottom sheet hosting the filter list fragment.
  */
-class FilterBottomSheetFragment : BaseFragment(), GeneratedComponentManager<Any?> {
+class FilterBottomSheetFragment : Fragment(), GeneratedComponentManager<Any?> {
 
-    var componentContext: ComponentContextWrapper? = null
+    var componentContext: FragmentContextWrapper? = null
 
     var hasBaseContext = false
 
     @Volatile
-    var componentManager: ComponentManager? = null
+    var componentManager: FragmentComponentManager? = null
 
     val componentLock = Any()
 
@@ -30,12 +37,12 @@ class FilterBottomSheetFragment : BaseFragment(), GeneratedComponentManager<Any?
 
     override fun onAttach(activity: Activity) {
         super.onAttach(activity)
-        val contextWrapper: ComponentContextWrapper? = componentContext
+        val contextWrapper: FragmentContextWrapper? = componentContext
 
         // A second attach is allowed only to the same activity, because the context wrapper built
         // on the first attach is kept and would otherwise point at the old activity.
-        Checks.checkState(
-            contextWrapper == null || ComponentManager.findActivity(contextWrapper) === activity,
+        Preconditions.checkState(
+            contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
 
@@ -65,11 +72,11 @@ class FilterBottomSheetFragment : BaseFragment(), GeneratedComponentManager<Any?
         // The wrapper is built once per instance. Later attaches reuse it, which is why
         // onAttach(Activity) insists on the same activity.
         if (componentContext == null) {
-            componentContext = ComponentContextWrapper(
-                super.getContext(),
+            componentContext = FragmentContextWrapper(
+                super.getContext()!!,
                 this
             )
-            hasBaseContext = ContextFixCheck.isDisabled(super.getContext())
+            hasBaseContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext()!!)
         }
     }
 
@@ -86,7 +93,7 @@ class FilterBottomSheetFragment : BaseFragment(), GeneratedComponentManager<Any?
     }
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-        get() = ViewModelFactories.forFragment(this, super.defaultViewModelProviderFactory)
+        get() = ViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
 
     override fun generatedComponent(): Any? {
@@ -95,7 +102,7 @@ class FilterBottomSheetFragment : BaseFragment(), GeneratedComponentManager<Any?
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = ComponentManager(this)
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
@@ -107,7 +114,7 @@ class FilterBottomSheetFragment : BaseFragment(), GeneratedComponentManager<Any?
         // Views inflated through this inflater get the component wrapper as their context instead
         // of the plain host context.
         return layoutInflater.cloneInContext(
-            ComponentContextWrapper(layoutInflater, this)
+            FragmentContextWrapper(layoutInflater, this)
         )
     }
 
@@ -119,7 +126,7 @@ class FilterBottomSheetFragment : BaseFragment(), GeneratedComponentManager<Any?
         // Inflated without a parent. The bottom sheet container attaches the returned root itself.
         val rootView = inflater.inflate(R.layout.fragment_filter_bottom_sheet, null, false)
         val fcvFilter: FragmentContainerView? =
-            ViewLookup.findChildViewById(rootView, R.id.fcv_filter) as FragmentContainerView?
+            ViewBindings.findChildViewById<View>(rootView, R.id.fcv_filter) as FragmentContainerView?
         if (fcvFilter == null) {
             val missingId: String =
                 rootView.resources.getResourceName(R.id.fcv_filter)

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import unnamed.FilterBottomSheetFragment;
+import unnamed.SeriesListFragment;
 
 /** Browse: the series list of the new generation over the synced catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +81,29 @@ public class BrowseActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerviewSeriesList);
         CatalogueSync.await(() -> list.getChildCount() > 0);
         assertEquals(List.of("Night Shift Exorcists", "Paper Wings"), titles(list));
+    }
+
+    @Test
+    public void theFilterSheetOfTheListPicksAGenreAndTheSort() {
+        BrowseActivity activity = Robolectric.buildActivity(BrowseActivity.class,
+                new Intent(context, BrowseActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerviewSeriesList);
+        CatalogueSync.await(() -> list.getChildCount() == 4);
+        SeriesListFragment listFragment = (SeriesListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.list_fragment_container);
+        // the sheet as the list shows it, in its own fragments
+        listFragment.getChildFragmentManager().beginTransaction()
+                .add(R.id.content, new FilterBottomSheetFragment(), null).commitNow();
+        CatalogueSync.await(() -> activity.findViewById(R.id.filter_genres) != null);
+        ListView genres = activity.findViewById(R.id.filter_genres);
+        CatalogueSync.await(() -> genres.getChildCount() > 0);
+        assertEquals(8, genres.getAdapter().getCount());
+        assertEquals(List.of("All Genres", "Adventure", "Comedy"), CatalogueSync.texts(genres).subList(0, 3));
+
+        genres.performItemClick(genres.getChildAt(2), 2, 2);
+        CatalogueSync.await(() -> list.getChildCount() == 2);
+        assertEquals(List.of("Night Shift Exorcists", "Paper Wings"), titles(list));
+        ((RadioButton) activity.findViewById(R.id.filter_sort_recent)).performClick();
+        CatalogueSync.await(() -> titles(list).get(0).equals("Paper Wings"));
     }
 }
