@@ -25,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -42,12 +44,13 @@ import unnamed.UiUtils;
  * The start command (see README): the host's part of starting the app. It starts the backend
  * replacement, then starts the manifest's launcher activity as a device would, follows the
  * activities the app starts and finishes, runs the intent services it starts, and after the start and each step given in the system
- * property "steps" (separated by ';': tap:ID, type:ID=TEXT, back, menu:ID; a framework id as
- * android:ID) prints the visible
+ * property "steps" (separated by ';': tap:ID, swipe:ID=left|right|up|down, type:ID=TEXT, back, menu:ID;
+ * a framework id as android:ID) prints the visible
  * texts of the screen and writes a PNG of it to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h860dp")
 public class StartApp {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -91,7 +94,7 @@ public class StartApp {
     @SuppressWarnings("unchecked")
     private void settle() throws Exception {
         for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
                 Class<? extends IntentService> type =
@@ -130,10 +133,14 @@ public class StartApp {
         return ours ? dialog : null;
     }
 
+    /** The view with that id name, or with ID#N the N-th of them in the screen's tree. */
     private View find(String name) {
+        String[] parts = name.split("#", 2);
+        int nth = parts.length > 1 ? Integer.parseInt(parts[1]) : 1;
         Dialog dialog = dialog();
-        View view = dialog != null ? dialog.findViewById(id(name)) : null;
-        view = view != null ? view : current().findViewById(id(name));
+        List<View> found = new ArrayList<>();
+        collect(dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView(), id(parts[0]), found);
+        View view = found.size() >= nth ? found.get(nth - 1) : null;
         if (view == null) {
             throw new IllegalArgumentException("No view " + name + " on " + current().getClass().getSimpleName());
         }
@@ -145,6 +152,9 @@ public class StartApp {
             current().onBackPressed();
         } else if (step.startsWith("tap:")) {
             tap(find(step.substring(4)));
+        } else if (step.startsWith("swipe:")) {
+            String[] target = step.substring(6).split("=", 2);
+            swipe(find(target[0]), target[1]);
         } else if (step.startsWith("type:")) {
             String[] target = step.substring(5).split("=", 2);
             ((EditText) find(target[0])).setText(target[1]);
@@ -179,6 +189,17 @@ public class StartApp {
         }
     }
 
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
     /** A finger's tap at the middle of the view, through its window as the screen would send it. */
     private static void tap(View view) {
         int[] at = new int[2];
@@ -193,6 +214,26 @@ public class StartApp {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** A finger's drag across the view, from 80% to 20% of it in the direction given (left, right, up, down). */
+    private static void swipe(View view, String direction) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        boolean horizontal = direction.equals("left") || direction.equals("right");
+        boolean backwards = direction.equals("left") || direction.equals("up");
+        float size = horizontal ? view.getWidth() : view.getHeight();
+        float start = (horizontal ? at[0] : at[1]) + size * (backwards ? 0.8f : 0.2f);
+        float end = (horizontal ? at[0] : at[1]) + size * (backwards ? 0.2f : 0.8f);
+        float across = horizontal ? at[1] + view.getHeight() / 2f : at[0] + view.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float along = start + (end - start) * Math.min(i, 10) / 10;
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action,
+                    horizontal ? along : across, horizontal ? across : along, 0));
+        }
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
+import com.google.firebase.auth.FirebaseAuth;
 import org.json.JSONObject;
 import unnamed.DialogState;
 import unnamed.HomeRow;
@@ -55,6 +57,7 @@ public class HomeActivityTest {
         LocalDatabase.INSTANCE = null;
         PrefUtils.setStartupState(0);
         DialogState.setDialogVisible(false);
+        FirebaseAuth.getInstance().signOut();
     }
 
     private static void signIn() throws Exception {
@@ -62,8 +65,14 @@ public class HomeActivityTest {
                 new JSONObject().put("login", "reader").put("user_id", "7").put("session_token", "token"));
     }
 
+    private final List<ActivityController<HomeActivity>> started = new ArrayList<>();
+
     @After
     public void stopServer() {
+        // Screens left running would act on later tests' state.
+        for (ActivityController<HomeActivity> home : started) {
+            home.pause().stop().destroy();
+        }
         server.stop();
     }
 
@@ -93,10 +102,12 @@ public class HomeActivityTest {
     @Test
     public void splashOpensHomeWhoseRowsShowTheCatalogue() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        this.started.add(controller);
+        HomeActivity home = controller.get();
         View root = home.getWindow().getDecorView();
         waitFor(() -> home.getSplashView() == null && visibleTexts(root).contains("Harbor Lights"));
 
@@ -109,7 +120,9 @@ public class HomeActivityTest {
     }
 
     private HomeActivity startHome() throws InterruptedException {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(controller);
+        HomeActivity home = controller.get();
         waitFor(() -> home.getSplashView() == null);
         return home;
     }
