@@ -16,8 +16,13 @@
  *   POST /manga/subscription_info   -> never subscribed, no expiry
  *   POST /manga/verify_purchase     signed_data, signature (session needed) -> ok, no verified orders
  *   GET  /manga/metadata            [series_id] -> all series, or one, each with its manga and the
- *                                   image URLs of their covers (thumb_url) and key art (keyart_url)
+ *                                   image URLs of their covers (thumb_url) and key art (keyart_url);
+ *                                   for all, also the subscriptions with their issues
  *   GET  /manga/image               id (a volume, chapter or series), or promo -> a placeholder PNG
+ *   GET  /manga/page                id, page (1 to its page count) -> that page: a placeholder PNG
+ *                                   with the page's number on it
+ *   GET  /manga/areas               id -> the tap areas of its pages (page, rectangle in the page
+ *                                   image's pixels, action and value)
  *   GET  /manga/promos              -> the promotion banners of each brand (sj, vm)
  *   GET  /manga/app_status          version -> status "deprecated" with a message below the oldest
  *                                   supported version, else "ok"
@@ -98,14 +103,16 @@ public final class ApiServer {
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final JSONArray catalogue;
     private final JSONObject promos;
+    private final JSONArray subscriptions;
     /** Registered users by login, and the login of each session token. */
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private int nextUserId = 1;
 
-    private ApiServer(JSONArray catalogue, JSONObject promos) throws IOException {
+    private ApiServer(JSONArray catalogue, JSONObject promos, JSONArray subscriptions) throws IOException {
         this.catalogue = catalogue;
         this.promos = promos;
+        this.subscriptions = subscriptions;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "api-server");
@@ -122,6 +129,8 @@ public final class ApiServer {
         route("/manga/verify_purchase", this::verifyPurchase);
         route("/manga/metadata", this::metadata);
         route("/manga/image", this::image);
+        route("/manga/page", this::page);
+        route("/manga/areas", this::areas);
         route("/manga/promos", this::promos);
         route("/manga/app_status", this::appStatus);
     }
@@ -133,7 +142,7 @@ public final class ApiServer {
                 throw new IOException(DATA_FILE + " is not on the class path");
             }
             JSONObject data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-            return started(new ApiServer(data.getJSONArray("series"), data.getJSONObject("promos")));
+            return started(new ApiServer(data.getJSONArray("series"), data.getJSONObject("promos"), data.getJSONArray("subscriptions")));
         } catch (JSONException e) {
             throw new IOException("Bad " + DATA_FILE, e);
         }
@@ -159,6 +168,13 @@ public final class ApiServer {
             routes.put(path, endpoint);
         }
         return this;
+    }
+
+    /** The endpoint serving path, or null (a test wraps one to see its requests). */
+    public Endpoint endpoint(String path) {
+        synchronized (routes) {
+            return routes.get(path);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -300,7 +316,41 @@ public final class ApiServer {
         if (!seriesId.isEmpty() && answer.length() == 0) {
             return Answer.json(404, new JSONObject().put("ok", 0).put("msg", "No series " + seriesId));
         }
-        return Answer.json(200, new JSONObject().put("ok", 1).put("series", answer));
+        JSONObject body = new JSONObject().put("ok", 1).put("series", answer);
+        if (seriesId.isEmpty()) {
+            JSONArray subscriptionList = new JSONArray();
+            for (int i = 0; i < subscriptions.length(); i++) {
+                subscriptionList.put(subscriptionEntry(subscriptions.getJSONObject(i)));
+            }
+            body.put("subscriptions", subscriptionList);
+        }
+        return Answer.json(200, body);
+    }
+
+    /** A subscription as the app stores it, with its issues and their cover URLs. */
+    private JSONObject subscriptionEntry(JSONObject subscription) throws JSONException {
+        JSONArray issues = new JSONArray();
+        JSONArray items = subscription.getJSONArray("issues");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject issue = items.getJSONObject(i);
+            issues.put(new JSONObject()
+                    .put("id", issue.getString("id"))
+                    .put("android_product_id", issue.getString("product_id"))
+                    .put("free", issue.optInt("free", 0))
+                    .put("issue_date", issue.getLong("pub_date"))
+                    .put("title", issue.getString("title"))
+                    .put("description", issue.getString("description"))
+                    .put("num_pages", issue.getInt("pages"))
+                    .put("author", subscription.getString("author"))
+                    .put("rating", subscription.getString("rating"))
+                    .put("thumb_url", imageUrl("id", issue.getString("id"))));
+        }
+        return new JSONObject()
+                .put("id", subscription.getString("id"))
+                .put("title", subscription.getString("title"))
+                .put("tagline", subscription.getString("tagline"))
+                .put("keyart_url", imageUrl("id", subscription.getString("id")))
+                .put("issues", issues);
     }
 
     private String imageUrl(String key, String id) {
@@ -318,6 +368,50 @@ public final class ApiServer {
                 ? Placeholder.png(300, 450, Placeholder.colourOf(id), -1)
                 : Placeholder.png(600, 200, Placeholder.colourOf(id), -1);
         return new Answer(200, "image/png", png);
+    }
+
+    /** Pages are 300x450 in a colour of their volume's or chapter's own. */
+    public static final int PAGE_WIDTH = 300;
+    public static final int PAGE_HEIGHT = 450;
+
+    private Answer page(Request request) throws JSONException, IOException {
+        JSONObject item = item(request.param("id"));
+        int page;
+        try {
+            page = Integer.parseInt(request.param("page"));
+        } catch (NumberFormatException e) {
+            page = 0;
+        }
+        if (item == null || page < 1 || page > item.getInt("pages")) {
+            return Answer.json(404, new JSONObject().put("ok", 0).put("msg", "No such page"));
+        }
+        return new Answer(200, "image/png",
+                Placeholder.png(PAGE_WIDTH, PAGE_HEIGHT, Placeholder.colourOf(item.getString("id")), page));
+    }
+
+    private Answer areas(Request request) throws JSONException {
+        JSONObject item = item(request.param("id"));
+        if (item == null) {
+            return Answer.json(404, new JSONObject().put("ok", 0).put("msg", "No such manga"));
+        }
+        JSONArray areas = item.optJSONArray("areas");
+        return Answer.json(200, new JSONObject().put("ok", 1).put("areas", areas == null ? new JSONArray() : areas));
+    }
+
+    /** The data file's volume or chapter with this id, or null. */
+    private JSONObject item(String id) throws JSONException {
+        for (int i = 0; i < catalogue.length(); i++) {
+            JSONObject series = catalogue.getJSONObject(i);
+            for (String kind : new String[]{"volumes", "chapters"}) {
+                JSONArray items = series.getJSONArray(kind);
+                for (int j = 0; j < items.length(); j++) {
+                    if (items.getJSONObject(j).getString("id").equals(id)) {
+                        return items.getJSONObject(j);
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** The data file's banners, each with the URL of its image. */
@@ -419,6 +513,7 @@ public final class ApiServer {
                 .put("rating", series.getString("rating"))
                 .put("description", item.optString("description", series.getString("synopsis")))
                 .put("num_pages", item.getInt("pages"))
+                .put("preview_pages", item.optInt("preview", 0))
                 .put("price", item.optDouble("price", 0))
                 .put("free", item.optInt("free", 0))
                 .put("new", item.optInt("new", 0))

@@ -1,8 +1,13 @@
 package unnamed;
 
 import com.ixlator.android.vizmangalib.VizApp;
+import com.ixlator.android.vizmangalib.activities.HomeActivity;
 import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
+import com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader;
 import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
+import com.ixlator.android.vizmangalib.subscribe.view.SubscribeActivity;
+import com.ixlator.android.vizmangalib.subscribe.view.activity.BaseSubscriptionActivity;
+import com.ixlator.android.vizmangalib.subscribe.view.VMSubscriptionActivity;
 
 import javax.inject.Provider;
 
@@ -40,11 +45,33 @@ public final class AppComponent implements VizAppInjector, SeriesListComponent, 
 
     /** Sets the @Inject fields of a screen, as Hilt's generated injector would. */
     public void inject(Object target) {
+        if (target instanceof HomeActivity) {
+            HomeActivity activity = (HomeActivity) target;
+            activity.homeRepository = (MangaRepository) contentRepositoryProvider.get();
+            activity.appConfig = (PrefsStore) prefsStoreProvider.get();
+            activity.analyticsManager = (AnalyticsManager) analyticsManagerProvider.get();
+            activity.consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
+        }
         if (target instanceof SeriesViewLiveDataActivity) {
             ((SeriesViewLiveDataActivity) target).androidResources = (PackageInfoProvider) resourcesProvider.get();
         }
         if (target instanceof SettingsActivity) {
             ((SettingsActivity) target).consentManagementUseCase = (ConsentManagementUseCase) consentManagementProvider.get();
+        }
+        if (target instanceof BaseSubscriptionActivity) {
+            ((BaseSubscriptionActivity) target).billing = (BillingManager) billingProvider.get();
+        }
+        if (target instanceof SubscribeActivity) {
+            ((SubscribeActivity) target).errorReporter = (ErrorReporter) errorReporterProvider.get();
+        }
+        if (target instanceof VMSubscriptionActivity) {
+            ((VMSubscriptionActivity) target).androidResources = (PackageInfoProvider) resourcesProvider.get();
+        }
+        if (target instanceof ViewPagerReader) {
+            ((ViewPagerReader) target).readerData = new DatabaseSyncHelper();
+        }
+        if (target instanceof PageFragment) {
+            ((PageFragment) target).reporter = (ErrorReporter) errorReporterProvider.get();
         }
     }
 

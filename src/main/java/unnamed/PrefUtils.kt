@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.res.Configuration
+import android.graphics.Point
 import android.net.ConnectivityManager
 import android.net.Uri
 import java.net.URI
@@ -22,11 +23,16 @@ object PrefUtils {
     @JvmField
     val enabled = true
 
+    /** Whether this is the app's alternative flavor; this build is the main one. */
+    @JvmField
+    val isAltFlavor = false
+
     /** The link schemes the app opens besides https. */
     @JvmField
     val allowedSchemes: Set<String> = setOf("ixlator")
 
-    private fun getPreferences(context: Context): SharedPreferences = PreferenceHelper.getPreferences(context)
+    @JvmStatic
+    fun getPreferences(context: Context): SharedPreferences = PreferenceHelper.getPreferences(context)
 
     @JvmStatic
     fun getInt(key: String, context: Context, defaultValue: Int): Int = getPreferences(context).getInt(key, defaultValue)
@@ -149,4 +155,10 @@ object PrefUtils {
 
     @JvmStatic
     fun dpToPx(context: Context, dp: Int): Int = Math.round(dp * context.resources.displayMetrics.density)
+    /** The display's size in pixels, as the current orientation shows it. */
+    @JvmStatic
+    fun getDisplaySize(context: Context): Point {
+        val metrics = context.resources.displayMetrics
+        return Point(metrics.widthPixels, metrics.heightPixels)
+    }
 }

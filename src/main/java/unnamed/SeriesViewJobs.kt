@@ -91,8 +91,8 @@ class ListsObserver(private val vm: SeriesViewVM, completion: Continuation<*>?) 
 class SeriesViewMapper(completion: Continuation<*>?, private val vm: SeriesViewVM, private val kind: Int) :
     suspend (List<Manga>) -> List<SeriesPageRow> {
     override suspend fun invoke(rows: List<Manga>): List<SeriesPageRow> = rows.map { manga ->
-        val title = if (kind == 0) "Ch. " + SeriesInfo.number(manga.chapter) + ": " + manga.title else manga.title ?: "Vol. " + manga.volume
-        SeriesPageRow(manga, title, if (manga.owned) "Read" else "Buy")
+        val title = if (kind == 0) "Ch. " + SeriesInfo.number(manga.chapterNumber) + ": " + manga.title else manga.title ?: "Vol. " + manga.volume
+        SeriesPageRow(manga, title, if (manga.isOwned || manga.isFree) "Read" else "Buy")
     }
 }
 

@@ -7,9 +7,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.vizmangalib.VizApp
+import com.ixlator.android.vizmangalib.mangadetail.viewmodel.MangaDetailViewModel
 import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
+import com.ixlator.android.vizmangalib.carousel.viewmodel.AdCarouselViewModel
 import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel
 import com.ixlator.android.vizmangalib.promo.model.PromoViewModel
+import com.ixlator.android.vizmangalib.subscribe.viewmodel.SubscribeViewModel
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerRecommendedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.HomeScrollerTaggedSeriesVM
 import com.ixlator.android.vizmangalib.viewmodels.SeriesListVM
@@ -36,6 +39,7 @@ object ViewModelFactories {
                     HomeScrollerTaggedSeriesVM::class.java -> HomeScrollerTaggedSeriesVM(repository)
                     SettingsViewModelImpl::class.java -> SettingsViewModelImpl(component.resourcesProvider.get() as ResourceProvider,
                         component.settingsProvider.get() as AuthManager, component.consentManagementProvider.get() as ConsentManagementUseCase)
+                    MangaDetailViewModel::class.java -> MangaDetailViewModel(repository)
                     AccountViewModel::class.java -> AccountViewModel(AccountUseCase(activity.application),
                         component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as AndroidResources,
                         component.settingsProvider.get() as AuthManager, FirebaseAuth.getInstance())
@@ -44,6 +48,11 @@ object ViewModelFactories {
                         component.errorReporterProvider.get() as ErrorReporter)
                     LoginViewModel::class.java -> LoginViewModel(AccountUseCase(activity.application),
                         component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as ResourceProvider)
+                    SubscribeViewModel::class.java -> SubscribeViewModel(subscriptionRepository(component),
+                        component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), RemoteConfigProvider())
+                    VmSubscriptionViewModel::class.java -> VmSubscriptionViewModel(subscriptionRepository(component),
+                        component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), RemoteConfigManager())
+                    AdCarouselViewModel::class.java -> AdCarouselViewModel(CarouselImagesUseCase(RemoteConfigProvider()))
                     SeriesViewVM::class.java -> SeriesRepository(activity.application).let { series ->
                         SeriesViewVM(series, SeriesUseCase(activity.application, series), RemoteConfigImpl())
                     }
@@ -51,6 +60,12 @@ object ViewModelFactories {
                 } as T
             }
         }
+    }
+
+    private fun subscriptionRepository(component: AppComponent): SubscriptionRepository {
+        val context = component.applicationModule.context
+        return SubscriptionRepository(context, component.errorReporterProvider.get() as ErrorReporter,
+            component.resourcesProvider.get() as PackageInfoProvider, (component.billingProvider.get() as BillingManager).client)
     }
 
     /**
