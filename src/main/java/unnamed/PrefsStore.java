@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 /** The app's preference store, built by the container. */
 public final class PrefsStore {
 
+    /** Images keep one size on every screen instead of scaling with it; they scale here. */
+    public static boolean fixedImageSize = false;
+
     public final Context context;
 
     public PrefsStore(Context context) {

@@ -64,4 +64,9 @@ public final class UiUtils {
     public static boolean isHighResolution() {
         return Resources.getSystem().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_XHIGH;
     }
+
+    /** Tablets: a smallest width of 600dp or more. */
+    public static boolean isTablet(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

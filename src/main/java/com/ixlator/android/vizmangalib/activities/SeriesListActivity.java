@@ -8,8 +8,8 @@ import android.view.MenuItem;
 
 import com.ixlator.android.R;
 
-import unnamed.ActivityUtils;
 import unnamed.BaseActivity;
+import unnamed.UiUtils;
 
 /**
  * Shows the series list layout under an "All Series" action bar title.
@@ -21,7 +21,7 @@ public class SeriesListActivity extends BaseActivity {
         
         setContentView(R.layout.series_list_fragment);
         
-        ActivityUtils.setupActionBar(getLayoutInflater(), getSupportActionBar(), -1, "All Series");
+        UiUtils.setTitle(getLayoutInflater(), getSupportActionBar(), -1, "All Series");
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.ixlator.android.vizmangalib.fragments.SeriesViewFragment;
 
 import unnamed.ActivityUtils;
 import unnamed.BaseActivity;
+import unnamed.UiUtils;
 
 /**
  * Hosts SeriesViewFragment. It closes at once under layout type 2.
@@ -28,7 +29,7 @@ public class SeriesViewActivity extends BaseActivity {
         
         setContentView(R.layout.series_view_fragment);
 
-        ActivityUtils.setupActionBar(getLayoutInflater(), getSupportActionBar(), -1, "");
+        UiUtils.setTitle(getLayoutInflater(), getSupportActionBar(), -1, "");
 
         Intent intent = getIntent();
         // A chapter id of -1 means no jump, whether the extra is missing or holds -1. Only the

@@ -18,7 +18,7 @@ public class ScrollToChaptersTask
   @Override
   public void run() {
     if (clickListener.fragment.currentTab == SeriesViewFragment.SeriesTab.CHAPTERS) {
-      clickListener.fragment.listView.setSelection(clickListener.position);
+      clickListener.fragment.listView.setSelection(clickListener.position + clickListener.fragment.listView.getHeaderViewsCount());
     } else {
       clickListener.fragment.scrollDone = false;
       clickListener.fragment.scrollToChapter = true;

@@ -12,12 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
 
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
+
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.activities.SeriesViewActivity;
 
-import unnamed.Fragment;
-import unnamed.Loader;
-import unnamed.LoaderManager;
 import unnamed.SeriesListAdapter;
 
 /**
@@ -108,7 +109,7 @@ public class SeriesListFragment extends Fragment implements LoaderManager.Loader
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                SeriesViewFragment seriesViewFragment = (SeriesViewFragment)getFragmentManager().a(R.id.series_view_fragment);
+                SeriesViewFragment seriesViewFragment = (SeriesViewFragment)getFragmentManager().findFragmentById(R.id.series_view_fragment);
 
                 // If we have the series view fragment in the layout, load the series there
                 if ((seriesViewFragment != null) && seriesViewFragment.isInLayout()) {
@@ -129,7 +130,7 @@ public class SeriesListFragment extends Fragment implements LoaderManager.Loader
         });
 
         // Query for the content
-        getLoaderManager().a(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
@@ -149,7 +150,7 @@ public class SeriesListFragment extends Fragment implements LoaderManager.Loader
                 adapter.searchFilter = s;
 
                 // Restart the query with the new filter
-                getLoaderManager().b(1, null, SeriesListFragment.this);
+                getLoaderManager().restartLoader(1, null, SeriesListFragment.this);
 
                 return true;
             }

@@ -16,6 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
 import com.google.android.material.tabs.TabLayout;
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.activities.MangaDetailActivity;
@@ -30,15 +35,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import unnamed.AppConfig;
-import unnamed.BaseFragment;
 import unnamed.DBSchema;
-import unnamed.DataLoader;
-import unnamed.LoaderController;
 import unnamed.MangaListAdapter;
-import unnamed.QueryCursorLoader;
+import unnamed.PrefsStore;
 import unnamed.SeriesInfo;
-import unnamed.SeriesListAdapter;
 import unnamed.SubscriptionUtils;
 import unnamed.SynopsisClickListener;
 import unnamed.UiUtils;
@@ -48,8 +48,8 @@ import unnamed.UiUtils;
  * picked by tabs. Loader ids: 1 series metadata, 2 volumes, 3 chapters, 4 subscription status.
  */
 public class SeriesViewFragment
-    extends BaseFragment
-    implements LoaderController.Callbacks<Cursor> {
+    extends Fragment
+    implements LoaderManager.LoaderCallbacks<Cursor> {
 
   public static final String CLASS_NAME = SeriesViewFragment.class.getSimpleName();
   public static final String[] PROJECTION = {
@@ -83,7 +83,7 @@ public class SeriesViewFragment
   public TextView continueReading;
   public TabLayout tabLayout;
 
-  public SeriesListAdapter seriesAdapter;
+  public MangaListAdapter seriesAdapter;
   public String selection = null;
   /**
    * Row id of the series; -1 means the series is chosen by selection instead.
@@ -179,13 +179,13 @@ public class SeriesViewFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // The header view built below becomes list position 0, which the click and scroll listeners
     // skip.
-    View rootView = inflater.inflate(R.layout.series_view, container);
+    View rootView = inflater.inflate(R.layout.series_view, container, false);
     listView = (ListView) rootView.findViewById(R.id.series_listview);
     View keyArtView = inflater.inflate(R.layout.series_keyart_view, listView, false);
     //
     keyArtImage = (VizRemoteImageView) keyArtView.findViewById(R.id.keyart);
     // the key art takes the full width
-    keyArtImage.configureSize(keyArtView, 1.0, !AppConfig.fixedImageSize);
+    keyArtImage.configure(keyArtView, 1.0, !PrefsStore.fixedImageSize);
     //
     linkImage = (VizRemoteImageView) keyArtView.findViewById(R.id.linkimg);
     // the link image takes the percent width given in the resources
@@ -193,7 +193,7 @@ public class SeriesViewFragment
     getResources().getValue(R.dimen.seriesLinkImgPercentWidth, typedValue, true);
     // The dimen must be a float resource, since it is read with getFloat.
     double linkImgPercentWidth = (double) typedValue.getFloat();
-    linkImage.configureSize(keyArtView, linkImgPercentWidth, !AppConfig.fixedImageSize);
+    linkImage.configure(keyArtView, linkImgPercentWidth, !PrefsStore.fixedImageSize);
     // title header container (does not show title if the key art is showing)
     titleHeader = (TextView) keyArtView.findViewById(R.id.titleHeader);
     // title header container (displays title if the key art is showing)
@@ -227,13 +227,13 @@ public class SeriesViewFragment
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    tabLayout.addOnTabSelectedListener(new TabLayout.c() {
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public void b(TabLayout.Tab tab) {
+      public void onTabSelected(TabLayout.Tab tab) {
         // Ignored while no series is loaded, when the counts are -1 and tabs may be empty.
         if ((volumeCount > -1) && (chapterCount > -1)) {
           // The tab position indexes tabs, which must match the tabLayout order.
-          currentTab = tabs.get(tab.position);
+          currentTab = tabs.get(tab.getPosition());
           if (SeriesTab.CHAPTERS == currentTab) {
             // load the list of chapters
             getLoaderManager().restartLoader(3, null, SeriesViewFragment.this);
@@ -245,9 +245,9 @@ public class SeriesViewFragment
         }
       }
       @Override
-      public void c(TabLayout.Tab tab) {
+      public void onTabReselected(TabLayout.Tab tab) {
         if ((volumeCount > -1) && (chapterCount > -1)) {
-          currentTab = tabs.get(tab.position);
+          currentTab = tabs.get(tab.getPosition());
           if (SeriesTab.CHAPTERS == currentTab) {
             // reorder the list of chapters in the chapter view
             chaptersSortDescending = !chaptersSortDescending;
@@ -261,12 +261,12 @@ public class SeriesViewFragment
         }
       }
       @Override
-      public void a(TabLayout.Tab tab) {
+      public void onTabUnselected(TabLayout.Tab tab) {
       }
     });
     ListView seriesListView = listView;
     if (null == seriesAdapter) {
-      seriesAdapter = new SeriesListAdapter(getActivity());
+      seriesAdapter = new MangaListAdapter(getActivity());
     }
     seriesListView.setAdapter(seriesAdapter);
     seriesListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -365,7 +365,7 @@ public class SeriesViewFragment
     }
     if (dataLoad) {
       if (null == seriesAdapter) {
-        seriesAdapter = new SeriesListAdapter(getActivity());
+        seriesAdapter = new MangaListAdapter(getActivity());
       }
       seriesAdapter.dataChanged = true;
       // Clears the list so rows of the previous series are not shown while loading.
@@ -384,30 +384,30 @@ public class SeriesViewFragment
       this.scrollToChapter = scrollToChapter;
       // Allows one scroll to the last-read chapter for this load.
       this.scrollDone = false;
-      getLoaderManager().initLoader(1, null, this);
+      getLoaderManager().restartLoader(1, null, this);
     }
   }
 
   @Override
-  public DataLoader<Cursor> onCreateLoader(int loaderId, Bundle loaderArgs) {
-    DataLoader<Cursor> cursorLoader = null;
+  public Loader<Cursor> onCreateLoader(int loaderId, Bundle loaderArgs) {
+    Loader<Cursor> cursorLoader = null;
 
     if (1 == loaderId) {
       // series metadata
       if (seriesRowId != -1) {
-        cursorLoader = new QueryCursorLoader (
+        cursorLoader = new CursorLoader(
             getActivity(),
             Uri.withAppendedPath(IxlaTorMetadataProvider.SERIES_URI, String.valueOf(seriesRowId)),
-            SeriesInfo.Companion.getProjection(),
+            SeriesInfo.getProjection(),
             null,
             null,
             null
         );
       } else if (selection != null) {
-        cursorLoader = new QueryCursorLoader(
+        cursorLoader = new CursorLoader(
             getActivity(),
             IxlaTorMetadataProvider.SERIES_URI,
-            SeriesInfo.Companion.getProjection(),
+            SeriesInfo.getProjection(),
             selection,
             selectionArgs,
             null);
@@ -416,7 +416,7 @@ public class SeriesViewFragment
       // subscription status
       String[] selectionArgs = { getString(R.string.subscription_series) };
       cursorLoader =
-          new QueryCursorLoader(
+          new CursorLoader(
               getActivity(),
               IxlaTorMetadataProvider.SUBSCRIPTION_SERIES_URI,
               PROJECTION,
@@ -434,7 +434,7 @@ public class SeriesViewFragment
           "free" + " desc";
       // Unpublished volumes are listed only if purchased. Chapter rows are left out by "chapter IS
       // NULL".
-      cursorLoader = SeriesListAdapter.createLoader(getActivity(),
+      cursorLoader = MangaListAdapter.createLoader(getActivity(),
           "series_title = ? AND (published = 1 OR purchased = 1) AND chapter IS NULL",
           args,
           sortExpr);
@@ -444,7 +444,7 @@ public class SeriesViewFragment
       String[] args= { seriesTitle };
       String sortExpr = "chapter" +
           (chaptersSortDescending ? " desc" : "");
-      cursorLoader = SeriesListAdapter.createLoader(getActivity(),
+      cursorLoader = MangaListAdapter.createLoader(getActivity(),
               "series_title = ? AND is_chapter = 1",
               args,
               sortExpr);
@@ -453,8 +453,8 @@ public class SeriesViewFragment
   }
 
   @Override
-  public void onLoadFinished(DataLoader<Cursor> cursorLoader, Cursor cursor) {
-    int loaderId = cursorLoader.id;
+  public void onLoadFinished(Loader<Cursor> cursorLoader, Cursor cursor) {
+    int loaderId = cursorLoader.getId();
     boolean rebuildTabs = false;
     int continueReadingButtonPosition = -1;
     switch (loaderId) {
@@ -464,7 +464,7 @@ public class SeriesViewFragment
         String seriesId;
         String newSeriesId;
         if (cursor.moveToFirst()) {
-          SeriesInfo seriesInfo = SeriesInfo.Companion.fromCursor(cursor);
+          SeriesInfo seriesInfo = SeriesInfo.fromCursor(cursor);
           // The previous series id is kept so a change of series can be detected below.
           seriesId = this.seriesId;
           newSeriesId = seriesInfo.id;
@@ -489,7 +489,7 @@ public class SeriesViewFragment
             if ((null == linkImgUrl) || (linkImgUrl.isEmpty())) {
               linkImage.setVisibility(View.GONE);
             } else {
-              linkImage.setImageUrl(newSeriesId, linkImgUrl, R.drawable.empty_series_link_img);
+              linkImage.setImage(newSeriesId, linkImgUrl, R.drawable.empty_series_link_img);
               linkImage.setVisibility(View.VISIBLE);
               linkImage.loadImage();
             }
@@ -505,7 +505,7 @@ public class SeriesViewFragment
             titleHeader2.setText(newSeriesTitle);
             titleHeader2.setVisibility(View.VISIBLE);
             linkImage.setVisibility(View.GONE);
-            keyArtImage.setImageUrl(newSeriesId, keyartImgUrl, R.drawable.loader_series);
+            keyArtImage.setImage(newSeriesId, keyartImgUrl, R.drawable.loader_series);
             keyArtImage.setVisibility(View.VISIBLE);
             keyArtImage.loadImage();
           }
@@ -571,11 +571,11 @@ public class SeriesViewFragment
             // dated 10 days ago sorts descending.
             chaptersSortDescending = compareDate.after(oneMonthAgo);
             volumesSortDescending = false;
-            LoaderController loaderManager = getLoaderManager();
+            LoaderManager loaderManager = getLoaderManager();
             // The lists and subscription status are loaded only when the series changes.
-            loaderManager.initLoader(3, null, this);
-            loaderManager.initLoader(2, null, this);
-            loaderManager.initLoader(4, null, this);
+            loaderManager.restartLoader(3, null, this);
+            loaderManager.restartLoader(2, null, this);
+            loaderManager.restartLoader(4, null, this);
             // refresh the series metadata
             RefreshIxlaTorMetadata.refreshSeries(getActivity(), newSeriesId);
           }
@@ -606,10 +606,10 @@ public class SeriesViewFragment
         // find the row of the last-read chapter
         if (cursor.getCount() > 0) {
           if ((-1L != chapterRowId) && (cursor.moveToFirst())) {
-            // Finds the first row whose "chapter" value equals chapterRowId. The match is a cursor
+            // Finds the first row whose row id equals chapterRowId. The match is a cursor
             // position, with no header offset.
             while ((!cursor.isAfterLast()) && (-1 == continueReadingButtonPosition)) {
-              if (cursor.getLong(DBSchema.COLUMN_INDEX.get("chapter")) == chapterRowId) {
+              if (cursor.getLong(DBSchema.COLUMN_INDEX.get("_id")) == chapterRowId) {
                 continueReadingButtonPosition = cursor.getPosition();
               }
               cursor.moveToNext();
@@ -631,11 +631,11 @@ public class SeriesViewFragment
           // Takes the values of the last row. An empty result gives validTo 0 and "no".
           while (!cursor.isAfterLast()) {
             validTo = cursor.getLong(PROJECTION_INDEX.get("valid_to"));
-            isAutoRenew = SubscriptionUtils.readString(cursor, PROJECTION_INDEX.get("is_auto_renew"));
+            isAutoRenew = SubscriptionUtils.getAutoRenew(cursor, PROJECTION_INDEX.get("is_auto_renew"));
             cursor.moveToNext();
           }
         }
-        boolean subscriptionStatus = SubscriptionUtils.isSubscribed(getContext(), validTo, isAutoRenew);
+        boolean subscriptionStatus = SubscriptionUtils.checkSubscription(getContext(), validTo, isAutoRenew);
         if (subscriptionStatus) {
           // reload the chapters once the subscription is active
           if (SeriesTab.CHAPTERS == currentTab) {
@@ -660,7 +660,7 @@ public class SeriesViewFragment
             seriesAdapter.lastReadPosition = position;
             if ((scrollToChapter) && (!scrollDone)) {
               scrollDone = true;
-              listView.setSelection(position);
+              listView.setSelection(position + listView.getHeaderViewsCount());
             }
           }
         }
@@ -674,8 +674,8 @@ public class SeriesViewFragment
   }
 
   @Override
-  public void onLoaderReset(DataLoader<Cursor> loader) {
-    int loaderId = loader.id;
+  public void onLoaderReset(Loader<Cursor> loader) {
+    int loaderId = loader.getId();
     switch (loaderId) {
       // The shared adapter drops its cursor only if the reset list is the one on screen.
       case 2: {

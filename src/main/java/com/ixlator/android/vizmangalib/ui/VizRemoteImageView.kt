@@ -69,6 +69,9 @@ class VizRemoteImageView @JvmOverloads constructor(context: Context, attrs: Attr
         this.placeholder = placeholder
     }
 
+    /** The URL setImage gave; null before. */
+    fun getImageURL(): String? = imageUrl
+
     fun loadImage() {
         val request = Glide.with(context).load(imageUrl)
         if (placeholder != 0) {
