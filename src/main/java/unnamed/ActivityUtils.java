@@ -11,10 +11,21 @@ import androidx.appcompat.app.ActionBar;
 
 import com.ixlator.android.R;
 
-/** Helpers the older screens share: their action bar title with its icon, tab labels, short messages. */
+/**
+ * Helpers the older screens share: their layout type, their action bar title with its icon, tab
+ * labels, short messages.
+ */
 public final class ActivityUtils {
 
     private ActivityUtils() {
+    }
+
+    /**
+     * 1: one pane (a screen for the series list, another for a series); 2: two panes, the list
+     * beside the series (large screens in landscape).
+     */
+    public static int getLayoutType(Context context) {
+        return context.getResources().getInteger(R.integer.layout_type);
     }
 
     /** Shows the screen's icon and title in the action bar. */

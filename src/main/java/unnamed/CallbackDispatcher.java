@@ -11,14 +11,19 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.ixlator.android.R;
@@ -27,6 +32,7 @@ import com.ixlator.android.vizmangalib.datastore.SeriesWrapperWithComputedCols;
 import com.ixlator.android.vizmangalib.mangadetail.view.components.MangaDetailNextChapterComponent;
 import com.ixlator.android.vizmangalib.mangadetail.viewmodel.MangaDetailViewModel;
 import com.ixlator.android.vizmangalib.series.recommended.view.component.RecommendationListComponent;
+import com.ixlator.android.vizmangalib.serieslist.view.activity.HomeNavigationActivity;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -35,6 +41,8 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.Lazy;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -89,6 +97,118 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 AppUtils.logSelectContent(activity, promo.promoId, "Promo", "Home", "BannerImage", null);
                 // This behaves the same as case 7.
                 PrefUtils.openUri(activity, URI.create(promo.url), false);
+                return unit;
+            }
+            case 10: {
+                NavigationTabEvent event = (NavigationTabEvent) param1;
+                Intrinsics.checkNotNullParameter(event, "p0");
+                HomeNavigationActivity activity = (HomeNavigationActivity) receiver;
+                int previous = HomeNavigationActivity.DEFAULT_FLAGS;
+                ((BottomNavigationView) activity.getBinding().bottomNavigation).setOnItemSelectedListener(null);
+                // The selection listener was cleared just above because setSelectedItemId notifies
+                // it. Without that, this programmatic selection would dispatch the tab a second
+                // time. If any branch below throws, the listener stays cleared.
+                BottomNavigationView nav = (BottomNavigationView) activity.getBinding().bottomNavigation;
+                NavigationDestination tab = event.getTab();
+                nav.setSelectedItemId(tab.getDestinationId());
+
+                switch (tab.ordinal()) {
+                    case 0: {
+                        Intent intent = new Intent(activity, HomeActivity.class);
+                        // REORDER_TO_FRONT brings an existing HomeActivity instance forward
+                        // instead of stacking a new one. overridePendingTransition(0, 0) turns off
+                        // the switch animation.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        activity.startActivity(intent);
+                        activity.overridePendingTransition(0, 0);
+                        break;
+                    }
+
+                    case 1: {
+                        Bundle args = BundleKt.bundleOf(new Pair<>("SERIES_LIST_EXTRA_CONTEXT", "SERIES_LIST_EXTRA_CONTEXT_FAVORITES"));
+                        SeriesListFragment newFragment = new SeriesListFragment();
+                        newFragment.setArguments(args);
+                        // Tabs 1 to 3 record the new fragment in seriesListFragment. Tab 4 leaves
+                        // the previous value in place.
+                        activity.seriesListFragment = newFragment;
+                        FragmentManager manager = activity.getSupportFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.replace(R.id.list_fragment_container, newFragment, null);
+                        // commit is the path that does not allow state loss. It must run before the
+                        // activity has saved its state.
+                        transaction.commit();
+                        break;
+                    }
+
+                    case 2: {
+                        activity.setTitle(R.string.downloads);
+                        ActionBar actionBar = activity.getSupportActionBar();
+                        if (actionBar != null) {
+                            String title = activity.getTitle().toString();
+                            actionBar.setTitle(title);
+                        }
+
+                        Bundle args = BundleKt.bundleOf(new Pair<>("SERIES_LIST_EXTRA_CONTEXT", "SERIES_LIST_EXTRA_CONTEXT_DOWNLOADS"));
+                        SeriesListFragment newFragment = new SeriesListFragment();
+                        newFragment.setArguments(args);
+                        activity.seriesListFragment = newFragment;
+                        FragmentManager manager = activity.getSupportFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.replace(R.id.list_fragment_container, newFragment, null);
+                        transaction.commit();
+                        break;
+                    }
+
+                    case 3: {
+                        activity.setTitle(R.string.purchases);
+                        ActionBar actionBar = activity.getSupportActionBar();
+                        if (actionBar != null) {
+                            String title = activity.getTitle().toString();
+                            actionBar.setTitle(title);
+                        }
+
+                        Bundle args = BundleKt.bundleOf(new Pair<>("SERIES_LIST_EXTRA_CONTEXT", "SERIES_LIST_EXTRA_CONTEXT_PURCHASES"));
+                        SeriesListFragment newFragment = new SeriesListFragment();
+                        newFragment.setArguments(args);
+                        activity.seriesListFragment = newFragment;
+                        FragmentManager manager = activity.getSupportFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.replace(R.id.list_fragment_container, newFragment, null);
+                        transaction.commit();
+                        break;
+                    }
+
+                    case 4: {
+                        activity.setTitle(R.string.settings_activity_name);
+                        ActionBar actionBar = activity.getSupportActionBar();
+                        if (actionBar != null) {
+                            String title = activity.getTitle().toString();
+                            actionBar.setTitle(title);
+                        }
+
+                        SeriesListFragment newFragment = new SeriesListFragment();
+                        Bundle args = new Bundle();
+                        args.putString("SERIES_LIST_EXTRA_CONTEXT", "SERIES_LIST_EXTRA_CONTEXT_BROWSE_TAB");
+                        newFragment.setArguments(args);
+                        FragmentManager manager = activity.getSupportFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(manager, "getSupportFragmentManager(...)");
+                        FragmentTransaction transaction = manager.beginTransaction();
+                        transaction.replace(R.id.list_fragment_container, newFragment, null);
+                        transaction.commit();
+                        break;
+                    }
+
+                    default:
+                        throw new NoWhenBranchMatchedException();
+                }
+
+                // The listener is reattached only after the tab's work is done, so the next user
+                // tap is dispatched again.
+                NavigationItemListener listener = new NavigationItemListener(activity, 16);
+                ((BottomNavigationView) activity.getBinding().bottomNavigation).setOnItemSelectedListener(listener);
                 return unit;
             }
             case 15: {

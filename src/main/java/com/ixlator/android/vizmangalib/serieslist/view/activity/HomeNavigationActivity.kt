@@ -15,10 +15,12 @@ import com.ixlator.android.vizmangalib.serieslist.viewmodel.NavigationViewState
 import dagger.hilt.android.AndroidEntryPoint
 import unnamed.ActivityHomeNavigationBinding
 import unnamed.BaseActivity
+import unnamed.CallbackDispatcher
 import unnamed.GoHome
 import unnamed.NavigationDestination
 import unnamed.NavigationItemListener
 import unnamed.NavigationViewModel
+import unnamed.ObserverAdapter
 import unnamed.PrefUtils
 import unnamed.RequestBrowse
 import unnamed.RequestedNavigation
@@ -75,6 +77,9 @@ class HomeNavigationActivity : BaseActivity() {
                         // The observer is registered before the initial request, so that request's
                         // state reaches it once the activity is started.
                         navigationState.observe(this@HomeNavigationActivity, ::observeNavigationState)
+                        // Each switch of tab shows that tab's list (or Home).
+                        navigationEvents.observe(this@HomeNavigationActivity, ObserverAdapter(CallbackDispatcher(1, this@HomeNavigationActivity,
+                            HomeNavigationActivity::class.java, "onNavigationEvent", "onNavigationEvent(Lunnamed/NavigationTabEvent;)V", 0, 0, 10), 10))
                         // Values not listed fall back to HOME. NAV_CONTEXT_BROWSE sends
                         // RequestBrowse instead of a RequestedNavigation.
                         when (screen) {
