@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +18,9 @@ import com.ixlator.android.R;
  * labels, short messages.
  */
 public final class ActivityUtils {
+
+    /** The metadata refreshes asked for since the last one started from the store's menu. */
+    public static int refreshCount;
 
     private ActivityUtils() {
     }
@@ -44,5 +49,28 @@ public final class ActivityUtils {
 
     public static void showMessage(Context context, String message) {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    /** Nothing is held here between screens (images load without a cache), so nothing to release. */
+    public static void releaseResources() {
+    }
+
+    /** A refresh needs a network connection; wifiOnly asks for one that is not metered. */
+    public static boolean isRefreshAllowed(Context context, boolean wifiOnly) {
+        return !PrefUtils.isOfflineMode(context)
+                && !(wifiOnly && context.getSystemService(ConnectivityManager.class).isActiveNetworkMetered());
+    }
+
+    public static void showRefreshStarted(Context context) {
+        showMessage(context, context.getString(R.string.refresh_started));
+    }
+
+    public static void showRefreshBlocked(Context context) {
+        showMessage(context, context.getString(R.string.refresh_blocked));
+    }
+
+    /** The admin screen is for developers' builds (debuggable), as the settings' developer tools. */
+    public static boolean isAdmin(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

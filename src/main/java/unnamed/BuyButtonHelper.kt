@@ -19,6 +19,14 @@ object BuyButtonHelper {
         button.setOnClickListener { purchase(activity, issue.productId) }
     }
 
+    /** The buy button of a volume or chapter: its price, and buying it from the store. */
+    @JvmStatic
+    fun bind(button: Button, textSize: Float, activity: Activity, holder: ProgressHolder, manga: MangaData) {
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+        button.text = activity.getString(R.string.buy_button_price, manga.manga.price)
+        button.setOnClickListener { purchase(activity, manga.manga.productId) }
+    }
+
     /**
      * Buys productId from the store. Only an order the server verifies makes anything owned, so
      * an unfinished purchase (the only kind here) changes nothing; the user is told.

@@ -85,4 +85,9 @@ public final class PreferenceHelper {
                 .apply();
         FirebaseAuth.getInstance().signOut();
     }
+
+    /** Whether the "vm" subscription is active, from the subscription info the server last sent. */
+    public static boolean isSubscribed(Context context) {
+        return VmPreferenceReader.INSTANCE.isSubscriptionActive(context, "vm");
+    }
 }

@@ -609,7 +609,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
 
                     LocalBroadcastManager.getInstance(context).unregisterReceiver(viewHolder.downloadProgress);
 
-                    viewHolder.thumb.setImage(lc.activeMangaData.mangaId, lc.activeMangaData.imageVersion, UiUtils.getThumbnailSize());
+                    viewHolder.thumb.setImage(lc.activeMangaData.mangaId, lc.activeMangaData.imageVersion, R.drawable.loader_cover);
                     viewHolder.thumb.loadImage();
 
                     if (lc.activeMangaData.isVolume) {

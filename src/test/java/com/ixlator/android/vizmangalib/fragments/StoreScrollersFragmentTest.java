@@ -13,11 +13,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import apiserver.ApiServer;
 
 import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.activities.StoreActivity;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
 
@@ -33,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The store's rows over the replacement's catalogue (StoreActivity's list). */
+/** The store's rows over the replacement's catalogue, in StoreActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreScrollersFragmentTest {
 
@@ -82,9 +81,9 @@ public class StoreScrollersFragmentTest {
 
     @Test
     public void theRowsListTheNewAndSaleVolumesUnderTheFeaturedOne() throws InterruptedException {
-        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        StoreScrollersFragment fragment = new StoreScrollersFragment();
-        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
+        StoreScrollersFragment fragment = (StoreScrollersFragment) controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.store_scrollers_fragment);
         settle();
 
         ListView list = fragment.listView;

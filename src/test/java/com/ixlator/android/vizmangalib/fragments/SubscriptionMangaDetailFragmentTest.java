@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import apiserver.ApiServer;
 
 import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.activities.SubscriptionMangaDetailActivity;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
 
@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A subscription issue's detail (SubscriptionMangaDetailActivity's page) over the replacement's catalogue. */
+/** A subscription issue's detail in SubscriptionMangaDetailActivity, over the replacement's catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionMangaDetailFragmentTest {
 
@@ -55,13 +55,11 @@ public class SubscriptionMangaDetailFragmentTest {
     }
 
     private View show(long issueId) {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SubscriptionMangaDetailFragment fragment = new SubscriptionMangaDetailFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        Intent intent = new Intent(context, SubscriptionMangaDetailActivity.class).putExtra("MANGA_ID", issueId);
+        SubscriptionMangaDetailActivity activity = Robolectric.buildActivity(SubscriptionMangaDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        fragment.loadSeries(issueId);
-        shadowOf(Looper.getMainLooper()).idle();
-        return fragment.rootView;
+        return ((SubscriptionMangaDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.subscription_manga_detail_fragment)).rootView;
     }
 
     private static String text(View root, int id) {

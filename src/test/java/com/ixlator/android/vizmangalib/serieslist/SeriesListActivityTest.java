@@ -1,9 +1,3 @@
-// Test of the older series screens, kept out of the build with them: it belongs in
-// src/test/java/com/ixlator/android/vizmangalib/serieslist/ once SeriesListActivity,
-// SeriesViewActivity and their fragments come in (with StoreActivity, SettingsListActivity,
-// MangaDetailActivity and fragments/MangaDetailFragment, which they start or host), with the two
-// activities' manifest entries (theme AppTheme). It passed with those four replaced by empty classes.
-
 package com.ixlator.android.vizmangalib.serieslist;
 
 import static org.junit.Assert.assertEquals;
@@ -12,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -20,6 +15,7 @@ import apiserver.ApiServer;
 
 import com.google.android.material.tabs.TabLayout;
 import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.activities.MangaDetailActivity;
 import com.ixlator.android.vizmangalib.activities.SeriesListActivity;
 import com.ixlator.android.vizmangalib.activities.SeriesViewActivity;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
@@ -32,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,5 +112,42 @@ public class SeriesListActivityTest {
         // the key-art header is the list's first row; the chapters follow, newest first
         assertEquals("Ch. 2: Ship's Log", ((TextView) rows.getAdapter().getView(rows.getSelectedItemPosition(), null, rows)
                 .findViewById(R.id.manga_item_title)).getText().toString());
+    }
+
+    @Test
+    public void theSeriesPageOpensTheDetailOfAVolumeWhichStaysLockedUnpaid() {
+        Intent page = new Intent(context, SeriesViewActivity.class).putExtra("SERIES_ID", 101L);
+        SeriesViewActivity series = Robolectric.buildActivity(SeriesViewActivity.class, page).setup().get();
+        ListView rows = series.findViewById(R.id.series_listview);
+        CatalogueSync.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 4);
+        // Vol. 2, below the key-art header: paid, on sale, with a preview
+        rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, rows.getAdapter().getItemId(2));
+        Intent detail = shadowOf(series).getNextStartedActivity();
+        assertEquals(MangaDetailActivity.class.getName(), detail.getComponent().getClassName());
+
+        MangaDetailActivity activity = Robolectric.buildActivity(MangaDetailActivity.class, detail).setup().get();
+        TextView volume = activity.findViewById(R.id.volumeNumber);
+        ListView mightAlsoLike = activity.findViewById(R.id.series_listview);
+        CatalogueSync.await(() -> volume.getText().length() > 0 && mightAlsoLike.getAdapter().getCount() > 1);
+        assertEquals("Volume 2", volume.getText().toString());
+        assertEquals("Harbor Lights", ((TextView) activity.findViewById(R.id.seriesTitle)).getText().toString());
+        TextView preview = activity.findViewById(R.id.previewButton);
+        assertEquals("Preview", preview.getText().toString());
+        TextView buy = activity.findViewById(R.id.buyButton);
+        assertEquals("Buy $4.99", buy.getText().toString());
+        // the other series that are not for mature readers, after the detail header
+        List<String> others = new ArrayList<>();
+        for (int i = mightAlsoLike.getHeaderViewsCount(); i < mightAlsoLike.getAdapter().getCount(); i++) {
+            others.add(((TextView) mightAlsoLike.getAdapter().getView(i, null, mightAlsoLike).findViewById(R.id.series_item_title)).getText().toString());
+        }
+        others.sort(null);
+        assertEquals(List.of("Paper Wings", "The Clockwork Fox"), others);
+
+        buy.performClick();
+        assertEquals("The purchase was not completed.", ShadowToast.getTextOfLatestToast());
+        MangaDetailActivity again = Robolectric.buildActivity(MangaDetailActivity.class, detail).setup().get();
+        CatalogueSync.await(() -> ((TextView) again.findViewById(R.id.volumeNumber)).getText().length() > 0);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.buyButton).getVisibility());
+        assertEquals("Preview", ((TextView) again.findViewById(R.id.previewButton)).getText().toString());
     }
 }

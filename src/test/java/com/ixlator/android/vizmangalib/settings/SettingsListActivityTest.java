@@ -1,6 +1,3 @@
-// Waits in pending/ with activities/SettingsListActivity.kt, which calls PreferenceHelper.isSubscribed
-// (issue 10) and BaseActivity.setupBottomNavigation (issue 5), not written yet. Moves to
-// src/test/java when it enters the build (with its manifest entry, theme AppTheme).
 package com.ixlator.android.vizmangalib.settings;
 
 import static org.junit.Assert.assertEquals;
@@ -45,5 +42,9 @@ public class SettingsListActivityTest {
         assertEquals(FeedbackActivity.class.getName(), tap(activity, "Feedback").getComponent().getClassName());
         assertEquals(WebviewActivity.PRIVACY_POLICY_URL, tap(activity, "Privacy Policy").getStringExtra("url"));
         assertEquals("About", tap(activity, "About").getStringExtra("title"));
+
+        // the bottom bar: settings is this screen's tab; another tab opens its list
+        activity.requireViewById(R.id.bott_navigation_favorites).performClick();
+        assertEquals("NAV_CONTEXT_FAVORITES", shadowOf(activity).getNextStartedActivity().getStringExtra("NAV_CONTEXT"));
     }
 }

@@ -1,5 +1,3 @@
-// Waits in pending/ with activities/AdminActivity.java, whose store menu item starts StoreActivity
-// (issue 6). Moves to src/test/java when it enters the build (with its manifest entry, theme AppTheme).
 package com.ixlator.android.vizmangalib.library;
 
 import static org.junit.Assert.assertEquals;
