@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.switchMap
 import java.util.Date
@@ -73,6 +74,14 @@ class HomeFeedViewModel(
      */
     private val _items = MutableLiveData(emptyList<Series>())
     val items: LiveData<List<Series>> = _items
+
+    /** The series being read (those with a bookmark), handed on to items. */
+    private val beingRead = repository.seriesDao.getSeriesBeingRead()
+    private val beingReadObserver = Observer<List<Series>> { _items.value = it }.also { beingRead.observeForever(it) }
+
+    override fun onCleared() {
+        beingRead.removeObserver(beingReadObserver)
+    }
 
     val tagQuery by lazy { MutableLiveData<String>() }
 

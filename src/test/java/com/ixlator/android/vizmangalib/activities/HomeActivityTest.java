@@ -196,4 +196,20 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
+
+    @Test
+    public void theContinueRowShowsTheSeriesBeingReadOnlyWhenNotCaughtUp() throws Exception {
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("manga_id", "1001");
+        bookmark.put("page", 3);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(IxlaTorMetadataProvider.MANGA_BOOKMARK_URI, bookmark);
+
+        HomeActivity caughtUp = startHome();
+        waitFor(() -> caughtUp.getSectionMap().get(HomeSection.ON_SALE).isVisible());
+        assertFalse(caughtUp.getSectionMap().get(HomeSection.CONTINUE).isVisible());
+
+        PrefUtils.putInt("preference_caught_up", RuntimeEnvironment.getApplication(), 0);
+        HomeActivity reading = startHome();
+        waitFor(() -> reading.getSectionMap().get(HomeSection.CONTINUE).isVisible());
+    }
 }
