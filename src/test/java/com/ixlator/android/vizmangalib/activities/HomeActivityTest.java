@@ -1,5 +1,7 @@
 package com.ixlator.android.vizmangalib.activities;
 
+import com.ixlator.android.vizmangalib.serieslist.CatalogueSync;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -76,29 +78,6 @@ public class HomeActivityTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    static List<String> visibleTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
     @Test
     public void splashOpensHomeWhoseRowsShowTheCatalogue() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -109,21 +88,21 @@ public class HomeActivityTest {
         this.started.add(controller);
         HomeActivity home = controller.get();
         View root = home.getWindow().getDecorView();
-        waitFor(() -> home.getSplashView() == null && visibleTexts(root).contains("Harbor Lights"));
+        CatalogueSync.await(() -> home.getSplashView() == null && CatalogueSync.texts(root).contains("Harbor Lights"));
 
-        assertTrue(visibleTexts(root).containsAll(List.of("The Clockwork Fox", "Drama", "On Sale")));
+        assertTrue(CatalogueSync.texts(root).containsAll(List.of("The Clockwork Fox", "Drama", "On Sale")));
         // The volume rows: on sale now, and the newest volumes further down the list.
         assertTrue(home.getSectionMap().get(HomeSection.ON_SALE).isVisible());
         ListView list = home.getStoreMangaList();
         list.setSelection(list.getCount() - 1);
-        waitFor(() -> visibleTexts(root).contains("New Volumes"));
+        CatalogueSync.await(() -> CatalogueSync.texts(root).contains("New Volumes"));
     }
 
     private HomeActivity startHome() throws InterruptedException {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         started.add(controller);
         HomeActivity home = controller.get();
-        waitFor(() -> home.getSplashView() == null);
+        CatalogueSync.await(() -> home.getSplashView() == null);
         return home;
     }
 
@@ -131,7 +110,7 @@ public class HomeActivityTest {
     public void aSignedOutUserIsAskedOnceToSignInAndASignedInUserGetsRecommendations() throws Exception {
         PrefUtils.setStartupState(0);
         HomeActivity signedOut = startHome();
-        waitFor(() -> signedOut.getSectionMap().get(HomeSection.ON_SALE).isVisible());
+        CatalogueSync.await(() -> signedOut.getSectionMap().get(HomeSection.ON_SALE).isVisible());
         assertFalse(signedOut.getSectionMap().get(HomeSection.RECOMMENDED).isVisible());
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sign_in_prompt),
@@ -148,7 +127,7 @@ public class HomeActivityTest {
         HomeActivity signedIn = startHome();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         // Recommendations (the catalogue's featured series) only for a signed-in user.
-        waitFor(() -> signedIn.getSectionMap().get(HomeSection.RECOMMENDED).isVisible());
+        CatalogueSync.await(() -> signedIn.getSectionMap().get(HomeSection.RECOMMENDED).isVisible());
     }
 
     @Test
@@ -163,7 +142,7 @@ public class HomeActivityTest {
 
         HomeActivity home = startHome();
         HomeRow onSale = home.getSectionMap().get(HomeSection.ON_SALE);
-        waitFor(onSale::isVisible);
+        CatalogueSync.await(onSale::isVisible);
         RecyclerView covers = onSale.getView(home.getStoreMangaList()).findViewById(R.id.home_row_list);
         // Of the catalogue, only Harbor Lights vol. 2 is on sale now.
         assertEquals(1, covers.getAdapter().getItemCount());
@@ -205,11 +184,11 @@ public class HomeActivityTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(IxlaTorMetadataProvider.MANGA_BOOKMARK_URI, bookmark);
 
         HomeActivity caughtUp = startHome();
-        waitFor(() -> caughtUp.getSectionMap().get(HomeSection.ON_SALE).isVisible());
+        CatalogueSync.await(() -> caughtUp.getSectionMap().get(HomeSection.ON_SALE).isVisible());
         assertFalse(caughtUp.getSectionMap().get(HomeSection.CONTINUE).isVisible());
 
         PrefUtils.putInt("preference_caught_up", RuntimeEnvironment.getApplication(), 0);
         HomeActivity reading = startHome();
-        waitFor(() -> reading.getSectionMap().get(HomeSection.CONTINUE).isVisible());
+        CatalogueSync.await(() -> reading.getSectionMap().get(HomeSection.CONTINUE).isVisible());
     }
 }

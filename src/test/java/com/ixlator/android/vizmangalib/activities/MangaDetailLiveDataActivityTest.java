@@ -1,5 +1,7 @@
 package com.ixlator.android.vizmangalib.activities;
 
+import com.ixlator.android.vizmangalib.serieslist.CatalogueSync;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,11 +47,7 @@ public class MangaDetailLiveDataActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
-        RefreshIxlaTorMetadata.start(context, true);
-        for (int i = 0; i < 500 && !synced(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CatalogueSync.syncCatalogue(context);
     }
 
     @After
@@ -57,11 +55,6 @@ public class MangaDetailLiveDataActivityTest {
         server.stop();
     }
 
-    private boolean synced() {
-        try (Cursor cursor = context.getContentResolver().query(IxlaTorMetadataProvider.MANGA_URI, null, null, null, null)) {
-            return cursor.getCount() > 0;
-        }
-    }
 
     private MangaDetailLiveDataActivity open(String... extras) throws InterruptedException {
         Intent intent = new Intent(context, MangaDetailLiveDataActivity.class);

@@ -1,5 +1,7 @@
 package com.ixlator.android.vizmangalib.fragments;
 
+import com.ixlator.android.vizmangalib.serieslist.CatalogueSync;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +44,7 @@ public class StoreScrollersFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
-        RefreshIxlaTorMetadata.start(context, true);
-        for (int i = 0; i < 500 && !synced(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CatalogueSync.syncCatalogue(context);
     }
 
     @After
@@ -54,11 +52,6 @@ public class StoreScrollersFragmentTest {
         server.stop();
     }
 
-    private boolean synced() {
-        try (Cursor cursor = context.getContentResolver().query(IxlaTorMetadataProvider.MANGA_URI, null, null, null, null)) {
-            return cursor.getCount() > 0;
-        }
-    }
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 40; i++) {

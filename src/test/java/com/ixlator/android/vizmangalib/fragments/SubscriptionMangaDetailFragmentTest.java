@@ -1,5 +1,7 @@
 package com.ixlator.android.vizmangalib.fragments;
 
+import com.ixlator.android.vizmangalib.serieslist.CatalogueSync;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,11 +38,7 @@ public class SubscriptionMangaDetailFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
-        RefreshIxlaTorMetadata.start(context, true);
-        for (int i = 0; i < 500 && !synced(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        CatalogueSync.syncCatalogue(context);
     }
 
     @After
@@ -48,11 +46,6 @@ public class SubscriptionMangaDetailFragmentTest {
         server.stop();
     }
 
-    private boolean synced() {
-        try (Cursor cursor = context.getContentResolver().query(IxlaTorMetadataProvider.SUBSCRIPTION_MANGA_URI, null, null, null, null)) {
-            return cursor.getCount() > 0;
-        }
-    }
 
     private View show(long issueId) {
         Intent intent = new Intent(context, SubscriptionMangaDetailActivity.class).putExtra("MANGA_ID", issueId);

@@ -1,5 +1,7 @@
 package com.ixlator.android.vizmangalib.library;
 
+import com.ixlator.android.vizmangalib.serieslist.CatalogueSync;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +51,8 @@ public class LibraryActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The loader queries in the background: a slow machine needs longer.
+        CatalogueSync.await(() -> ((ListView) activity.requireViewById(R.id.list)).getCount() > 0);
         ListView list = activity.requireViewById(R.id.list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) {
