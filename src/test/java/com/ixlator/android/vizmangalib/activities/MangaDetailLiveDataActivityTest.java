@@ -63,7 +63,9 @@ public class MangaDetailLiveDataActivityTest {
         }
         ActivityController<MangaDetailLiveDataActivity> controller = Robolectric.buildActivity(MangaDetailLiveDataActivity.class, intent);
         MangaDetailLiveDataActivity activity = controller.setup().get();
-        // The page's queries run on Room's executor.
+        // The page's queries run on Room's executor: wait for the card, or for the page to give way.
+        CatalogueSync.await(() -> activity.isFinishing() || (card(activity) != null
+                && !text(card(activity), R.id.tv_featured_manga_cover_title).isEmpty()));
         for (int i = 0; i < 20; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
