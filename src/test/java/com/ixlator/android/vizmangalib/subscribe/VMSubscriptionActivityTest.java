@@ -42,14 +42,7 @@ public class VMSubscriptionActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        server = ApiServer.start();
-        ApiServer.Endpoint replacement = server.endpoint("/manga/verify_purchase");
-        server.route("/manga/verify_purchase", request -> {
-            synchronized (verified) {
-                verified.add(request.param("signed_data"));
-            }
-            return replacement.answer(request);
-        });
+        server = RecordingServer.start(verified);
         PreferenceHelper.clearSession(context);
         BillingManager.isSubscribe = false;
         BillingManager.purchaseInProgress = false;

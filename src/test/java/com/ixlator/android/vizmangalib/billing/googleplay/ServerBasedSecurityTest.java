@@ -1,5 +1,7 @@
 package com.ixlator.android.vizmangalib.billing.googleplay;
 
+import com.ixlator.android.vizmangalib.subscribe.RecordingServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,14 +48,7 @@ public class ServerBasedSecurityTest {
 
     @Before
     public void startServerAndLogIn() throws Exception {
-        server = ApiServer.start();
-        ApiServer.Endpoint replacement = server.endpoint("/manga/verify_purchase");
-        server.route("/manga/verify_purchase", request -> {
-            synchronized (verified) {
-                verified.add(request.param("signed_data"));
-            }
-            return replacement.answer(request);
-        });
+        server = RecordingServer.start(verified);
         JSONObject session = ApiClient.request("POST", ApiClient.REGISTER_URL, Arrays.asList(
                 new NameValuePair("login", "buyer"), new NameValuePair("pass", "secret1"),
                 new NameValuePair("pass2", "secret1"), new NameValuePair("email", "buyer@example.com"),
