@@ -104,6 +104,7 @@ public final class ApiServer {
     }
 
     private final HttpServer http;
+    private String previousBase;
     private final Map<String, Endpoint> routes = new HashMap<>();
     private final JSONArray catalogue;
     private final JSONObject promos;
@@ -158,6 +159,7 @@ public final class ApiServer {
 
     private static ApiServer started(ApiServer server) {
         server.http.start();
+        server.previousBase = System.getProperty(BASE_PROPERTY);
         System.setProperty(BASE_PROPERTY, server.baseUrl());
         return server;
     }
@@ -166,9 +168,14 @@ public final class ApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Stops, and points ApiClient back where it pointed before. */
     public void stop() {
         http.stop(0);
-        System.clearProperty(BASE_PROPERTY);
+        if (previousBase == null) {
+            System.clearProperty(BASE_PROPERTY);
+        } else {
+            System.setProperty(BASE_PROPERTY, previousBase);
+        }
     }
 
     public ApiServer route(String path, Endpoint endpoint) {
