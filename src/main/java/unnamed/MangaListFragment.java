@@ -2,15 +2,10 @@ package unnamed;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.SubMenu;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 
-import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
 
@@ -25,7 +20,7 @@ import java.util.Set;
  * when a filter is set. Once the whole list is loaded, the filter item of the menu it was given
  * offers "All Series" and each series of the list (items with id Menu.NONE).
  */
-public class MangaListFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor> {
+public class MangaListFragment extends CursorListFragment {
 
     public static final String ARG_LOADER = "ARG_LOADER";
 
@@ -33,22 +28,11 @@ public class MangaListFragment extends BaseFragment implements LoaderManager.Loa
 
     /** The series shown, or null for all. */
     private String filter;
-    private SimpleCursorAdapter adapter;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_list, container, false);
-    }
-
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        adapter = new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,
-                new String[]{"title"}, new int[]{android.R.id.text1}, 0);
-        ListView list = getView().findViewById(R.id.list);
-        list.setEmptyView(getView().findViewById(R.id.list_empty));
-        list.setAdapter(adapter);
-        getLoaderManager().initLoader(getArguments().getInt(ARG_LOADER), null, this);
+        showList(new SimpleCursorAdapter(getActivity(), android.R.layout.simple_list_item_1, null,
+                new String[]{"title"}, new int[]{android.R.id.text1}, 0), getArguments().getInt(ARG_LOADER));
     }
 
     /** Loads the list again; before the fragment is shown, it loads when it is. */
@@ -78,7 +62,7 @@ public class MangaListFragment extends BaseFragment implements LoaderManager.Loa
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        adapter.swapCursor(data);
+        super.onLoadFinished(loader, data);
         if (filter != null || menu == null) {
             return;
         }
@@ -92,10 +76,5 @@ public class MangaListFragment extends BaseFragment implements LoaderManager.Loa
         for (String title : series) {
             choices.add(Menu.NONE, Menu.NONE, choices.size(), title);
         }
-    }
-
-    @Override
-    public void onLoaderReset(Loader<Cursor> loader) {
-        adapter.swapCursor(null);
     }
 }
