@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 import com.ixlator.android.vizmangalib.datastore.LocalDatabase;
+import com.ixlator.android.vizmangalib.serieslist.view.activity.BrowseActivity;
+import com.ixlator.android.vizmangalib.serieslist.view.activity.LatestChaptersActivity;
 import com.ixlator.android.vizmangalib.splash.SplashActivity;
 
 import org.junit.After;
@@ -190,5 +193,23 @@ public class HomeActivityTest {
         PrefUtils.putInt("preference_caught_up", RuntimeEnvironment.getApplication(), 0);
         HomeActivity reading = startHome();
         CatalogueSync.await(() -> reading.getSectionMap().get(HomeSection.CONTINUE).isVisible());
+    }
+
+    @Test
+    public void theLatestChaptersTitleOpensTheLatestChaptersOtherTitlesTheSeriesList() throws Exception {
+        HomeActivity home = startHome();
+        CatalogueSync.await(() -> home.getSectionMap().get(HomeSection.LATEST_CHAPTERS).isVisible()
+                && home.getSectionMap().get(HomeSection.ON_SALE).isVisible());
+        ListAdapter rows = home.getSectionAdapter();
+        int opened = 0;
+        for (int i = 0; i < rows.getCount(); i++) {
+            HomeSection section = HomeSection.values()[(int) rows.getItemId(i)];
+            if (section != HomeSection.LATEST_CHAPTERS && section != HomeSection.ON_SALE) continue;
+            rows.getView(i, null, home.getStoreMangaList()).findViewById(R.id.home_row_title).performClick();
+            Class<?> screen = section == HomeSection.LATEST_CHAPTERS ? LatestChaptersActivity.class : BrowseActivity.class;
+            assertEquals(screen.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            opened++;
+        }
+        assertEquals(2, opened);
     }
 }
