@@ -5,8 +5,8 @@ import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * Tracking consent. Consent is asked for only where the consent service applies, and no consent
- * service is reachable from this build, so it never applies.
+ * Tracking consent, as the consent SDK answers: enabled where consent applies, and required there
+ * until the user has answered.
  */
 class ConsentManagementUseCaseImpl(
     val context: Context,
@@ -17,12 +17,12 @@ class ConsentManagementUseCaseImpl(
     val resources: PackageInfoProvider
 ) : ConsentManagementUseCase {
 
-    val isEnabled: Boolean = false
+    val isEnabled: Boolean get() = oneTrustSdk.isConsentApplicable()
 
     @JvmField
     val oneTrustSdk = OTPublishersHeadlessSDK(context)
 
-    override val consentState = MutableStateFlow(0)
+    override val consentState = MutableStateFlow(oneTrustSdk.consentStatus)
 
-    override fun isConsentRequired(): Boolean = isEnabled
+    override fun isConsentRequired(): Boolean = isEnabled && oneTrustSdk.consentStatus == -1
 }

@@ -1,6 +1,12 @@
 package com.ixlator.android.vizmangalib.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
 
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.ConsentManagementUseCase;
+import unnamed.ConsentManagementUseCaseImpl;
 
 import unnamed.PreferenceHelper;
 
@@ -47,10 +57,30 @@ public class SettingsActivityTest {
         String version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
 
         List<String> texts = rowTexts(activity);
-        // No consent service applies here, so there is no tracking-preferences row.
         assertEquals(List.of("Account Log In", "IxlaTor Manga Subscription", "Continue Reading", "Theme",
                 "Rate This App", "Downloads", "Feedback", "About (Version " + (version == null ? "0.0" : version) + ") ", "Ratings", "Copyrights",
-                "Privacy Policy", "Notifications"), texts);
+                "Privacy Policy", "Tracking Preferences", "Notifications"), texts);
+    }
+
+    @Test
+    public void theTrackingRowAsksForConsentAndKeepsTheAnswer() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ConsentManagementUseCase consent = activity.consentManagementUseCase;
+        assertTrue(consent.isConsentRequired());
+
+        RecyclerView list = activity.requireViewById(R.id.rv_settings);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.settings_row_title);
+            if (title != null && title.getText().toString().equals("Tracking Preferences")) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(consent.isConsentRequired());
+        assertEquals(1, ((ConsentManagementUseCaseImpl) consent).oneTrustSdk.getConsentStatus());
     }
 
     @Test
