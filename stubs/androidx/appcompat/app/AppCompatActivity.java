@@ -3,12 +3,14 @@
  * resources that Debian's aapt cannot link (see README). The activity runs on a framework theme:
  * the support action bar is the framework one (the window's, or the Toolbar's set by
  * setSupportActionBar, which then shows the options menu), the home-as-up item goes to
- * onSupportNavigateUp, and the default night mode is applied to the activity's resources.
+ * onSupportNavigateUp, and the default night mode is applied to the activity's resources (a change
+ * of it recreates the activity while it is created).
  */
 package androidx.appcompat.app;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
@@ -21,13 +23,22 @@ public class AppCompatActivity extends FragmentActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
-        int mode = AppCompatDelegate.getDefaultNightMode();
-        if (mode == AppCompatDelegate.MODE_NIGHT_NO || mode == AppCompatDelegate.MODE_NIGHT_YES) {
-            Configuration override = new Configuration();
-            override.uiMode = (newBase.getResources().getConfiguration().uiMode & ~Configuration.UI_MODE_NIGHT_MASK)
-                    | (mode == AppCompatDelegate.MODE_NIGHT_YES ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO);
-            applyOverrideConfiguration(override);
-        }
+        Configuration override = new Configuration();
+        override.uiMode = (newBase.getResources().getConfiguration().uiMode & ~Configuration.UI_MODE_NIGHT_MASK)
+                | AppCompatDelegate.nightModeFlags(newBase);
+        applyOverrideConfiguration(override);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppCompatDelegate.sActiveActivities.add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppCompatDelegate.sActiveActivities.remove(this);
+        super.onDestroy();
     }
 
     public AppCompatDelegate getDelegate() {

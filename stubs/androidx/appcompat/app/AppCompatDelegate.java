@@ -1,16 +1,24 @@
 /*
  * Stand-in for androidx.appcompat.app.AppCompatDelegate (androidx.appcompat is not usable here:
  * see AppCompatActivity). Holds the default night mode, which AppCompatActivity applies to the
- * activities it creates, and starts action modes and window features on the activity's window.
+ * activities it creates; as in the library, a change of it recreates the created activities whose
+ * night mode it changes. Starts action modes and window features on the activity's window.
  */
 package androidx.appcompat.app;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import androidx.appcompat.view.ActionMode;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class AppCompatDelegate {
 
@@ -22,6 +30,9 @@ public class AppCompatDelegate {
 
     private static int sDefaultNightMode = MODE_NIGHT_UNSPECIFIED;
 
+    /** The activities from their creation to their destruction. */
+    static final Set<Activity> sActiveActivities = Collections.newSetFromMap(new WeakHashMap<>());
+
     private final Activity mActivity;
 
     AppCompatDelegate(Activity activity) {
@@ -29,7 +40,24 @@ public class AppCompatDelegate {
     }
 
     public static void setDefaultNightMode(int mode) {
+        if (sDefaultNightMode == mode) {
+            return;
+        }
         sDefaultNightMode = mode;
+        for (Activity activity : new ArrayList<>(sActiveActivities)) {
+            int uiMode = activity.getResources().getConfiguration().uiMode;
+            if (!activity.isFinishing() && (uiMode & Configuration.UI_MODE_NIGHT_MASK) != nightModeFlags(activity)) {
+                activity.recreate();
+            }
+        }
+    }
+
+    /** The night bits (Configuration.UI_MODE_NIGHT_*) the default night mode gives a context: else the system's. */
+    static int nightModeFlags(Context context) {
+        if (sDefaultNightMode == MODE_NIGHT_YES || sDefaultNightMode == MODE_NIGHT_NO) {
+            return sDefaultNightMode == MODE_NIGHT_YES ? Configuration.UI_MODE_NIGHT_YES : Configuration.UI_MODE_NIGHT_NO;
+        }
+        return context.getApplicationContext().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     }
 
     public static int getDefaultNightMode() {

@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Looper;
 
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlator.android.R;
+import com.ixlator.android.vizmangalib.activities.ThemeActivity;
 import com.ixlator.android.vizmangalib.settings.view.activity.SettingsActivity;
 
 import java.util.ArrayList;
@@ -24,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ConsentManagementUseCase;
 import unnamed.ConsentManagementUseCaseImpl;
 
+import unnamed.PrefUtils;
 import unnamed.PreferenceHelper;
 
 /** The settings screen as Home's account menu opens it. */
@@ -91,5 +98,32 @@ public class SettingsActivityTest {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         assertEquals("Account (reader)", rowTexts(activity).get(0));
+    }
+
+    private static boolean isDark(Activity activity) {
+        TypedValue background = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        return Color.luminance(background.data) < 0.5f;
+    }
+
+    @Test
+    public void darkThemeTurnsTheOpenScreensDark() {
+        // As the splash screen leaves it on a new install: the system's mode.
+        PrefUtils.putInt("preference_night_mode", RuntimeEnvironment.getApplication(), -1);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        assertFalse(isDark(settings.get()));
+        settings.pause().stop();
+        ActivityController<ThemeActivity> theme = Robolectric.buildActivity(ThemeActivity.class).setup();
+        try {
+            theme.get().requireViewById(R.id.theme_dark).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(isDark(theme.get()));
+            assertTrue(isDark(settings.get()));
+        } finally {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+            shadowOf(Looper.getMainLooper()).idle();
+            theme.pause().stop().destroy();
+            settings.destroy();
+        }
     }
 }
