@@ -13,7 +13,7 @@ class ViewInsetsListener(private val kind: Int) : OnApplyWindowInsetsListener {
     }
 }
 
-/** Keeps a toolbar (15) below the status bar. */
+/** Keeps a toolbar (15) below the status bar, content (16) below the window's bars at the top. */
 class ToolbarInsetsListener(private val kind: Int) : OnApplyWindowInsetsListener {
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())

@@ -1,10 +1,12 @@
 package com.ixlator.android.vizmangalib.serieslist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
@@ -58,6 +60,11 @@ public class HomeNavigationActivityTest {
         RecyclerView list = activity.findViewById(R.id.recyclerviewSeriesList);
         CatalogueSync.await(() -> list.getChildCount() == 4);
         assertEquals(R.id.bott_navigation_browse, nav.getSelectedItemId());
+        // The list starts below the window's action bar.
+        int[] firstRow = new int[2];
+        list.getChildAt(0).getLocationInWindow(firstRow);
+        View bar = activity.getWindow().getDecorView().findViewById(Resources.getSystem().getIdentifier("action_bar_container", "id", "android"));
+        assertTrue(firstRow[1] >= bar.getBottom());
 
         nav.getChildAt(1).performClick();
         CatalogueSync.await(() -> activity.findViewById(R.id.no_content).getVisibility() == View.VISIBLE);

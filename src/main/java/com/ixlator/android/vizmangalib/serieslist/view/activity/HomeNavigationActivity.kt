@@ -25,6 +25,7 @@ import unnamed.PrefUtils
 import unnamed.RequestBrowse
 import unnamed.RequestedNavigation
 import unnamed.SeriesListFragment
+import unnamed.ToolbarInsetsListener
 import unnamed.ViewInsetsListener
 
 @AndroidEntryPoint
@@ -95,6 +96,8 @@ class HomeNavigationActivity : BaseActivity() {
                         binding.bottomNavigation as BottomNavigationView,
                         ViewInsetsListener(7)
                     )
+                    // The window's action bar lies over the edge-to-edge content: the lists start below it.
+                    ViewCompat.setOnApplyWindowInsetsListener(binding.layout as ConstraintLayout, ToolbarInsetsListener(16))
                     return
                 }
             }
