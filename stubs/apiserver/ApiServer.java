@@ -15,7 +15,8 @@
  *   POST /manga/delete_account      (session needed) -> ok 1; the account and its sessions are gone
  *   POST /manga/subscription_info   -> never subscribed, no expiry
  *   POST /manga/verify_purchase     signed_data, signature (session needed) -> ok, no verified orders
- *   GET  /manga/metadata            [series_id] -> all series, or one, each with its manga and the
+ *   GET  /manga/metadata            [series_id] -> all series, or one, each with its manga (a
+ *                                   volume titled by its series' name) and the
  *                                   image URLs of their covers (thumb_url) and key art (keyart_url);
  *                                   for all, also the subscriptions with their issues
  *   GET  /manga/image               id (a volume, chapter or series), or promo -> a placeholder PNG
@@ -518,7 +519,8 @@ public final class ApiServer {
                     .put("volume", volume.getInt("volume"))
                     .put("chapter", JSONObject.NULL)
                     .put("is_chapter", 0)
-                    .put("title", title + ", Vol. " + volume.getInt("volume"))
+                    // A volume's title is its series' name; the screens add the volume's number.
+                    .put("title", title)
                     .put("featured", volume.optInt("featured", 0))
                     .put("new_pokemon", 0);
             JSONObject sale = volume.optJSONObject("sale");

@@ -20,6 +20,9 @@ class Manga(
     /** Tiles show the thumbnail as the cover. */
     val coverUrl: String? get() = thumbnailUrl
 
+    /** As lists show it: a chapter's own title; a volume's title is its series' name, shown with its number ("Harbor Lights, Vol. 2"). */
+    val displayTitle: String get() = if (isChapter) title ?: "" else "$title, Vol. $volume"
+
     /** A chapter opens straight in the reader; a volume opens its detail screen. */
     val opensReader: Boolean get() = isChapter
 
@@ -97,6 +100,9 @@ class Manga(
     }
 
     companion object {
+        /** The manga table's title column as displayTitle shows it, for the lists that read their cursor. */
+        const val DISPLAY_TITLE = "CASE WHEN is_chapter = 1 THEN title ELSE title || ', Vol. ' || volume END AS title"
+
         @JvmStatic
         fun fromCursor(cursor: Cursor): Manga = Manga(
             cursor.getString(cursor.getColumnIndexOrThrow("id")),

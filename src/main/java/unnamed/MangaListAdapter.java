@@ -23,7 +23,7 @@ import com.ixlator.android.vizmangalib.ui.VizRemoteImageView;
 public final class MangaListAdapter extends CursorAdapter {
 
     public static final String[] PROJECTION = {
-            "_id", "id", "title", "volume", "chapter", "is_chapter", "purchased", "free", "epoch_pub_date", "thumb_url"
+            "_id", "id", Manga.DISPLAY_TITLE, "volume", "chapter", "is_chapter", "purchased", "free", "epoch_pub_date", "thumb_url"
     };
 
     /** A new cursor replaces the rows (set by the page before changeCursor). */

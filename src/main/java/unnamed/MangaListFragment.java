@@ -56,7 +56,7 @@ public class MangaListFragment extends CursorListFragment {
             selectionArgs = new String[]{filter};
         }
         return new CursorLoader(getActivity(), IxlaTorMetadataProvider.MANGA_URI,
-                new String[]{"_id", "title", "series_title"}, selection, selectionArgs,
+                new String[]{"_id", Manga.DISPLAY_TITLE, "series_title"}, selection, selectionArgs,
                 "series_title_sort COLLATE NOCASE, volume, chapter");
     }
 

@@ -21,7 +21,7 @@ class MangaVolumeViewHolder(activity: FragmentActivity, private val cell: MangaC
         cell.imageHolder.image.run {
             clearImage()
             load(PrefUtils.getImageLoader(), manga.coverUrl, manga.thumbnailUrl)
-            contentDescription = manga.title
+            contentDescription = manga.displayTitle
             setOnClickListener { this@MangaVolumeViewHolder.handler.invoke(manga) }
         }
     }

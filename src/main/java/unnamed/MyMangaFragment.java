@@ -23,7 +23,7 @@ public class MyMangaFragment extends CursorListFragment {
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         return new CursorLoader(getActivity(), IxlaTorMetadataProvider.MANGA_URI,
-                new String[]{"_id", "title", "'purchased ' || purchased || ', downloaded ' || downloaded AS state"},
+                new String[]{"_id", Manga.DISPLAY_TITLE, "'purchased ' || purchased || ', downloaded ' || downloaded AS state"},
                 null, null, "series_title_sort COLLATE NOCASE, volume, chapter");
     }
 }

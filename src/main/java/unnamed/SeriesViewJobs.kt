@@ -87,11 +87,11 @@ class ListsObserver(private val vm: SeriesViewVM, completion: Continuation<*>?) 
     }
 }
 
-/** The page's list rows as loaded: 0 chapters ("Ch. 2: Ship's Log"), 1 volumes (their titles). */
+/** The page's list rows as loaded: 0 chapters ("Ch. 2: Ship's Log"), 1 volumes ("Harbor Lights, Vol. 2"). */
 class SeriesViewMapper(completion: Continuation<*>?, private val vm: SeriesViewVM, private val kind: Int) :
     suspend (List<Manga>) -> List<SeriesPageRow> {
     override suspend fun invoke(rows: List<Manga>): List<SeriesPageRow> = rows.map { manga ->
-        val title = if (kind == 0) "Ch. " + SeriesInfo.number(manga.chapterNumber) + ": " + manga.title else manga.title ?: "Vol. " + manga.volume
+        val title = if (kind == 0) "Ch. " + SeriesInfo.number(manga.chapterNumber) + ": " + manga.title else manga.displayTitle
         SeriesPageRow(manga, title, if (manga.isOwned || manga.isFree) "Read" else "Buy")
     }
 }

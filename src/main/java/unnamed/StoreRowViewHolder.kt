@@ -32,7 +32,7 @@ class StoreRowViewHolder(private val activity: FragmentActivity) {
         do {
             val manga = Manga.fromCursor(data)
             val tile = LayoutInflater.from(activity).inflate(R.layout.store_row_tile, tiles, false)
-            tile.requireViewById<TextView>(R.id.store_tile_title).text = manga.title
+            tile.requireViewById<TextView>(R.id.store_tile_title).text = manga.displayTitle
             val cover = tile.requireViewById<ImageView>(R.id.store_tile_cover)
             PrefUtils.getImageLoader().load(cover, manga.coverUrl)
             tile.setOnClickListener {

@@ -85,7 +85,8 @@ public class MangaDetailLiveDataActivityTest {
     public void aFreeVolumeOffersReading() throws InterruptedException {
         MangaDetailLiveDataActivity activity = open("MANGA_DETAIL_EXTRA_MANGA_ID", "1001");
         View card = card(activity);
-        assertEquals("Harbor Lights, Vol. 1", text(card, R.id.tv_featured_manga_cover_title));
+        // A volume's title is its series' name.
+        assertEquals("Harbor Lights", text(card, R.id.tv_featured_manga_cover_title));
         assertEquals("Read", text(card, R.id.mb_featured_manga_price_single));
         assertEquals(View.GONE, card.findViewById(R.id.mb_featured_manga_read_preview).getVisibility());
     }
@@ -100,7 +101,9 @@ public class MangaDetailLiveDataActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("The Clockwork Fox, Vol. 2", text(card(activity), R.id.tv_featured_manga_cover_title));
+        assertEquals("The Clockwork Fox", text(card(activity), R.id.tv_featured_manga_cover_title));
+        // Vol. 2 has a preview (Vol. 1 is free).
+        assertEquals(View.VISIBLE, card(activity).findViewById(R.id.mb_featured_manga_read_preview).getVisibility());
     }
 
     @Test
@@ -131,6 +134,7 @@ public class MangaDetailLiveDataActivityTest {
     public void moreVolumesListsTheSeriesOtherVolumesAndSeeAllOpensTheSeries() throws InterruptedException {
         MangaDetailLiveDataActivity activity = open("MANGA_DETAIL_EXTRA_MANGA_ID", "1001");
         View section = activity.findViewById(R.id.lrv_more_series_volumes);
+        assertEquals("More HARBOR LIGHTS Volumes", text(section, R.id.tv_more_series_volumes));
         MangaDetailAdapter adapter = (MangaDetailAdapter) ((RecyclerView) section.findViewById(R.id.rv_more_series_volumes)).getAdapter();
         assertEquals(2, adapter.items.size());
         for (Object volume : adapter.items) {
@@ -152,7 +156,7 @@ public class MangaDetailLiveDataActivityTest {
         assertEquals("Chapter 2", text(next, R.id.tv_next_chapter_number));
         // A chapter for subscribers only, with no subscription: never shown as readable.
         assertEquals("Subscribe to Read", text(next, R.id.mb_next_chapter_action));
-        assertEquals("Harbor Lights, Vol. 1", text(card(activity), R.id.tv_featured_manga_cover_title));
+        assertEquals("Harbor Lights", text(card(activity), R.id.tv_featured_manga_cover_title));
     }
 
     @Test

@@ -35,12 +35,14 @@ public class LibraryActivityTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private void manga(String id, String series, String title, int purchased, int downloaded) {
+    private void manga(String id, String series, int volume, int purchased, int downloaded) {
         ContentValues values = new ContentValues();
         values.put("id", id);
         values.put("series_title", series);
         values.put("series_title_sort", series);
-        values.put("title", title);
+        // A volume is titled by its series' name, as the backend serves it.
+        values.put("title", series);
+        values.put("volume", volume);
         values.put("purchased", purchased);
         values.put("downloaded", downloaded);
         resolver.insert(IxlaTorMetadataProvider.MANGA_URI, values);
@@ -65,9 +67,9 @@ public class LibraryActivityTest {
 
     @Test
     public void theTabsListPurchasesDownloadsAndIssues() throws Exception {
-        manga("1001", "Harbor Lights", "Harbor Lights, Vol. 1", 1, 0);
-        manga("2001", "The Clockwork Fox", "The Clockwork Fox, Vol. 1", 1, 1);
-        manga("2002", "The Clockwork Fox", "The Clockwork Fox, Vol. 2", 0, 0);
+        manga("1001", "Harbor Lights", 1, 1, 0);
+        manga("2001", "The Clockwork Fox", 1, 1, 1);
+        manga("2002", "The Clockwork Fox", 2, 0, 0);
         ContentValues issue = new ContentValues();
         issue.put("id", "9001");
         issue.put("entitled", 1);
@@ -87,8 +89,8 @@ public class LibraryActivityTest {
 
     @Test
     public void theFilterShowsOneSeries() throws Exception {
-        manga("1001", "Harbor Lights", "Harbor Lights, Vol. 1", 1, 0);
-        manga("2001", "The Clockwork Fox", "The Clockwork Fox, Vol. 1", 1, 0);
+        manga("1001", "Harbor Lights", 1, 1, 0);
+        manga("2001", "The Clockwork Fox", 1, 1, 0);
         LibraryActivity activity = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         shown(activity);
         // The action bar's menu, as the screen was handed it.

@@ -143,7 +143,7 @@ public class RefreshIxlaTorMetadataTest {
             assertEquals(rowId, volume.getLong(0));
             assertEquals(1, volume.getInt(1));
             assertEquals(1, volume.getInt(2));
-            assertEquals("Harbor Lights, Vol. 1", volume.getString(3));
+            assertEquals("Harbor Lights", volume.getString(3));
             assertEquals(1, volume.getInt(4));
         }
     }
