@@ -32,6 +32,9 @@ public class AppCompatActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The screens of this application: any left by an earlier application object in this JVM
+        // (an earlier test's process) are not among them.
+        AppCompatDelegate.sActiveActivities.removeIf(activity -> activity.getApplication() != getApplication());
         AppCompatDelegate.sActiveActivities.add(this);
     }
 
