@@ -24,6 +24,9 @@
  *   GET  /manga/areas               id -> the tap areas of its pages (page, rectangle in the page
  *                                   image's pixels, action and value)
  *   GET  /manga/promos              -> the promotion banners of each brand (sj, vm)
+ *   GET  /manga/remote_config       -> entries: the app's remote configuration, each value a string
+ *                                   (the data file's values, a JSON value as its text; each
+ *                                   carousel's banners as a JSON array of their image URLs)
  *   GET  /manga/app_status          version -> status "deprecated" with a message below the oldest
  *                                   supported version, else "ok"
  *   POST /manga/feedback            email, text -> ok 1, the feedback kept (feedback()); an empty
@@ -109,6 +112,7 @@ public final class ApiServer {
     private final JSONArray catalogue;
     private final JSONObject promos;
     private final JSONArray subscriptions;
+    private final JSONObject remoteConfig;
     /** Registered users by login, and the login of each session token. */
     private final Map<String, JSONObject> users = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -116,10 +120,11 @@ public final class ApiServer {
     /** The feedback received: email, text, and the login of the session it came with. */
     private final java.util.List<JSONObject> feedback = new java.util.ArrayList<>();
 
-    private ApiServer(JSONArray catalogue, JSONObject promos, JSONArray subscriptions) throws IOException {
+    private ApiServer(JSONArray catalogue, JSONObject promos, JSONArray subscriptions, JSONObject remoteConfig) throws IOException {
         this.catalogue = catalogue;
         this.promos = promos;
         this.subscriptions = subscriptions;
+        this.remoteConfig = remoteConfig;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.setExecutor(Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "api-server");
@@ -139,6 +144,7 @@ public final class ApiServer {
         route("/manga/page", this::page);
         route("/manga/areas", this::areas);
         route("/manga/promos", this::promos);
+        route("/manga/remote_config", this::remoteConfig);
         route("/manga/app_status", this::appStatus);
         route("/manga/feedback", this::feedback);
         route("/manga/manga_copyright", this::copyright);
@@ -151,7 +157,7 @@ public final class ApiServer {
                 throw new IOException(DATA_FILE + " is not on the class path");
             }
             JSONObject data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
-            return started(new ApiServer(data.getJSONArray("series"), data.getJSONObject("promos"), data.getJSONArray("subscriptions")));
+            return started(new ApiServer(data.getJSONArray("series"), data.getJSONObject("promos"), data.getJSONArray("subscriptions"), data.getJSONObject("remote_config")));
         } catch (JSONException e) {
             throw new IOException("Bad " + DATA_FILE, e);
         }
@@ -443,6 +449,27 @@ public final class ApiServer {
             answer.put(brand, list);
         }
         return Answer.json(200, new JSONObject().put("ok", 1).put("promos", answer));
+    }
+
+    /** The data file's configuration values, and the image URLs of each carousel's banners. */
+    private Answer remoteConfig(Request request) throws JSONException {
+        JSONObject entries = new JSONObject();
+        JSONObject values = remoteConfig.getJSONObject("values");
+        for (java.util.Iterator<String> keys = values.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            entries.put(key, values.get(key).toString());
+        }
+        JSONObject carousels = remoteConfig.getJSONObject("carousels");
+        for (java.util.Iterator<String> screens = carousels.keys(); screens.hasNext(); ) {
+            String screen = screens.next();
+            JSONArray banners = carousels.getJSONArray(screen);
+            JSONArray images = new JSONArray();
+            for (int i = 0; i < banners.length(); i++) {
+                images.put(imageUrl("promo", banners.getString(i)));
+            }
+            entries.put(screen, images.toString());
+        }
+        return Answer.json(200, new JSONObject().put("ok", 1).put("entries", entries));
     }
 
     /** The oldest app version the backend still serves. */
