@@ -34,6 +34,10 @@ public final class AppComponent implements VizAppInjector, SeriesListComponent, 
     public final Provider<Object> networkClientProvider = shared(12);
     public final Provider<Object> resourcesProvider = shared(13);
     public final Provider<Object> prefsStoreProvider = shared(14);
+    /** The remote configuration's helper, which starts the fetch; VizApp asks for it at start. */
+    public final Provider<Object> logConfigProvider = shared(22);
+    public final Provider<Object> remoteConfigManagerProvider = shared(23);
+    public final Provider<Object> firebaseConfigProvider = shared(24);
 
     private AppComponent(ApplicationModule applicationModule) {
         this.applicationModule = applicationModule;

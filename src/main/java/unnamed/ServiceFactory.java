@@ -2,14 +2,25 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.util.Log;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.VizApp;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.inject.Provider;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Builds the dependency picked by mode and index. Modes 0 and 1 choose from small groups (kept out
@@ -147,6 +158,98 @@ public final class ServiceFactory implements Provider<Object> {
           case 14:
             instance = new PrefsStore(applicationModule.context);
             break;
+          case 22: {
+            Context context = applicationModule.context;
+            RemoteConfig remote = (RemoteConfig) container.remoteConfigManagerProvider.get();
+            Intrinsics.checkNotNullParameter(remote, "remoteConfig");
+            RemoteConfigHelper helper = new RemoteConfigHelper(context, remote);
+
+            instance = helper;
+            break;
+          }
+          case 23: {
+            FirebaseRemoteConfig firebase = (FirebaseRemoteConfig) container.firebaseConfigProvider.get();
+            PrefsStore prefs = (PrefsStore) container.prefsStoreProvider.get();
+            Intrinsics.checkNotNullParameter(firebase, "remote");
+            Intrinsics.checkNotNullParameter(prefs, "prefs");
+            RemoteConfig store = new RemoteConfig(firebase, prefs);
+
+            instance = store;
+            break;
+          }
+
+          case 24: {
+            // The returned instance is the registry's "firebase" config. It is returned whether or
+            // not loading the defaults below succeeds.
+            FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+            instance = config;
+            Intrinsics.checkNotNullExpressionValue(instance, "getInstance()");
+            Context context = applicationModule.context;
+            Map<String, String> defaultsMap = new HashMap<>();
+
+            // XML errors are logged and not rethrown. Entries completed before the error stay in
+            // the map and are still stored.
+            try {
+              Resources resources = context.getResources();
+
+              // With no resources the map stays empty, and an empty defaults set is still built
+              // and stored.
+              if (resources == null) {
+                Log.e("FirebaseRemoteConfig", "Could not find the resources of the current context while trying to set defaults from an XML.");
+              } else {
+                XmlPullParser parser = resources.getXml(R.xml.remote_config_defaults);
+                String currentEntityKey = null;
+                String currentEntityValue = null;
+                String currentTag = null;
+
+                // Key and value text is remembered until the closing entry tag. For example,
+                // <entry><key>a</key><value>b</value></entry> gives "a" -> "b". A repeated key
+                // keeps its last value.
+                for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser.next()) {
+                  if (eventType == XmlPullParser.START_TAG) {
+                    currentTag = parser.getName();
+                  } else if (eventType == XmlPullParser.END_TAG) {
+                    if (parser.getName().equals("entry")) {
+                      // The entry is added only when both key and value were seen; otherwise it is
+                      // dropped with a warning.
+                      if (currentEntityKey != null && currentEntityValue != null) {
+                        defaultsMap.put(currentEntityKey, currentEntityValue);
+                      } else {
+                        Log.w("FirebaseRemoteConfig", "An entry in the defaults XML has an invalid key and/or value tag.");
+                      }
+
+                      // Cleared so that a key or value never carries over into the next entry.
+                      currentEntityKey = null;
+                      currentEntityValue = null;
+                    }
+
+                    // Reset on every end tag so that text after a closing tag is not taken as a
+                    // key or value.
+                    currentTag = null;
+                  } else if (eventType == XmlPullParser.TEXT && currentTag != null) {
+                    switch (currentTag) {
+                      case "key":
+                        currentEntityKey = parser.getText();
+                        break;
+                      case "value":
+                        currentEntityValue = parser.getText();
+                        break;
+                      default:
+                        Log.w("FirebaseRemoteConfig", "Encountered an unexpected tag while parsing the defaults XML.");
+                    }
+                  }
+                }
+              }
+            } catch (XmlPullParserException | IOException e) {
+              Log.e("FirebaseRemoteConfig", "Encountered an error while parsing the defaults XML file.", e);
+            }
+
+            // The defaults are stored asynchronously, and get() does not wait for them.
+            config.setDefaultsAsync(defaultsMap);
+
+            break;
+          }
+
           default:
             throw new AssertionError(index);
         }

@@ -49,11 +49,11 @@ class StoreRow private constructor(
         }
     }
 
-    /** The rows, in the store's order; key names a row in the extra_store_rows preference. */
-    enum class RowType(val key: String, val title: Int, val headerType: HeaderType) {
-        NEW_VOLUMES("new_volumes", R.string.store_buy_new, HeaderType.TITLE_HEADER),
-        ON_SALE("on_sale", R.string.store_sale, HeaderType.TITLE_HEADER),
-        FREE_CHAPTERS("free_chapters", R.string.latest_free_chapters, HeaderType.CHAPTER_SERIES_HEADER)
+    /** The rows, in the store's order. */
+    enum class RowType(val title: Int, val headerType: HeaderType) {
+        NEW_VOLUMES(R.string.store_buy_new, HeaderType.TITLE_HEADER),
+        ON_SALE(R.string.store_sale, HeaderType.TITLE_HEADER),
+        FREE_CHAPTERS(R.string.latest_free_chapters, HeaderType.CHAPTER_SERIES_HEADER)
     }
 
     enum class HeaderType {
@@ -66,20 +66,19 @@ class StoreRow private constructor(
         /** Loader ids of the rows start here, clear of the fragment's own loader (1). */
         private const val FIRST_LOADER_ID = 10
 
-        /** The extra_store_rows preference: the keys of the rows to show; null shows them all. */
+        /**
+         * The extra_store_rows preference as last read: the configuration's extra rows of series,
+         * which Home shows (entries of type series_ids); the store's own rows always show.
+         */
         @JvmField
         var extraRowInfo: JSONArray? = null
 
         @JvmField
         val ROW_TYPES: List<RowType> = RowType.values().toList()
 
-        /** The row of type (or cached, if any), or null when the preference leaves it out. */
+        /** The row of type (or cached, if any). */
         @JvmStatic
         fun create(type: RowType, cached: StoreRow?, fragment: StoreScrollersFragment): StoreRow? {
-            val enabled = extraRowInfo
-            if (enabled != null && (0 until enabled.length()).none { enabled.optString(it) == type.key }) {
-                return null
-            }
             return cached ?: StoreRow(type, fragment.getString(type.title), fragment)
         }
     }

@@ -31,6 +31,7 @@ object ViewModelFactories {
             @Suppress("UNCHECKED_CAST")
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 val repository = component.contentRepositoryProvider.get() as MangaRepository
+                val remoteConfig = component.remoteConfigManagerProvider.get() as RemoteConfig
                 return when (modelClass) {
                     HomeFeedViewModel::class.java -> HomeFeedViewModel(repository, GenreUseCase(repository))
                     PromoViewModel::class.java -> PromoViewModel(PromoUseCase())
@@ -50,12 +51,12 @@ object ViewModelFactories {
                     LoginViewModel::class.java -> LoginViewModel(AccountUseCase(activity.application),
                         component.errorReporterProvider.get() as ErrorReporter, component.resourcesProvider.get() as ResourceProvider)
                     SubscribeViewModel::class.java -> SubscribeViewModel(subscriptionRepository(component),
-                        component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), RemoteConfigProvider())
+                        component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), remoteConfig)
                     VmSubscriptionViewModel::class.java -> VmSubscriptionViewModel(subscriptionRepository(component),
-                        component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), RemoteConfigManager())
-                    AdCarouselViewModel::class.java -> AdCarouselViewModel(CarouselImagesUseCase(RemoteConfigProvider()))
+                        component.settingsProvider.get() as AuthManager, AuthWrapper(activity.application), remoteConfig)
+                    AdCarouselViewModel::class.java -> AdCarouselViewModel(CarouselImagesUseCase(remoteConfig))
                     SeriesViewVM::class.java -> SeriesRepository(activity.application).let { series ->
-                        SeriesViewVM(series, SeriesUseCase(activity.application, series), RemoteConfigImpl())
+                        SeriesViewVM(series, SeriesUseCase(activity.application, series), remoteConfig)
                     }
                     else -> delegate.create(modelClass)
                 } as T

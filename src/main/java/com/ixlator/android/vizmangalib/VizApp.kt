@@ -51,7 +51,7 @@ class VizApp : Application(),
       component.geoStoreProvider.get()
       settings = component.settingsProvider.get() as AuthManager
       billing = component.billingProvider.get() as BillingManager
-      component.analyticsManagerProvider.get()
+      component.logConfigProvider.get()
     }
     super.onCreate()
   }
