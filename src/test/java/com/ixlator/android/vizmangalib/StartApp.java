@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +46,7 @@ import unnamed.UiUtils;
 
 /**
  * The start command (see README): the host's part of starting the app. It starts the backend
- * replacement, then starts the manifest's launcher activity as a device would, follows the
+ * replacement before the app, then starts the manifest's launcher activity as a device would, follows the
  * activities the app starts and finishes, runs the intent services it starts, and after the start and each step given in the system
  * property "steps" (separated by ';': tap:ID, swipe:ID=left|right|up|down, type:ID=TEXT, back, menu:ID;
  * a framework id as android:ID) prints the visible
@@ -59,23 +61,31 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
 
+    private static ApiServer server;
+
+    /** The backend is up before the app's process starts (Robolectric creates the app before each test). */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
-        ApiServer server = ApiServer.start();
-        try {
-            Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            open(launcher);
-            show("start");
-            String steps = System.getProperty("steps", "");
-            for (String step : steps.split(";")) {
-                if (!step.trim().isEmpty()) {
-                    perform(step.trim());
-                    show(step.trim());
-                }
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launcher);
+        show("start");
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) {
+                perform(step.trim());
+                show(step.trim());
             }
-        } finally {
-            server.stop();
         }
     }
 

@@ -191,4 +191,18 @@ public class HomeActivityTest {
         HomeActivity reading = startHome();
         CatalogueSync.await(() -> reading.getSectionMap().get(HomeSection.CONTINUE).isVisible());
     }
+
+    @Test
+    public void theAnnouncementShowsOnlyWhileItsWindowHolds() throws Exception {
+        PrefUtils.getPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("announcement_text", "Weekend sale").putInt("announcement_bg_color", 0xFF1E5AA8)
+                .putInt("announcement_text_color", 0xFFFFF8E1).putString("announcement_url_string", "https://www.ixlator.example/")
+                .putLong("announcement_valid_to", System.currentTimeMillis() / 1000 - 60).apply();
+        HomeActivity ended = startHome();
+        assertFalse(CatalogueSync.texts(ended.getWindow().getDecorView()).contains("Weekend sale"));
+
+        PrefUtils.putLong(-1L, RuntimeEnvironment.getApplication(), "announcement_valid_to");
+        HomeActivity open = startHome();
+        assertTrue(CatalogueSync.texts(open.getWindow().getDecorView()).contains("Weekend sale"));
+    }
 }
