@@ -20,8 +20,8 @@
  *                                   image URLs of their covers (thumb_url) and key art (keyart_url);
  *                                   for all, also the subscriptions with their issues
  *   GET  /manga/image               id (a volume, chapter or series), or promo -> a placeholder PNG
- *   GET  /manga/page                id, page (1 to its page count) -> that page: a placeholder PNG
- *                                   with the page's number on it
+ *   GET  /manga/page                id (a volume, chapter or issue), page (1 to its page count) ->
+ *                                   that page: a placeholder PNG with the page's number on it
  *   GET  /manga/areas               id -> the tap areas of its pages (page, rectangle in the page
  *                                   image's pixels, action and value)
  *   GET  /manga/promos              -> the promotion banners of each brand (sj, vm)
@@ -420,13 +420,14 @@ public final class ApiServer {
         return Answer.json(200, new JSONObject().put("ok", 1).put("areas", areas == null ? new JSONArray() : areas));
     }
 
-    /** The data file's volume or chapter with this id, or null. */
+    /** The data file's volume, chapter or subscription issue with this id, or null. */
     private JSONObject item(String id) throws JSONException {
-        for (int i = 0; i < catalogue.length(); i++) {
-            JSONObject series = catalogue.getJSONObject(i);
-            for (String kind : new String[]{"volumes", "chapters"}) {
-                JSONArray items = series.getJSONArray(kind);
-                for (int j = 0; j < items.length(); j++) {
+        for (int i = 0; i < catalogue.length() + subscriptions.length(); i++) {
+            JSONObject series = i < catalogue.length() ? catalogue.getJSONObject(i)
+                    : subscriptions.getJSONObject(i - catalogue.length());
+            for (String kind : new String[]{"volumes", "chapters", "issues"}) {
+                JSONArray items = series.optJSONArray(kind);
+                for (int j = 0; items != null && j < items.length(); j++) {
                     if (items.getJSONObject(j).getString("id").equals(id)) {
                         return items.getJSONObject(j);
                     }

@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
+import com.ixlator.android.vizmangalib.services.DownloadManga
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -39,11 +40,11 @@ const val PAGE_URL = "https://api.service.example/manga/page"
 fun fetchPage(params: PageImageParams): Deferred<Bitmap?> = CoroutineScope(Dispatchers.IO).async {
     val config = params.source as ReaderConfig
     if (!params.isDoublePage) {
-        return@async loadPage(config.mangaId, params.pageIndex, params.widthPx, params.heightPx)
+        return@async loadPage(config, params.pageIndex, params.widthPx, params.heightPx)
     }
     val first = params.pageIndex * 2
     val pages = listOf(first, first + 1).map {
-        if (it < config.pageCount) loadPage(config.mangaId, it, params.widthPx / 2, params.heightPx) else null
+        if (it < config.pageCount) loadPage(config, it, params.widthPx / 2, params.heightPx) else null
     }
     val pageWidth = pages.maxOf { it?.width ?: 0 }
     val pageHeight = pages.maxOf { it?.height ?: 0 }
@@ -62,29 +63,39 @@ fun fetchPage(params: PageImageParams): Deferred<Bitmap?> = CoroutineScope(Dispa
     spread
 }
 
-/** One page, decoded no larger than needed for width x height (16 bits a pixel in low memory mode). */
-private fun loadPage(mangaId: String, page: Int, width: Int, height: Int): Bitmap? {
-    val url = ApiClient.resolve("$PAGE_URL?id=$mangaId&page=$page")
+/**
+ * One page, from the backend or, when not remote, the download folder; decoded no larger than
+ * needed for width x height (16 bits a pixel in low memory mode).
+ */
+private fun loadPage(config: ReaderConfig, page: Int, width: Int, height: Int): Bitmap? {
+    if (!config.remote) {
+        val file = DownloadManga.pageFile(config.downloadDir, page)
+        return if (file.isFile) decode(file.readBytes(), width, height) else null
+    }
+    val url = ApiClient.resolve("$PAGE_URL?id=${config.mangaId}&page=$page")
     val connection = URL(url).openConnection() as HttpURLConnection
     return try {
         if (connection.responseCode != HttpURLConnection.HTTP_OK) {
             return null
         }
-        val bytes = connection.inputStream.use { it.readBytes() }
-        val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)
-        val options = BitmapFactory.Options().apply { inSampleSize = 1 }
-        while (width > 0 && height > 0 && bounds.outWidth / (options.inSampleSize * 2) >= width
-            && bounds.outHeight / (options.inSampleSize * 2) >= height) {
-            options.inSampleSize *= 2
-        }
-        if (ClassRefs.lowMemoryMode) {
-            options.inPreferredConfig = Bitmap.Config.RGB_565
-        }
-        BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
+        decode(connection.inputStream.use { it.readBytes() }, width, height)
     } catch (e: IOException) {
         null
     } finally {
         connection.disconnect()
     }
+}
+
+private fun decode(bytes: ByteArray, width: Int, height: Int): Bitmap? {
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    BitmapFactory.decodeByteArray(bytes, 0, bytes.size, bounds)
+    val options = BitmapFactory.Options().apply { inSampleSize = 1 }
+    while (width > 0 && height > 0 && bounds.outWidth / (options.inSampleSize * 2) >= width
+        && bounds.outHeight / (options.inSampleSize * 2) >= height) {
+        options.inSampleSize *= 2
+    }
+    if (ClassRefs.lowMemoryMode) {
+        options.inPreferredConfig = Bitmap.Config.RGB_565
+    }
+    return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
 }

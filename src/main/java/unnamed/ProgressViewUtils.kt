@@ -6,6 +6,8 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.ixlator.android.R
+import com.ixlator.android.vizmangalib.services.DownloadManga
+import com.ixlator.android.vizmangalib.services.ReadIntentService
 
 object ProgressViewUtils {
     /** Binds a download indicator to manga: full with its label once downloaded, else the arrow. */
@@ -18,10 +20,14 @@ object ProgressViewUtils {
         holder: ProgressHolder,
         manga: Manga
     ) {
-        bindDownload(progressBar, icon, label, activity, holder, manga.id, manga.isDownloaded)
+        bindDownload(progressBar, icon, label, activity, holder, manga.id, manga.isDownloaded, false,
+            ReadIntentService.readablePages(activity, manga) >= manga.numPages)
     }
 
-    /** A download indicator of item id, which holder then keeps up to date. */
+    /**
+     * A download indicator of item id (an issue when subscription), which holder then keeps up to
+     * date; a tap on its arrow downloads the item when all of it may be read.
+     */
     @JvmStatic
     fun bindDownload(
         progressBar: ProgressBar,
@@ -30,8 +36,13 @@ object ProgressViewUtils {
         context: Context,
         holder: ProgressHolder,
         id: String,
-        downloaded: Boolean
+        downloaded: Boolean,
+        subscription: Boolean,
+        readable: Boolean
     ) {
+        icon.setOnClickListener(if (readable && !downloaded) View.OnClickListener {
+            DownloadManga.startDownload(context, id, subscription)
+        } else null)
         holder.mangaId = id
         progressBar.max = 100
         if (downloaded) {

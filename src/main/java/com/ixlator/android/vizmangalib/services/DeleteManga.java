@@ -22,7 +22,6 @@ public class DeleteManga extends ThrottledService {
     public static final String TAG = DeleteManga.class.getName();
     public static final int JOB_ID = DeleteManga.class.getSimpleName().hashCode();
 
-    public static final String EXTRA_DELETE_EXPIRED = "delete_expired";
     public static final String EXTRA_MANGA_ID = "manga_id";
     public static final String EXTRA_IS_SUBSCRIPTION = "is_subscription_manga";
 
@@ -34,9 +33,9 @@ public class DeleteManga extends ThrottledService {
         JobIntentService.enqueueWork(context, DeleteManga.class, JOB_ID, intent);
     }
 
+    /** Nothing stores when a download was made, so deleteExpired deletes nothing more. */
     public static void startDelete(Context context, boolean deleteExpired, String mangaId, boolean isSubscriptionManga) {
         Intent intent = new Intent(context, DeleteManga.class);
-        intent.putExtra(EXTRA_DELETE_EXPIRED, deleteExpired);
         intent.putExtra(EXTRA_MANGA_ID, mangaId);
         intent.putExtra(EXTRA_IS_SUBSCRIPTION, isSubscriptionManga);
         enqueue(context, intent);

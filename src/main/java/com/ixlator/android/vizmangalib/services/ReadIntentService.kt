@@ -80,7 +80,8 @@ class ReadIntentService : JobIntentService() {
                 .putExtra("LAST_READ_CHX10", if (manga.isChapter) Math.round(manga.chapterNumber * 10).toInt() else -1)
                 .putExtra("NUMPAGES_FULL", manga.numPages)
                 .putExtra("NUMPAGES", pages)
-                .putExtra("REMOTE", true)
+                // A downloaded item is read from its download folder.
+                .putExtra("REMOTE", !manga.isDownloaded)
                 // The backend's pages are numbered from 1: the reader's page 0 is none of them.
                 .putExtra("SKIP_FIRST_PAGE", true)
                 .putExtra("IS_PREVIEW", preview)

@@ -3,6 +3,8 @@ package com.ixlator.android.vizmangalib.fragments;
 import com.ixlator.android.vizmangalib.serieslist.CatalogueSync;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +19,7 @@ import apiserver.ApiServer;
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.activities.SubscriptionMangaDetailActivity;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
+import com.ixlator.android.vizmangalib.services.DeleteManga;
 import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
 
 import org.junit.After;
@@ -70,13 +73,26 @@ public class SubscriptionMangaDetailFragmentTest {
         View buy = issue.findViewById(R.id.currentIssueBuyButton);
         assertEquals(View.VISIBLE, buy.getVisibility());
 
+        // A locked issue's download control starts nothing.
+        assertFalse(issue.findViewById(R.id.downloadArrow).hasOnClickListeners());
         buy.performClick();
         assertEquals("The purchase was not completed.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, show(9001).findViewById(R.id.currentIssueBuyButton).getVisibility());
     }
 
     @Test
-    public void aFreeIssueHasNothingToBuy() {
-        assertEquals(View.GONE, show(9002).findViewById(R.id.currentIssueBuyButton).getVisibility());
+    public void aFreeIssueHasNothingToBuyAndDownloadsFromItsPage() throws InterruptedException {
+        View issue = show(9002);
+        assertEquals(View.GONE, issue.findViewById(R.id.currentIssueBuyButton).getVisibility());
+
+        issue.findViewById(R.id.downloadArrow).performClick();
+        CatalogueSync.await(() -> "Downloaded".equals(text(issue, R.id.downloadLabel)));
+        try (Cursor cursor = context.getContentResolver().query(IxlaTorMetadataProvider.SUBSCRIPTION_MANGA_URI,
+                new String[]{"downloaded", "volume_size"}, "id = ?", new String[]{"9002"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(1, cursor.getInt(0));
+            assertTrue(cursor.getLong(1) > 0);
+        }
+        assertEquals(42, DeleteManga.downloadDir(context, "9002").list().length);
     }
 }

@@ -49,7 +49,7 @@ public class ManageMangaActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private void download(Uri uri, String id, String title, Integer chapter) throws Exception {
+    private void download(Uri uri, String id, String title, Integer volume, Integer chapter) throws Exception {
         ContentValues values = new ContentValues();
         values.put("id", id);
         values.put("downloaded", 1);
@@ -57,6 +57,7 @@ public class ManageMangaActivityTest {
         if (uri == IxlaTorMetadataProvider.MANGA_URI) {
             values.put("title", title);
             values.put("series_title_sort", title);
+            values.put("volume", volume);
             values.put("chapter", chapter);
             values.put("is_chapter", chapter == null ? 0 : 1);
         } else {
@@ -89,9 +90,9 @@ public class ManageMangaActivityTest {
 
     @Test
     public void aConfirmedTapDeletesTheDownload() throws Exception {
-        download(IxlaTorMetadataProvider.MANGA_URI, "1001", "Harbor Lights, Vol. 1", null);
-        download(IxlaTorMetadataProvider.MANGA_URI, "1002", "Harbor Lights, Vol. 2", null);
-        download(IxlaTorMetadataProvider.MANGA_URI, "5001", "The Dark Lamp", 1);
+        download(IxlaTorMetadataProvider.MANGA_URI, "1001", "Harbor Lights", 1, null);
+        download(IxlaTorMetadataProvider.MANGA_URI, "1002", "Harbor Lights", 2, null);
+        download(IxlaTorMetadataProvider.MANGA_URI, "5001", "The Dark Lamp", null, 1);
         ManageMangaActivity activity = Robolectric.buildActivity(ManageMangaActivity.class).setup().get();
         ListView list = activity.requireViewById(R.id.manage_manga_list);
         await(() -> list.getCount() == 3);
@@ -108,7 +109,7 @@ public class ManageMangaActivityTest {
 
     @Test
     public void theHeaderCannotBeTapped() throws Exception {
-        download(IxlaTorMetadataProvider.MANGA_URI, "1001", "Harbor Lights, Vol. 1", null);
+        download(IxlaTorMetadataProvider.MANGA_URI, "1001", "Harbor Lights", 1, null);
         ManageMangaActivity activity = Robolectric.buildActivity(ManageMangaActivity.class).setup().get();
         ListView list = activity.requireViewById(R.id.manage_manga_list);
         await(() -> list.getCount() == 2);
@@ -120,8 +121,8 @@ public class ManageMangaActivityTest {
 
     @Test
     public void issuesAreListedByDateAndDeletedFromTheIssues() throws Exception {
-        download(IxlaTorMetadataProvider.MANGA_URI, "1001", "Harbor Lights, Vol. 1", null);
-        download(IxlaTorMetadataProvider.SUBSCRIPTION_MANGA_URI, "9001", null, null);
+        download(IxlaTorMetadataProvider.MANGA_URI, "1001", "Harbor Lights", 1, null);
+        download(IxlaTorMetadataProvider.SUBSCRIPTION_MANGA_URI, "9001", null, null, null);
         ManageMangaActivity activity = Robolectric.buildActivity(ManageMangaActivity.class).setup().get();
         ListView list = activity.requireViewById(R.id.manage_manga_list);
         await(() -> list.getCount() == 2);

@@ -81,7 +81,9 @@ public class ViewPagerReaderTest {
             controller.pause().stop().destroy();
         }
         LocalBroadcastManager.getInstance(app).unregisterReceiver(refreshStore);
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -260,6 +262,25 @@ public class ViewPagerReaderTest {
         assertEquals(MangaDetailLiveDataActivity.class.getName(), nextUp.getComponent().getClassName());
         assertEquals("MANGA_DETAIL_CONTEXT_GN_PREVIEW", nextUp.getStringExtra("MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT"));
         assertEquals("1002", nextUp.getStringExtra("MANGA_DETAIL_EXTRA_MANGA_ID"));
+    }
+
+    @Test
+    public void aVolumeDownloadedFromItsDetailPageReadsWithTheBackendStopped() throws InterruptedException {
+        Intent page = new Intent(app, MangaDetailLiveDataActivity.class).putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", "1001");
+        ActivityController<MangaDetailLiveDataActivity> detail = Robolectric.buildActivity(MangaDetailLiveDataActivity.class, page).setup();
+        View[] arrow = new View[1];
+        await(() -> (arrow[0] = detail.get().findViewById(R.id.downloadArrow)) != null && arrow[0].hasOnClickListeners());
+        arrow[0].performClick();
+        await(() -> manga("1001").isDownloaded);
+        detail.pause().stop().destroy();
+        server.stop();
+        server = null;
+
+        Intent intent = readIntent("1001");
+        assertFalse(intent.getBooleanExtra("REMOTE", true));
+        ViewPagerReader reader = open(intent);
+        assertEquals("1 of 12", title(reader));
+        assertEquals(300, ((BitmapDrawable) currentImage(reader).getDrawable()).getBitmap().getWidth());
     }
 
     @Test

@@ -39,6 +39,7 @@ import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 import com.google.android.material.textview.MaterialTextView;
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.activities.MangaDetailLiveDataActivity;
+import com.ixlator.android.vizmangalib.services.DeleteManga;
 import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
 import com.ixlator.android.vizmangalib.ui.ClickableAction;
 import com.ixlator.android.vizmangalib.ui.MangaViewPager;
@@ -333,6 +334,7 @@ public class ViewPagerReader extends AppCompatActivity implements
             ClassRefs.lowMemoryMode = true;
         }
         readerData.config = new ReaderConfig(mangaId, subscriptionManga, pageCount, isLandscape, rightToLeft, remote, currentPage);
+        readerData.config.downloadDir = DeleteManga.downloadDir(this, mangaId);
         final PageClickHandler clickHandler = new PageClickHandler(this, 7);
         pagerAdapter = new ReaderPagerAdapter(getSupportFragmentManager(), readerData, this, clickHandler);
         viewPager.setAdapter(pagerAdapter);
