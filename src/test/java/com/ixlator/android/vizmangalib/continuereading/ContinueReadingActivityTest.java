@@ -16,11 +16,13 @@ import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
 import com.ixlator.android.vizmangalib.continuereading.view.activity.ContinueReadingActivity;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
+import com.ixlator.android.vizmangalib.datastore.LocalDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,12 @@ import org.robolectric.RuntimeEnvironment;
 public class ContinueReadingActivityTest {
 
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+    /** The store's Room view is a process-wide singleton: this test's application gets its own. */
+    @Before
+    public void setUp() {
+        LocalDatabase.INSTANCE = null;
+    }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

@@ -2,16 +2,15 @@ package com.ixlator.android.vizmangalib.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Looper;
 
 import apiserver.ApiServer;
 
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
+import com.ixlator.android.vizmangalib.serieslist.CatalogueSync;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +31,8 @@ public class ReadIntentServiceTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
-        RefreshIxlaTorMetadata.start(context, true);
-        for (int i = 0; i < 500 && manga("1003") == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The whole sync, so that none of it runs on into the next test.
+        CatalogueSync.syncCatalogue(context);
     }
 
     @After
