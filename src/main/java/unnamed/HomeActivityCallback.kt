@@ -17,7 +17,7 @@ class HomeActivityCallback(private val activity: HomeActivity, private val caseI
     override fun invoke(value: Any?) {
         when (caseId) {
             0 -> {
-                val row = activity.sectionList.filter { it.isVisible }[value as Int]
+                val row = activity.sectionAdapter!!.rows[value as Int]
                 val screen = if (row.section == HomeSection.LATEST_CHAPTERS) LatestChaptersActivity::class.java else BrowseActivity::class.java
                 activity.startActivity(Intent(activity, screen))
             }

@@ -14,7 +14,8 @@ class HomeSectionAdapter(
     private val rowClickListener: HomeActivityCallback
 ) : BaseAdapter() {
 
-    private val rows: List<HomeRow> get() = activity.sectionList.filter { it.isVisible }
+    /** The visible rows, by position. */
+    val rows: List<HomeRow> get() = activity.sectionList.filter { it.isVisible }
 
     /** Shows the rows that are visible now, under these titles. */
     fun setTitles(titles: Array<String>) {

@@ -72,13 +72,14 @@ private fun loadPage(config: ReaderConfig, page: Int, width: Int, height: Int): 
         val file = DownloadManga.pageFile(config.downloadDir, page)
         return if (file.isFile) decode(file.readBytes(), width, height) else null
     }
-    val url = ApiClient.resolve("$PAGE_URL?id=${config.mangaId}&page=$page")
-    val connection = URL(url).openConnection() as HttpURLConnection
+    return pageBytes(config.mangaId, page)?.let { decode(it, width, height) }
+}
+
+/** A page's image file from the backend (pages are numbered from 1), or null when it has none. */
+fun pageBytes(mangaId: String, page: Int): ByteArray? {
+    val connection = URL(ApiClient.resolve("$PAGE_URL?id=$mangaId&page=$page")).openConnection() as HttpURLConnection
     return try {
-        if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-            return null
-        }
-        decode(connection.inputStream.use { it.readBytes() }, width, height)
+        if (connection.responseCode == HttpURLConnection.HTTP_OK) connection.inputStream.use { it.readBytes() } else null
     } catch (e: IOException) {
         null
     } finally {

@@ -179,7 +179,7 @@ public final class ServiceFactory implements Provider<Object> {
           }
 
           case 24: {
-            // The returned instance is the registry's "firebase" config. It is returned whether or
+            // The returned instance is the FirebaseRemoteConfig instance. It is returned whether or
             // not loading the defaults below succeeds.
             FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
             instance = config;

@@ -12,14 +12,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.file.Files;
 
-import unnamed.ApiClient;
 import unnamed.PageImageParamsKt;
 import unnamed.ProgressHolder;
 import unnamed.ThrottledService;
@@ -66,9 +61,13 @@ public class DownloadManga extends ThrottledService {
         File folder = DeleteManga.downloadDir(context, mangaId);
         folder.mkdirs();
         for (int page = 1; page <= pages; page++) {
-            long bytes;
+            byte[] bytes = PageImageParamsKt.pageBytes(mangaId, page);
+            if (bytes == null) {
+                Log.e(TAG, "Download of " + mangaId + " stopped: the backend has no page " + page);
+                return;
+            }
             try {
-                bytes = fetch(ApiClient.resolve(PageImageParamsKt.PAGE_URL + "?id=" + mangaId + "&page=" + page), pageFile(folder, page));
+                Files.write(pageFile(folder, page).toPath(), bytes);
             } catch (IOException e) {
                 Log.e(TAG, "Download of " + mangaId + " stopped at page " + page, e);
                 return;
@@ -77,7 +76,7 @@ public class DownloadManga extends ThrottledService {
             size.putExtra(ModifyDatabase.EXTRA_OP, 2);
             size.putExtra(ModifyDatabase.EXTRA_MANGA_ID, mangaId);
             size.putExtra(ModifyDatabase.EXTRA_IS_SUBSCRIPTION, isSubscription);
-            size.putExtra(ModifyDatabase.EXTRA_BYTES_TO_ADD, bytes);
+            size.putExtra(ModifyDatabase.EXTRA_BYTES_TO_ADD, (long) bytes.length);
             ModifyDatabase.dispatch(context, size);
             // The last page's 100% comes once the item is marked downloaded.
             if (page < pages) {
@@ -101,25 +100,5 @@ public class DownloadManga extends ThrottledService {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ProgressHolder.ACTION_PROGRESS)
                 .putExtra(ProgressHolder.EXTRA_MANGA_ID, mangaId)
                 .putExtra(ProgressHolder.EXTRA_PERCENT, percent));
-    }
-
-    /** Saves the answer of url to file; its size in bytes. */
-    private static long fetch(String url, File file) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                long total = 0;
-                for (int n; (n = in.read(buffer)) > 0; total += n) {
-                    out.write(buffer, 0, n);
-                }
-                return total;
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 }
