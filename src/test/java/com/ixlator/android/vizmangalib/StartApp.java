@@ -142,11 +142,16 @@ public class StartApp {
         return id;
     }
 
-    /** The dialog showing over the current activity, if any. */
+    /** The topmost dialog showing over the current activity, if any. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean ours = dialog != null && dialog.isShowing() && UiUtils.findActivity(dialog.getContext()) == current();
-        return ours ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && UiUtils.findActivity(dialog.getContext()) == current()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** The view with that id name, or with ID#N the N-th of them in the screen's tree. */

@@ -46,6 +46,7 @@ import unnamed.AnalyticsManager
 import unnamed.BaseActivity
 import unnamed.CallbackDispatcher
 import unnamed.ConsentManagementUseCase
+import unnamed.ConsentManagementUseCaseImpl
 import unnamed.Announcement
 import unnamed.AnnouncementClickListener
 import unnamed.AppConfig
@@ -706,7 +707,7 @@ class HomeActivity : BaseActivity() {
     /** Asks for tracking consent where the consent service requires it. */
     fun showConsentPopupIfNeeded() {
         if (consentManagementUseCase.isConsentRequired()) {
-            Log.i(logTag, "Tracking consent is required")
+            (consentManagementUseCase as ConsentManagementUseCaseImpl).oneTrustSdk.showBannerUI(this)
         }
     }
 

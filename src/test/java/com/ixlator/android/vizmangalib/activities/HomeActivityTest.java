@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,10 +117,14 @@ public class HomeActivityTest {
         HomeActivity signedOut = startHome();
         CatalogueSync.await(() -> signedOut.getSectionMap().get(HomeSection.ON_SALE).isVisible());
         assertFalse(signedOut.getSectionMap().get(HomeSection.RECOMMENDED).isVisible());
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        // The tracking consent question shows over the prompt; answered, it is not asked again.
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        AlertDialog prompt = (AlertDialog) shown.get(shown.size() - 2);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sign_in_prompt),
                 shadowOf(prompt).getMessage().toString());
         prompt.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.reset();
 
         // Asked once: the next Home does not ask again.
@@ -131,6 +137,23 @@ public class HomeActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         // Recommendations (the catalogue's featured series) only for a signed-in user.
         CatalogueSync.await(() -> signedIn.getSectionMap().get(HomeSection.RECOMMENDED).isVisible());
+    }
+
+    @Test
+    public void homeAsksForTrackingConsentAtFirstStartAndNotAgainOnceAnswered() throws Exception {
+        signIn();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        started.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog consent = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(consent.isShowing());
+        consent.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.reset();
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
