@@ -83,14 +83,15 @@ final class Placeholder {
     private static byte[] encode(int width, int height, int[] pixels) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         try (DeflaterOutputStream deflate = new DeflaterOutputStream(raw)) {
+            byte[] row = new byte[1 + width * 3];
             for (int y = 0; y < height; y++) {
-                deflate.write(0);
                 for (int x = 0; x < width; x++) {
                     int p = pixels[y * width + x];
-                    deflate.write(p >> 16 & 0xFF);
-                    deflate.write(p >> 8 & 0xFF);
-                    deflate.write(p & 0xFF);
+                    row[1 + x * 3] = (byte) (p >> 16);
+                    row[2 + x * 3] = (byte) (p >> 8);
+                    row[3 + x * 3] = (byte) p;
                 }
+                deflate.write(row);
             }
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
