@@ -40,7 +40,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -95,12 +97,19 @@ public class HomeActivityTest {
         View root = home.getWindow().getDecorView();
         CatalogueSync.await(() -> home.getSplashView() == null && CatalogueSync.texts(root).contains("Harbor Lights"));
 
-        assertTrue(CatalogueSync.texts(root).containsAll(List.of("The Clockwork Fox", "Drama", "On Sale")));
-        // The volume rows: on sale now, and the newest volumes further down the list.
+        // The genres and the volume rows (on sale now, the newest volumes) further down the list: each row
+        // is scrolled into view in turn, as how many of them fit on one screen differs between machines.
         assertTrue(home.getSectionMap().get(HomeSection.ON_SALE).isVisible());
         ListView list = home.getStoreMangaList();
-        list.setSelection(list.getCount() - 1);
-        CatalogueSync.await(() -> CatalogueSync.texts(root).contains("New Volumes"));
+        Set<String> seen = new HashSet<>();
+        CatalogueSync.await(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                list.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                seen.addAll(CatalogueSync.texts(root));
+            }
+            return seen.containsAll(List.of("The Clockwork Fox", "Drama", "On Sale", "New Volumes"));
+        });
     }
 
     private HomeActivity startHome() throws InterruptedException {
