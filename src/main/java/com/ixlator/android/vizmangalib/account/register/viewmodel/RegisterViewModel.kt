@@ -46,8 +46,8 @@ class RegisterViewModel(
     }
 
     /**
-     * Set by ContinueClicked; RegisterCompleted only continues registration after the user has
-     * pressed continue.
+     * Set by ContinueClicked while an error shows; the next RegisterCompleted then continues
+     * registration once.
      */
     private var submitPending = false
 
@@ -75,16 +75,17 @@ class RegisterViewModel(
                 mutableViewState.value = mutableViewState.value!!.copy(dob = formattedDob)
             }
             is RegisterCompleted -> {
-                mutableViewState.value = mutableViewState.value!!.copy(isLoading = true, isDisabled = false, errorState = false)
+                mutableViewState.value = mutableViewState.value!!.copy(isLoading = false, isDisabled = false, errorState = false)
                 if (submitPending) {
+                    submitPending = false
                     viewModelScope.launch { useCase.continueRegistration() }
                 }
             }
             is BackPressed -> viewModelScope.launch { useCase.cancelRegistration() }
             is ContinueClicked -> {
-                submitPending = true
-                // With an error showing, nothing is sent now, but submitPending stays set so a
-                // later RegisterCompleted continues.
+                submitPending = viewState.value!!.errorState
+                // With an error showing, nothing is sent now, but submitPending is set so the
+                // next RegisterCompleted continues.
                 if (!viewState.value!!.errorState) {
                     viewModelScope.launch { useCase.continueRegistration() }
                 }
