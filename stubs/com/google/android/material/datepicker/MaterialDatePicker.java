@@ -42,6 +42,10 @@ public class MaterialDatePicker<S> extends DialogFragment {
         return positiveListeners.add(listener);
     }
 
+    public void clearOnPositiveButtonClickListeners() {
+        positiveListeners.clear();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Calendar shown = Calendar.getInstance(UTC);

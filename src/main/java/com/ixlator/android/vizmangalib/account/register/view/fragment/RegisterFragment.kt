@@ -138,6 +138,13 @@ class RegisterFragment : Fragment() {
         }
     }
 
+    override fun onStop() {
+        // onStart adds the picker listener and a state observer again.
+        datePicker?.clearOnPositiveButtonClickListeners()
+        viewModel.viewState.removeObservers(viewLifecycleOwner)
+        super.onStop()
+    }
+
     private fun updateUI(state: RegisterViewState) {
         binding.dateInput.setText(state.dob)
         // One request at a time; a refused one shows its reason once.
