@@ -82,7 +82,7 @@ public class RegisterIntentService extends BaseIntentService {
 			// An HTTP failure sets only the status code, and errMsg stays null.
 			errorCode = ae.statusCode;
 		} catch (Exception ex) {
-			Log.e(TAG, "Problem loading registration data...");
+			Log.e(TAG, "Problem loading registration data...", ex);
 		}
 
 		Bundle extras = intent.getExtras();
