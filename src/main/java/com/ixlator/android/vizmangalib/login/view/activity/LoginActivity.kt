@@ -142,11 +142,11 @@ class LoginActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
                     submitLogin()
                 }
 
-                // Submits on an IME_NULL action when the key is Enter or the event is a key-down.
+                // Submits on an IME_NULL action when the key is Enter and the event is a key-down.
                 binding.password.setOnEditorActionListener { _, actionId, event ->
                     if (
                         actionId == EditorInfo.IME_NULL &&
-                        (event.keyCode == KeyEvent.KEYCODE_ENTER || event.action == KeyEvent.ACTION_DOWN)
+                        (event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
                     ) {
                         submitLogin()
                         return@setOnEditorActionListener true
@@ -214,6 +214,9 @@ class LoginActivity : BaseActivity(), FirebaseAuth.AuthStateListener {
         // Paired with the add calls on login success and logout. Leaving the screen stops auth
         // callbacks, so a sign-in completed while paused is only seen after a new registration.
         FirebaseAuth.getInstance().removeAuthStateListener(this)
+        // onResume observes both again.
+        viewModel.state.removeObservers(this)
+        viewModel.events.removeObservers(this)
     }
 
     enum class Mode {
