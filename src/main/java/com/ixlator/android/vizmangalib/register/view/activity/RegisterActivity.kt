@@ -114,8 +114,8 @@ class RegisterActivity : BaseActivity() {
         viewModel.state.observe(
             this) { state ->
 
-            if (!state.birthDate.isBlank()) {
-                binding.dateInput.setText(state.birthDate);
+            if (!state.birthdateDisplay.isBlank()) {
+                binding.dateInput.setText(state.birthdateDisplay);
             }
         }
     }
@@ -205,6 +205,13 @@ class RegisterActivity : BaseActivity() {
                     DismissClickListener(activity, 2));
             }
         }
+    }
+
+    override fun onPause() {
+        super.onPause();
+        // onResume adds the picker listener and the effect observer again.
+        datePicker?.clearOnPositiveButtonClickListeners();
+        viewModel.effect.removeObservers(this);
     }
 
     // Launch Privacy Policy Page
