@@ -46,9 +46,6 @@ public class FeedbackActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
 
-        // The message is cleared on every resume, so returning to this screen shows an empty
-        // message while the email field keeps its text.
-        views.textField.setText("");
         views.sendButton.setOnClickListener(new FeedbackSendListener(this, this));
     }
 }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -79,6 +80,18 @@ public class FeedbackActivityTest {
         assertEquals("Your feedback could not be sent. Please try again.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         server = ApiServer.start();
+    }
+
+    @Test
+    public void theMessageOutlastsALeaveAndReturn() {
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        EditText text = controller.get().requireViewById(R.id.feedback_text);
+        text.setText("More chapters, please.");
+
+        // The user switches to another app and comes back.
+        controller.pause().stop().restart().start().resume();
+
+        assertEquals("More chapters, please.", text.getText().toString());
     }
 
     @Test
