@@ -54,12 +54,15 @@ class LatestChaptersActivity : AppCompatActivity() {
                 // The latest-chapters load is requested on every onCreate, including after
                 // recreation.
                 viewModel.onEvent(LoadGridEvent(GridType.LATEST))
-                val fragment = ChapterGridFragment()
+                // After recreation the fragment manager has the grid fragment back: it gets this
+                // activity's listener and no second fragment is added.
+                val restored = supportFragmentManager.findFragmentById(R.id.fl_grid_container) as ChapterGridFragment?
+                val fragment = restored ?: ChapterGridFragment()
                 // The listener is set directly on the fragment instance before the commit, so it
                 // is in place before the fragment attaches.
                 fragment.listener = listener
 
-                supportFragmentManager.commit {
+                if (restored == null) supportFragmentManager.commit {
                     add(R.id.fl_grid_container, fragment)
                 }
                 return
