@@ -148,7 +148,7 @@ class SeriesLiveListActivity : BaseActivity() {
                 getAppBar()?.setTitle( title.toString() )
                 // Favorites starts no load here, unlike the other contexts. Its list is filled
                 // through favoritesData or a sort change.
-                adapter.context = DataAdapterContext.BROWSE
+                adapter.context = DataAdapterContext.FAVORITES
 
                 setupBottomNavigation(
                     findCachedView( R.id.bottom_navigation_library ) as BottomNavigationView,
