@@ -126,7 +126,7 @@ class c : kx(),
         f.C0 = gd
         if (hadDetails) f.a()
         f.D0 = h1
-        com.lansano.otpublishers.headless.Internal.Helper.i.q(f, fragmentManager, "")
+        com.lansano.otpublishers.headless.Internal.Helper.i.q(f, fragmentManager, "right_docked_dialog")
     }
 
     fun B0() {
