@@ -179,9 +179,10 @@ class SeriesListVM(private val useCase: SeriesListUseCase,
             }
             is SortIntent -> {
                 sortOption.setValue(intent.sortOption)
-                // The sort is stored under the favorites key in every context, and the favorites
-                // screen reads it back at init.
-                PrefUtils.putInt(intent.sortOption, queryUseCase.preferences.prefs, "SERIES_SORT_PREF_FAV")
+                // Only the favorites screen stores its sort, under the favorites key, and reads it
+                // back at init.
+                if (extraContext == "SERIES_LIST_EXTRA_CONTEXT_FAVORITES")
+                    PrefUtils.putInt(intent.sortOption, queryUseCase.preferences.prefs, "SERIES_SORT_PREF_FAV")
                 queryUseCase.fetchOptions = queryUseCase.fetchOptions.copy(sortOption = intent.sortOption)
                 queryUseCase.requeryActionTables()
             }
