@@ -137,8 +137,9 @@ public class MyMangaActivity extends BaseActivity implements ActionBar.TabListen
 		menu.findItem(R.id.show_only_downloaded_menu_item).setChecked(AppUtils.getBooleanPreference(this, "SHOW_ONLY_DOWNLOADED"));
 		if (myMangaFragment != null)
 			myMangaFragment.prepareOptionsMenu(menu);
-		// The weekly-issues variant has no filter, so it hides both list options.
-		if (AppVariant.APP == "3") {
+		// Without MyMangaFragment (the weekly-issues variant, or the second tab selected before
+		// the menu existed) there is no filter, so both list options are hidden.
+		if (myMangaFragment == null) {
 			menu.findItem(R.id.filter_menu_item).setVisible(false);
 			menu.findItem(R.id.show_only_downloaded_menu_item).setVisible(false);
 		}
