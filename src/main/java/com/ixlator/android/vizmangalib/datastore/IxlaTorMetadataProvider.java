@@ -75,6 +75,7 @@ public class IxlaTorMetadataProvider extends ContentProvider {
         uriMatcher.addURI(AUTHORITY, "series", SERIES);
         uriMatcher.addURI(AUTHORITY, "series" + "/#", SERIES_ID);
         uriMatcher.addURI(AUTHORITY, "manga_bookmark", MANGA_BOOKMARK);
+        uriMatcher.addURI(AUTHORITY, "manga_bookmark" + "/#", MANGA_BOOKMARK_ID);
         uriMatcher.addURI(AUTHORITY, "subscription_manga", SUBSCRIPTION_MANGA);
         uriMatcher.addURI(AUTHORITY, "subscription_manga" + "/#", SUBSCRIPTION_MANGA_ID);
         uriMatcher.addURI(AUTHORITY, "subscription_series", SUBSCRIPTION_SERIES);

@@ -80,4 +80,20 @@ public class IxlaTorMetadataProviderTest {
         // Id URIs only serve queries.
         assertThrows(IllegalArgumentException.class, () -> resolver.delete(row, null, null));
     }
+
+    @Test
+    public void aBookmarkIdUriSelectsThatBookmark() {
+        ContentValues bookmark = new ContentValues();
+        bookmark.put("manga_id", "m1");
+        bookmark.put("page", 3);
+        resolver.insert(IxlaTorMetadataProvider.MANGA_BOOKMARK_URI, bookmark);
+        bookmark.put("page", 7);
+        Uri row = resolver.insert(IxlaTorMetadataProvider.MANGA_BOOKMARK_URI, bookmark);
+
+        try (Cursor cursor = resolver.query(row, new String[]{"page"}, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+            cursor.moveToFirst();
+            assertEquals(7, cursor.getInt(0));
+        }
+    }
 }
