@@ -560,6 +560,7 @@ public class SeriesViewFragment
               (!newSeriesId.equals(seriesId)))
           {
             tabs = null;
+            tabLayout.removeAllTabs();
             currentTab = null;
             // chapters sort descending if the series date is within the last month,
             // volumes sort ascending.

@@ -19,6 +19,8 @@ import com.ixlator.android.vizmangalib.activities.MangaDetailActivity;
 import com.ixlator.android.vizmangalib.activities.SeriesListActivity;
 import com.ixlator.android.vizmangalib.activities.SeriesViewActivity;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
+import com.ixlator.android.vizmangalib.fragments.SeriesListFragment;
+import com.ixlator.android.vizmangalib.fragments.SeriesViewFragment;
 import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -92,6 +95,24 @@ public class SeriesListActivityTest {
         assertEquals("Harbor Lights", ((TextView) series.findViewById(R.id.titleHeader2)).getText().toString());
         assertEquals(List.of("Harbor Lights, Vol. 1", "Harbor Lights, Vol. 2", "Harbor Lights, Vol. 3"),
                 adapterTitles(rows));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land")
+    public void onAWideScreenEachTappedSeriesOpensBesideTheList() {
+        SeriesListActivity activity = Robolectric.buildActivity(SeriesListActivity.class).setup().get();
+        ListView list = ((SeriesListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.series_list_fragment)).listView;
+        SeriesViewFragment page = (SeriesViewFragment) activity.getSupportFragmentManager().findFragmentById(R.id.series_view_fragment);
+        CatalogueSync.await(() -> list.getChildCount() == 4);
+
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        CatalogueSync.await(() -> page.tabLayout.getTabCount() == 2);
+        // Paper Wings, with chapters only, while Harbor Lights' two tabs show
+        list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
+        CatalogueSync.await(() -> "Paper Wings".equals(page.titleHeader2.getText().toString())
+                && page.seriesAdapter.getCount() == 2);
+        assertEquals(1, page.tabLayout.getTabCount());
+        assertEquals(List.of(SeriesViewFragment.SeriesTab.CHAPTERS), page.tabs);
     }
 
     @Test
