@@ -311,6 +311,16 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
         return detailView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The download receivers registered by the binds in onLoadFinished hold this view's rings
+        // and labels.
+        DetailViewHolder viewHolder = (DetailViewHolder) detailView.getTag();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(viewHolder.downloadProgress);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(viewHolder.chapterDownloadProgress);
+    }
+
     public void setDisplayMode(int displayMode) {
         this.displayMode = displayMode;
     }

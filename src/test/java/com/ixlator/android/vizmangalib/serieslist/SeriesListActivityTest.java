@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import apiserver.ApiServer;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +25,8 @@ import com.ixlator.android.vizmangalib.fragments.SeriesListFragment;
 import com.ixlator.android.vizmangalib.fragments.SeriesViewFragment;
 import com.ixlator.android.vizmangalib.services.RefreshIxlaTorMetadata;
 
+import unnamed.ProgressHolder;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,5 +175,20 @@ public class SeriesListActivityTest {
         CatalogueSync.await(() -> ((TextView) again.findViewById(R.id.volumeNumber)).getText().length() > 0);
         assertEquals(View.VISIBLE, again.findViewById(R.id.buyButton).getVisibility());
         assertEquals("Preview", ((TextView) again.findViewById(R.id.previewButton)).getText().toString());
+    }
+
+    @Test
+    public void aClosedDetailPageNoLongerFollowsItsDownload() {
+        Intent detail = new Intent(context, MangaDetailActivity.class).putExtra("MANGA_ID", 1001L);
+        ActivityController<MangaDetailActivity> controller = Robolectric.buildActivity(MangaDetailActivity.class, detail).setup();
+        TextView volume = controller.get().findViewById(R.id.volumeNumber);
+        TextView label = controller.get().findViewById(R.id.downloadLabel);
+        CatalogueSync.await(() -> volume.getText().length() > 0);
+        assertEquals("", label.getText().toString());
+
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(new Intent(ProgressHolder.ACTION_PROGRESS)
+                .putExtra(ProgressHolder.EXTRA_MANGA_ID, "1001").putExtra(ProgressHolder.EXTRA_PERCENT, 50));
+        assertEquals("", label.getText().toString());
     }
 }
