@@ -212,7 +212,7 @@ public class StoreFeaturedVolumeFragment extends Fragment implements LoaderManag
                 series_filters.add("(is_chapter IS NULL OR is_chapter = 0)");
                 series_filters.add("published = 1");
                 String seriesWhereFilter = TextUtils.join(" AND ", series_filters);
-                ContentResolver contentResolver = StoreFeaturedVolumeFragment.this.getActivity().getContentResolver();
+                ContentResolver contentResolver = headerHolder.activity.getContentResolver();
                 seriesCursor = contentResolver.query(IxlaTorMetadataProvider.MANGA_URI, MangaVolume.ALL_COLUMNS, seriesWhereFilter, null, "random_order");
                 if (seriesCursor != null && (seriesCursor.getCount() > 0)) {
                     // pick a random featured volume
@@ -221,7 +221,7 @@ public class StoreFeaturedVolumeFragment extends Fragment implements LoaderManag
                     // because nextInt throws on 0.
                     int pos = new Random().nextInt(count);
                     seriesCursor.moveToPosition(pos);
-                    MangaVolume series = MangaVolume.fromCursor(StoreFeaturedVolumeFragment.this.getActivity(), seriesCursor);
+                    MangaVolume series = MangaVolume.fromCursor(headerHolder.activity, seriesCursor);
                     // Set here on the background thread, before onPostExecute asks for the series
                     // query that reads it.
                     if (!series.seriesId.equals(featuredSeriesId)) {
@@ -239,7 +239,8 @@ public class StoreFeaturedVolumeFragment extends Fragment implements LoaderManag
 
         @Override
         public void onPostExecute(MangaVolume result) {
-            if (result != null) {
+            // A pick that ends after the fragment left its activity has no header to show.
+            if (result != null && getActivity() != null) {
                 getHeaderHolder().resetImage();
                 StoreFeaturedHeaderHolder headerHolder = getHeaderHolder();
                 headerHolder.rootView.setVisibility(View.VISIBLE);

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The store's rows over the replacement's catalogue, in StoreActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +94,17 @@ public class StoreScrollersFragmentTest {
         // Leaving and coming back: the store listens for RefreshStore again.
         controller.pause().stop().restart().start().resume();
         assertNotNull(fragment.refreshReceiver);
+    }
+
+    @Test
+    public void aFeaturedPickStillPendingWhenTheStoreClosesEndsQuietly() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
+        assertEquals(1, pending.size());
+
+        controller.pause().stop().destroy();
+        pending.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
