@@ -214,6 +214,13 @@ public class StoreScrollersFragment extends Fragment implements LoaderManager.Lo
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared handler would otherwise run a pending refresh on this fragment once it is gone.
+        handler.removeCallbacks(refreshRunnable);
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
 

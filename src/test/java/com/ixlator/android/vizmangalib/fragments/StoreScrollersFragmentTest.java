@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.activities.StoreActivity;
@@ -94,6 +97,15 @@ public class StoreScrollersFragmentTest {
         // Leaving and coming back: the store listens for RefreshStore again.
         controller.pause().stop().restart().start().resume();
         assertNotNull(fragment.refreshReceiver);
+    }
+
+    @Test
+    public void aRefreshDueWhenTheStoreHasClosedDoesNotRun() throws InterruptedException {
+        ActivityController<StoreActivity> controller = Robolectric.buildActivity(StoreActivity.class).setup();
+        settle();
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(new Intent("RefreshStore"));
+        controller.pause().stop().destroy();
+        settle();
     }
 
     @Test
