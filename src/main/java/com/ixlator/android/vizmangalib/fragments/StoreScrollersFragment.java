@@ -370,17 +370,17 @@ public class StoreScrollersFragment extends Fragment implements LoaderManager.Lo
              // mark store as initialized
              boolean isStoreInitialized;
              // The first callback before initialization starts it and sets state 2. Later
-             // callbacks check whether every recorded loader has delivered.
+             // callbacks check whether every row loader has delivered.
              if (!StoreUtils.isStoreInitialized(getActivity(), false) && (StoreUtils.storeState == 0)) {
                  StoreUtils.startStoreInitialization(getActivity());
                  StoreUtils.storeState = 2;
              } else {
                  // Find if all loaders have finished
                 if (loadedLoaders != null) {
-                     int numFinished = loadedLoaders.size();
+                     int numFinished = rowsById.size();
                      isStoreInitialized = true;
                      for (int i = 0; i < numFinished; i++) {
-                         if (!loadedLoaders.valueAt(i)) {
+                         if (!loadedLoaders.get(rowsById.keyAt(i))) {
                              // A loader was found that is not finished loading yet
                              isStoreInitialized = false;
                          }
