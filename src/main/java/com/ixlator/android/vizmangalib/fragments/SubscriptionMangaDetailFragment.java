@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.CursorLoader;
 import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.datastore.IxlaTorMetadataProvider;
@@ -62,6 +63,13 @@ public class SubscriptionMangaDetailFragment extends Fragment implements LoaderM
 		// onActivityCreated builds the holder from this root, so it has to be stored here first.
 		return rootView;
 	}
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The download helper registered by each load holds this view's ring and label.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(detailViews.downloadHelper);
+    }
 
     /**
      * Loads the subscription manga with the given id.

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import apiserver.ApiServer;
 
 import com.ixlator.android.R;
@@ -29,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.ProgressHolder;
 
 /** A subscription issue's detail in SubscriptionMangaDetailActivity, over the replacement's catalogue. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +99,19 @@ public class SubscriptionMangaDetailFragmentTest {
             assertTrue(cursor.getLong(1) > 0);
         }
         assertEquals(42, DeleteManga.downloadDir(context, "9002").list().length);
+    }
+
+    @Test
+    public void aClosedIssuePageNoLongerFollowsItsDownload() {
+        Intent intent = new Intent(context, SubscriptionMangaDetailActivity.class).putExtra("MANGA_ID", 9002L);
+        ActivityController<SubscriptionMangaDetailActivity> controller = Robolectric.buildActivity(SubscriptionMangaDetailActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView label = controller.get().findViewById(R.id.downloadLabel);
+        assertEquals("", label.getText().toString());
+
+        controller.pause().stop().destroy();
+        LocalBroadcastManager.getInstance(context).sendBroadcastSync(new Intent(ProgressHolder.ACTION_PROGRESS)
+                .putExtra(ProgressHolder.EXTRA_MANGA_ID, "9002").putExtra(ProgressHolder.EXTRA_PERCENT, 50));
+        assertEquals("", label.getText().toString());
     }
 }
