@@ -124,9 +124,10 @@ public final class MangaVolumeInfo {
                 lines.add("Now check out the full version!");
             }
             String description = manga.description;
-            Intrinsics.checkNotNull(description);
             String paragraphSeparator = "\n\n";
-            lines.add(description);
+            if (description != null) {
+                lines.add(description);
+            }
             fullDescription = new SpannableStringBuilder(TextUtils.join(paragraphSeparator, lines));
         }
 

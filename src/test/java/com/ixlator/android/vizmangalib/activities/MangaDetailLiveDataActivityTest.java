@@ -123,6 +123,16 @@ public class MangaDetailLiveDataActivityTest {
     }
 
     @Test
+    public void aPaidVolumeWithNoDescriptionStillShowsItsCard() throws InterruptedException {
+        ContentValues noDescription = new ContentValues();
+        noDescription.putNull("description");
+        context.getContentResolver().update(IxlaTorMetadataProvider.MANGA_URI, noDescription, "id = ?", new String[]{"1003"});
+        View card = card(open("MANGA_DETAIL_EXTRA_MANGA_ID", "1003"));
+        assertEquals("Harbor Lights", text(card, R.id.tv_featured_manga_cover_title));
+        assertEquals("Buy $9.99", text(card, R.id.mb_featured_manga_price_single));
+    }
+
+    @Test
     public void aVolumeWithAPreviewOffersItBesideItsSalePrice() throws InterruptedException {
         View card = card(open("MANGA_DETAIL_EXTRA_MANGA_ID", "1002"));
         assertEquals("Buy $4.99", text(card, R.id.mb_featured_manga_price));
