@@ -45,8 +45,8 @@ class ScrollerMangaAdapter(
       }
       cellView.run {
         imageHolder.image.run {
-          load(PrefUtils.getImageLoader(), item.coverUrl, item.thumbnailUrl)
           clearImage()
+          load(PrefUtils.getImageLoader(), item.coverUrl, item.thumbnailUrl)
           isClickable = true
           // The listener is replaced on each bind so a recycled cell reports its current item and
           // position.
