@@ -65,7 +65,8 @@ class PageLoadCoroutine(
                             activity.skipFirstPage = true
                             if (pageIdx == activity.currentPage) {
                                 activity.goToPage(1)
-                                // Page 0 is not drawn in this case.
+                                // Page 0 is not drawn in this case, so its bitmap is freed.
+                                finalBitmap.recycle()
                                 return Unit
                             }
                         }
