@@ -8,8 +8,8 @@ public final class ContinuationWrapper extends SuspendContinuationBase {
     public final SuspendTransformer this$0;
 
     public ContinuationWrapper(final SuspendTransformer crt, final CoroutineContinuation continuation) {
-        this.this$0 = crt;
         super(continuation);
+        this.this$0 = crt;
     }
 
     @Override

@@ -7,10 +7,10 @@ import java.util.ArrayList;
  */
 public final class ListUpdateCoroutine extends SuspendLambdaBase implements CoroutineFunction {
     public final ArrayList items;
-    public final SettingsViewModelRef viewModel;
+    public final SettingsViewModel viewModel;
     public final int kind;
 
-    public ListUpdateCoroutine(SettingsViewModelRef settingsViewModelRef, ArrayList arrayList, Continuation continuation, int i) {
+    public ListUpdateCoroutine(SettingsViewModel settingsViewModelRef, ArrayList arrayList, Continuation continuation, int i) {
         super(2, continuation);
         this.kind = i;
         this.viewModel = settingsViewModelRef;

@@ -6,8 +6,8 @@ public final class SuspendContinuationWrapper extends SuspendContinuationBase {
     public final FlowEmitter owner;
 
     public SuspendContinuationWrapper(final FlowEmitter owner, final CoroutineContinuation continuation) {
-        this.owner = owner;
         super(continuation);
+        this.owner = owner;
     }
 
     @Override
