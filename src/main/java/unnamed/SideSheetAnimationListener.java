@@ -26,7 +26,7 @@ public final class SideSheetAnimationListener implements ValueAnimator.AnimatorU
  public void onAnimationUpdate( ValueAnimator animation) {
    SideSheetViewHelper viewHelper = behavior.sheetDelegate;
    int valueCurrent =
-       MathUtils.lerp(startValue, animation.getAnimatedFraction(), 0);
+       MathUtils.lerp(startValue, 0, animation.getAnimatedFraction());
 
    // The new margin only takes effect after requestLayout, so both steps must run on each frame.
    viewHelper.updateSiblingMargin(params, valueCurrent);
