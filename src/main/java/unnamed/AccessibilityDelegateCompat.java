@@ -83,16 +83,16 @@ public class AccessibilityDelegateCompat {
                 Class argumentType = actionHolder.commandClass;
                 ViewCommand command = actionHolder.command;
                 if (command != null) {
+                    ViewCommandArgument argument = null;
                     if (argumentType != null) {
                         try {
-                            Object argument = argumentType.getDeclaredConstructor().newInstance();
-                            // The created argument never fits the command's argument type.
-                            throw new ClassCastException();
+                            argument = (ViewCommandArgument) argumentType.getDeclaredConstructor().newInstance();
+                            argument.setBundle(args);
                         } catch (Exception e) {
                             Log.e("A11yActionCompat", "Failed to execute command with argument class ViewCommandArgument: " + argumentType.getName(), e);
                         }
                     }
-                    handled = command.perform(host);
+                    handled = command.perform(host, argument);
                 }
                 break;
             }
