@@ -30,7 +30,6 @@ public class SubscriptionMangaDetailActivity extends BaseActivity {
             // Because hasExtra was checked, the -1 default applies only if the extra holds a value
             // that is not a long.
             long mangaId = intent.getLongExtra("MANGA_ID", -1);
-            String.format("has manga ID: %d", mangaId);
             fragment.loadSeries(mangaId);
         }
     }
