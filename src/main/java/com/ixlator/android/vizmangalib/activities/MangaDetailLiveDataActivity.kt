@@ -30,7 +30,6 @@ class MangaDetailLiveDataActivity : ChapterContext() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        intent.getIntExtra("MANGA_DETAIL_EXTRA_SOURCE_VIEW", -1)
         nextUpContext  = intent.getStringExtra("MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT")
         // A parent manga id is read only when this is not a GN preview.
         isGnPreview = nextUpContext == "MANGA_DETAIL_CONTEXT_GN_PREVIEW"
@@ -99,14 +98,14 @@ class MangaDetailLiveDataActivity : ChapterContext() {
 
     val chapterReadCount = sp.getInt("chapterReadCount", 0)
     val volumeReadCount = sp.getInt("volumeReadCount", 0)
-    val sheetOpenedCount = sp.getBoolean("didShowReview", false)
+    val reviewShown = sp.getBoolean("didShowReview", false)
 
     var shouldReview = false
 
     if (chapterReadCount >= 3) {
        shouldReview = true
     }else if (volumeReadCount >= 1){
-        if(sheetOpenedCount.not()){
+        if(reviewShown.not()){
             shouldReview = true
         }
     }
