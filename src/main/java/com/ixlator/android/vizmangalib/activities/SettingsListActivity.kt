@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.widget.AdapterView
 import android.widget.ListView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -29,14 +28,9 @@ class SettingsListActivity : BaseActivity() {
      */
     private lateinit var adapter: SettingsAdapter
 
-    init {
-        SettingsListActivity::class.simpleName
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        val inflater: LayoutInflater = this.layoutInflater
         supportActionBar?.title = getString(R.string.settings_activity_name)
 
         setContentView(R.layout.settings_list)
