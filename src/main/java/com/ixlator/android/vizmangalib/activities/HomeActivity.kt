@@ -1,8 +1,11 @@
 package com.ixlator.android.vizmangalib.activities
 
+import android.Manifest
 import android.app.ActivityOptions
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -566,7 +569,7 @@ class HomeActivity : BaseActivity() {
         supportActionBar?.setDisplayShowTitleEnabled(false)
         lifecycleScope.launch { HomeStartupJob.LifecycleJob.RepeatOnResume(this@HomeActivity).suspend_run() }
         val splash = SplashView(this)
-        splash.windowManager = splash.context.getSystemService("window") as WindowManager
+        splash.windowManager = splash.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         splashView = splash
         splash.setSplashDrawable(com.ixlator.android.R.drawable.splash)
         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -623,14 +626,14 @@ class HomeActivity : BaseActivity() {
         RefreshIxlaTorMetadata.start(this, false)
         // The runtime notification permission exists only on API 33 and above. A result other than
         // 0 (PERMISSION_GRANTED) means it has not been granted.
-        if (Build.VERSION.SDK_INT >= 33 &&
-            ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
+            ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
-            if (shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
-                notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+            if (shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
+                notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
                 return
             }
-            notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+            notificationPermissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         }
     }
 
