@@ -175,7 +175,6 @@ class HomeActivity : BaseActivity() {
                     val showDate = Date()
                     showDate.time = showAfter
                     val now = Date()
-                    now.time = now.time
                     postponed = now.before(showDate)
                 }
                 if (!postponed) {
@@ -289,7 +288,7 @@ class HomeActivity : BaseActivity() {
             }
             5 -> {
                 if (existing == null) {
-                    val title = getString(com.ixlator.android.R.string.store_buy_new)!!
+                    val title = getString(com.ixlator.android.R.string.store_buy_new)
                     return MangaRow(
                         section,
                         ::refreshContent,
@@ -319,9 +318,9 @@ class HomeActivity : BaseActivity() {
                 // A null or empty stored id is treated the same as the explicit marker. Either way
                 // the featured row is hidden.
                 if (seriesId == null || seriesId.length == 0) {
-                    seriesId = "__not_defined__"
+                    seriesId = notDefined
                 }
-                if (seriesId != "__not_defined__") {
+                if (seriesId != notDefined) {
                     if (row == null) {
                         row = FeaturedRow(
                             section,
@@ -450,11 +449,10 @@ class HomeActivity : BaseActivity() {
             AppUtils.promptSignIn(this)
             PrefUtils.startupState = 2
         }
-        val viewModel = homeViewModel
         // The default of 2 means an absent preference counts as caught up. Only a stored 0 yields
         // false.
         val caughtUp = PrefUtils.getInt("preference_caught_up", application.applicationContext, 2)
-        viewModel.caughtUp.value = caughtUp != 0
+        homeViewModel.caughtUp.value = caughtUp != 0
         val s = PrefUtils.getString(application.applicationContext, "extra_store_rows")
         // A blank preference or one that fails to parse leaves storeRowsJson at its previous
         // value. Extra rows then keep using the last good JSON.
