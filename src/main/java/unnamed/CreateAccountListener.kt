@@ -47,6 +47,6 @@ class CreateAccountListener(private val context: Context, private val activity: 
 class DobClickListener(private val activity: RegisterActivity) : View.OnClickListener {
     @Suppress("DEPRECATION")
     override fun onClick(view: View) {
-        activity.showDialog(RegisterActivity.DEFAULT_STATE)
+        activity.showDialog(RegisterActivity.DATE_DIALOG_ID)
     }
 }

@@ -27,7 +27,7 @@ import unnamed.PrefUtils;
 import unnamed.TermsLinkListener;
 
 public class RegisterActivity extends AppCompatActivity {
-    public static final int DEFAULT_STATE = 0;
+    public static final int DATE_DIALOG_ID = 0;
 
     /**
      * Starts at the current date. After a date is picked, it holds that date, so the picker
@@ -85,9 +85,9 @@ public class RegisterActivity extends AppCompatActivity {
 
     @Override
     public final Dialog onCreateDialog(int id) {
-        // Only id DEFAULT_STATE builds a dialog. Any other id returns null.
+        // Only id DATE_DIALOG_ID builds a dialog. Any other id returns null.
         switch (id) {
-            case DEFAULT_STATE:
+            case DATE_DIALOG_ID:
                 // the picker opens on the date currently held in calendar
                 DatePickerDialog dialog = new DatePickerDialog(this, dateSetListener,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
