@@ -16,8 +16,6 @@ import unnamed.FeedbackSendListener;
  * attached in onResume.
  */
 public class FeedbackActivity extends AppCompatActivity {
-    public static final int DEFAULT_FLAG = 0;
-
     public ProgressDialog progressDialog;
 
     public static final class FeedbackViews {

@@ -40,8 +40,6 @@ import unnamed.ToastUtils;
  * a logged-in user. pendingAction and currentUser decide how onAuthStateChanged reacts to auth changes.
  */
 public class LoginActivity extends BaseActivity implements FirebaseAuth.AuthStateListener {
-    public static final int DEFAULT_STATE = 0;
-
     public ProgressDialog progressDialog;
 
     public enum AuthMode { Login, Logout }
