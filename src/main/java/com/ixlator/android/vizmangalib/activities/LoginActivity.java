@@ -18,8 +18,6 @@ import com.google.firebase.auth.FirebaseUser;
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.login.viewmodel.LoginViewModel;
 
-import java.util.Objects;
-
 import unnamed.BaseActivity;
 import unnamed.DeleteClickListener;
 import unnamed.LoginClickListener;
@@ -153,8 +151,6 @@ public class LoginActivity extends BaseActivity implements FirebaseAuth.AuthStat
 
             finish();
 
-        } else {
-            Objects.toString(pendingAction);
         }
     }
 
