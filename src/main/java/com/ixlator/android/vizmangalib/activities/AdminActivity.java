@@ -64,7 +64,7 @@ public class AdminActivity extends BaseTabActivity implements ActionBar.TabListe
         ActivityUtils.setupActionBar(getLayoutInflater(), actionBar, R.drawable.ic_admin, "Admin");
 
         // setup tabs (navigation mode 2 = tabs)
-        actionBar.setNavigationMode(2);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
         // Only the tab equal to tabToUse is selected as it is added. The other tabs are added
         // unselected.

@@ -227,7 +227,7 @@ import unnamed.WsjIssuesFragment;
                 if (actionBar.getTabCount() > 0)
                     actionBar.removeAllTabs();
                 else
-                    actionBar.setNavigationMode(2); // tab navigation
+                    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
                 for (int i = 0; i < tabs.length; i++) {
                     final Tab tabInfo = tabs[i];
