@@ -72,7 +72,6 @@ public class AdminActivity extends BaseTabActivity implements ActionBar.TabListe
 
         Tab tab = Tab.MYMANGA;
         ActionBar.Tab t = actionBar.newTab();
-        getLayoutInflater();
         ActivityUtils.setTabLabel(t, tab.label.toUpperCase(Locale.US));
         t.setTabListener(this);
         actionBar.addTab(t, tab.ordinal(), (tabToUse == tab));
@@ -80,14 +79,12 @@ public class AdminActivity extends BaseTabActivity implements ActionBar.TabListe
         t = actionBar.newTab();
         tab = Tab.SJALPHA;
         t.setTabListener(this);
-        getLayoutInflater();
         ActivityUtils.setTabLabel(t, tab.label.toUpperCase(Locale.US));
         actionBar.addTab(t, tab.ordinal());
 
         t = actionBar.newTab();
         tab = Tab.INFO;
         t.setTabListener(this);
-        getLayoutInflater();
         ActivityUtils.setTabLabel(t, tab.label.toUpperCase(Locale.US));
         actionBar.addTab(t, tab.ordinal());
     }

@@ -232,7 +232,6 @@ import unnamed.WsjIssuesFragment;
                 for (int i = 0; i < tabs.length; i++) {
                     final Tab tabInfo = tabs[i];
                     final ActionBar.Tab tab = actionBar.newTab();
-                    getLayoutInflater();
                     ActivityUtils.setTabLabel(tab, tabInfo.label.toUpperCase(Locale.US));
                     tab.setTabListener(this);
                     // Adding the first tab as selected fires onTabSelected. currentTab is then set
