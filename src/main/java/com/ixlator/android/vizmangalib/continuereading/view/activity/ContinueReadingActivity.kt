@@ -52,10 +52,10 @@ class ContinueReadingActivity : BaseActivity(), ActionMode.Callback {
         // Holds the ID of the view being looked up, so the exception below names whichever
         // required view was missing.
         var missingViewId = R.id.rv_continue_reading
-        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv_continue_reading) as RecyclerView?
+        val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, R.id.rv_continue_reading)
         if (recyclerView != null) {
             missingViewId = R.id.toolbar_continue
-            val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.toolbar_continue) as MaterialToolbar?
+            val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.toolbar_continue)
             if (toolbar != null) {
                 binding = ContinueReadingBinding(rootLayout, recyclerView, toolbar)
 
@@ -64,13 +64,13 @@ class ContinueReadingActivity : BaseActivity(), ActionMode.Callback {
                 WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = !PrefUtils.isDarkTheme(this)
 
                 // set view for layout to binding root
-                setContentView(binding.root as ConstraintLayout)
+                setContentView(binding.root)
 
                 // setup toolbar
-                setSupportActionBar(binding.toolbarContinue as MaterialToolbar)
+                setSupportActionBar(binding.toolbarContinue)
                 supportActionBar?.setDisplayHomeAsUpEnabled(true)
                 ViewCompat.setOnApplyWindowInsetsListener(
-                    binding.toolbarContinue as MaterialToolbar,
+                    binding.toolbarContinue,
                     InsetsListener(17)
                 )
 
@@ -83,7 +83,7 @@ class ContinueReadingActivity : BaseActivity(), ActionMode.Callback {
                 // create adapter
                 mContinueAdapter = ContinueAdapter(mContinueReadingViewModel, MultiCallback(this, 13))
 
-                with(binding.rvContinueReading as RecyclerView) {
+                with(binding.rvContinueReading) {
                     setAdapter(mContinueAdapter)
                     setLayoutManager(
                         GridLayoutManager(
