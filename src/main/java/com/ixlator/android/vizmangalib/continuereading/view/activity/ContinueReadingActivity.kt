@@ -214,19 +214,19 @@ class ContinueReadingActivity : BaseActivity(), ActionMode.Callback {
 
     // region Helper Functions
 
-    fun setEditMode(shouldevent: Boolean) {
+    fun setEditMode(enabled: Boolean) {
         // if there is no difference to editing mode, do nothing
-        if (shouldevent == editMode) {
+        if (enabled == editMode) {
             // No change in mode, so the adapter, touch callback and selection are left untouched.
-            editMode = shouldevent
+            editMode = enabled
         } else {
-            editMode = shouldevent
+            editMode = enabled
 
-            mContinueAdapter.editMode = shouldevent
+            mContinueAdapter.editMode = enabled
 
             // Entering edit mode starts with an empty selection. Leaving it clears the adapter's
             // selected series.
-            if (shouldevent) {
+            if (enabled) {
                 mContinueReadingViewModel.selection.value.setValue(LinkedHashSet())
             } else {
                 mContinueAdapter.selectedSeries.clear()
