@@ -197,7 +197,7 @@ class ContinueReadingActivity : BaseActivity(), ActionMode.Callback {
         if (actionMode == null) {
             actionMode = delegate.startSupportActionMode(this@ContinueReadingActivity)
         }
-        if (count > INDEX_ZERO) {
+        if (count > 0) {
             actionMode!!.menu.getItem(INDEX_ZERO).run {
                 isVisible = true
             }
