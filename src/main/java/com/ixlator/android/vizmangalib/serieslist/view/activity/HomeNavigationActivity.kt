@@ -66,14 +66,14 @@ class HomeNavigationActivity : BaseActivity() {
                 if (ViewBindings.findChildViewById<View>(view, R.id.v_navbar_accent) != null) {
                     // v_navbar_accent must exist but is not kept in the binding.
                     binding = ActivityHomeNavigationBinding(view as ConstraintLayout, bottomNavigation)
-                    setContentView(binding.layout as ConstraintLayout)
+                    setContentView(binding.layout)
 
                     // The view model is scoped to this activity and outlives configuration
                     // changes. The initial request below is still issued on every onCreate.
                     navViewModel = ViewModelProvider(this)[NavigationViewModel::class.java]
 
                     navViewModel.run {
-                        (binding.bottomNavigation as BottomNavigationView)
+                        binding.bottomNavigation
                             .setOnItemSelectedListener(NavigationItemListener(this@HomeNavigationActivity, 16))
                         // The observer is registered before the initial request, so that request's
                         // state reaches it once the activity is started.
@@ -93,11 +93,11 @@ class HomeNavigationActivity : BaseActivity() {
                         }
                     }
                     ViewCompat.setOnApplyWindowInsetsListener(
-                        binding.bottomNavigation as BottomNavigationView,
+                        binding.bottomNavigation,
                         ViewInsetsListener(7)
                     )
                     // The window's action bar lies over the edge-to-edge content: the lists start below it.
-                    ViewCompat.setOnApplyWindowInsetsListener(binding.layout as ConstraintLayout, ToolbarInsetsListener(16))
+                    ViewCompat.setOnApplyWindowInsetsListener(binding.layout, ToolbarInsetsListener(16))
                     return
                 }
             }
@@ -118,7 +118,7 @@ class HomeNavigationActivity : BaseActivity() {
      */
     private fun observeNavigationState(viewState: NavigationViewState) {
         val newNav = viewState.currentDestination
-        (binding.bottomNavigation as BottomNavigationView).menu.findItem(newNav.destinationId)?.isChecked = true
+        binding.bottomNavigation.menu.findItem(newNav.destinationId)?.isChecked = true
     }
 
     companion object {
