@@ -39,8 +39,6 @@ class HomeNavigationActivity : BaseActivity() {
     private var screen = NavigationDestination.HOME
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val intent = intent
-        val context = intent.getStringExtra("SERIES_LIST_EXTRA_CONTEXT")
         // This local shadows the screen property; the when below reads this string. A missing
         // NAV_CONTEXT extra is treated as NAV_CONTEXT_SETTINGS.
         val screen = intent.getStringExtra("NAV_CONTEXT") ?: "NAV_CONTEXT_SETTINGS"
