@@ -20,7 +20,6 @@ import unnamed.BillingManager
 import unnamed.ComponentManager
 import unnamed.NotificationChannels
 import unnamed.SessionCache
-import unnamed.VizAppInjector
 
 class VizApp : Application(),
     GeneratedComponentManagerHolder,
@@ -47,7 +46,7 @@ class VizApp : Application(),
     // The flag makes the component lookup run once, but super.onCreate() below runs on every call.
     if (!injected) {
       injected = true
-      val component = componentManager.generatedComponent() as VizAppInjector as AppComponent
+      val component = componentManager.generatedComponent() as AppComponent
       component.geoStoreProvider.get()
       settings = component.settingsProvider.get() as AuthManager
       billing = component.billingProvider.get() as BillingManager
