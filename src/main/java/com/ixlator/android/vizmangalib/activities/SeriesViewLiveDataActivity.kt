@@ -68,7 +68,7 @@ class SeriesViewLiveDataActivity : BaseActivity() {
 
     private var jumpToLastRead = false
 
-    private var userDocument: ListenerRegistration? = null
+    private var userDocumentListener: ListenerRegistration? = null
 
     @JvmField
     val genreAdapter: Lazy<HolderAdapter> = lazy { BackgroundTask(this, 23).invoke() as HolderAdapter }
@@ -132,7 +132,7 @@ class SeriesViewLiveDataActivity : BaseActivity() {
     override fun onStart() {
         super.onStart()
         // the user's document of the series: whether it is a favorite
-        userDocument = UserDataStore.seriesDocument(seriesKey)?.addSnapshotListener { document, _ ->
+        userDocumentListener = UserDataStore.seriesDocument(seriesKey)?.addSnapshotListener { document, _ ->
             if (document != null) {
                 SeriesViewObserver(this, 3).invoke(document)
             }
@@ -140,8 +140,8 @@ class SeriesViewLiveDataActivity : BaseActivity() {
     }
 
     override fun onStop() {
-        userDocument?.remove()
-        userDocument = null
+        userDocumentListener?.remove()
+        userDocumentListener = null
         super.onStop()
     }
 
