@@ -6,9 +6,7 @@ import android.view.LayoutInflater
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.textview.MaterialTextView
 import com.ixlator.android.R
-import unnamed.PrefUtils
 import unnamed.RecommendationListBinding
 import unnamed.RecommendationScrollListener
 
@@ -40,16 +38,15 @@ class RecommendationListComponent : ConstraintLayout {
         binding.run {
             // A null label falls back to the viz_recommends string.
             if (label != null) {
-                (title as MaterialTextView).text = label
+                title.text = label
             } else {
-                val isAltFlavor = PrefUtils.isAltFlavor
-                (title as MaterialTextView).text = context.getString(R.string.viz_recommends)
+                title.text = context.getString(R.string.viz_recommends)
             }
             // Layout manager, adapter and touch listener are set only on the first call. Later
             // calls keep the first adapter and ignore showLoadMore, so the listener is never added
             // twice.
-            if ((recyclerView as RecyclerView).adapter == null) {
-                (recyclerView as RecyclerView).apply {
+            if (recyclerView.adapter == null) {
+                recyclerView.apply {
                     // Horizontal and not reversed, so the first item sits at the start edge.
                     layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
                     this.adapter = adapter
