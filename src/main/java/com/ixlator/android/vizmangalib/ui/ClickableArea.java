@@ -58,16 +58,16 @@ public class ClickableArea implements Parcelable {
 	/**
 	 * Adjusts the area size to a certain factor and applies an offset afterwards.
 	 */
-	public void transform(float offset, float shiftX, float shiftY) {
+	public void transform(float factor, float shiftX, float shiftY) {
 		// Works on the current area, so calls stack; call resetArea first to start from the raw
-		// bounds. Example: (10,20,30,60) with offset 2 and shift (5,5) gives (25,45,65,125).
+		// bounds. Example: (10,20,30,60) with factor 2 and shift (5,5) gives (25,45,65,125).
 		// Results are truncated to ints.
 		int originalAreaWidth = area.right - area.left;
 		int originalAreaHeight = area.bottom - area.top;
-		int newStartX = (int) ((area.left * offset) + shiftX);
-		int newStartY = (int) ((area.top * offset) + shiftY);
-		int newAreaWidth = (int) (originalAreaWidth * offset);
-		int newAreaHeight = (int) (originalAreaHeight * offset);
+		int newStartX = (int) ((area.left * factor) + shiftX);
+		int newStartY = (int) ((area.top * factor) + shiftY);
+		int newAreaWidth = (int) (originalAreaWidth * factor);
+		int newAreaHeight = (int) (originalAreaHeight * factor);
 		area.set(newStartX, newStartY, newStartX + newAreaWidth, newStartY + newAreaHeight);
 	}
 
