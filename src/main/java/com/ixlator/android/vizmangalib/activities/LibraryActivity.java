@@ -325,8 +325,8 @@ import unnamed.WsjIssuesFragment;
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle args) {
-        if (arg0 == 1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        if (id == 1) {
             // Selects rows that are entitled, pending, downloaded or free, ordered by issue_date.
             // Any other id gets null.
             return CursorLoaders.createLoader(this, "entitled = 1 OR pending_action = 1 OR downloaded = 1 OR free = 1", null, "issue_date");
