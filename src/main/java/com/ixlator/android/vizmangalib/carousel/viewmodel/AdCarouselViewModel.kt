@@ -3,9 +3,9 @@ package com.ixlator.android.vizmangalib.carousel.viewmodel
 import unnamed.AnalyticsEvent
 import unnamed.CarouselImagesUseCase
 import unnamed.CarouselState
-import unnamed.StateEffectViewModel as BaseViewModel
+import unnamed.StateEffectViewModel
 
-class AdCarouselViewModel(val useCase: CarouselImagesUseCase) : BaseViewModel<CarouselState, AnalyticsEvent, Any>() {
+class AdCarouselViewModel(val useCase: CarouselImagesUseCase) : StateEffectViewModel<CarouselState, AnalyticsEvent, Any>() {
 	init {
 		mutableState.value = CarouselState(listOf())
 	}
