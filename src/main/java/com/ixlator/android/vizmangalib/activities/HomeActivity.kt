@@ -652,11 +652,6 @@ class HomeActivity : BaseActivity() {
         // Replaces the stored intent so later getIntent calls return this one, not the launch
         // intent.
         setIntent(newIntent)
-        newIntent.toString()
-        val data = newIntent.getData()
-        if (data != null) {
-            data.toString()
-        }
         val extras = newIntent.getExtras()
         if (extras != null) {
             for (key in extras.keySet()) {
