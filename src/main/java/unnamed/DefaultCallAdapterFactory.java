@@ -5,11 +5,11 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.concurrent.Executor;
 
-public final class ft0 extends c10 {
-    public final Executor a;
+public final class DefaultCallAdapterFactory extends c10 {
+    public final Executor callbackExecutor;
 
-    public ft0(Executor executor) {
-        this.a = executor;
+    public DefaultCallAdapterFactory(Executor executor) {
+        this.callbackExecutor = executor;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class ft0 extends c10 {
         if (vk3.F(annotations, ss4.class)) {
             callbackExecutor = null;
         } else {
-            callbackExecutor = this.a;
+            callbackExecutor = this.callbackExecutor;
         }
         return new rq5(5, responseType, callbackExecutor, false);
     }
