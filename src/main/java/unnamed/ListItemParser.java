@@ -1,11 +1,11 @@
 package unnamed;
 
-public final class ft2 extends r {
+public final class ListItemParser extends r {
     public final et2 a = new et2();
     public boolean c;
     public final int b;
 
-    public ft2(int b) {
+    public ListItemParser(int b) {
         this.b = b;
     }
 
