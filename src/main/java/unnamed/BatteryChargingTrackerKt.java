@@ -1,11 +1,11 @@
 package unnamed;
 
-public abstract class fu {
-    public static final String a;
+public abstract class BatteryChargingTrackerKt {
+    public static final String TAG;
 
     static {
         String tagWithPrefix = gx2.g("BatteryChrgTracker");
         v92.h(tagWithPrefix, "tagWithPrefix(\"BatteryChrgTracker\")");
-        a = tagWithPrefix;
+        TAG = tagWithPrefix;
     }
 }
