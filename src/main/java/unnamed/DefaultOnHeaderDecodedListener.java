@@ -6,7 +6,7 @@ import android.os.Build;
 import android.util.Log;
 import android.util.Size;
 
-public final class fu0 implements ImageDecoder.OnHeaderDecodedListener {
+public final class DefaultOnHeaderDecodedListener implements ImageDecoder.OnHeaderDecodedListener {
     public final rs0 d;
     public final vw1 a;
     public final f31 e;
@@ -15,7 +15,7 @@ public final class fu0 implements ImageDecoder.OnHeaderDecodedListener {
     public final int b;
     public final boolean f;
 
-    public fu0(int width, int height, fl3 options) {
+    public DefaultOnHeaderDecodedListener(int width, int height, fl3 options) {
         this.a = vw1.a();
         this.b = width;
         this.c = height;
