@@ -50,7 +50,7 @@ public final class DefaultOnHeaderDecodedListener implements ImageDecoder.OnHead
         float scale = this.e.b(size.getWidth(), size.getHeight(), targetWidth, targetHeight);
         int scaledWidth = Math.round(size.getWidth() * scale);
         int scaledHeight = Math.round(size.getHeight() * scale);
-        if (Log.isLoggable("ImageDecoder", 2)) {
+        if (Log.isLoggable("ImageDecoder", Log.VERBOSE)) {
             size.getWidth();
             size.getHeight();
         }
@@ -64,7 +64,6 @@ public final class DefaultOnHeaderDecodedListener implements ImageDecoder.OnHead
                 }
                 imageDecoder.setTargetColorSpace(ColorSpace.get(named));
             } else if (sdkInt >= 26) {
-                ColorSpace.Named srgb = ColorSpace.Named.SRGB;
                 imageDecoder.setTargetColorSpace(u2.g());
             }
         }
