@@ -2,12 +2,12 @@ package unnamed;
 
 import android.os.Looper;
 
-public final class fu2 {
+public final class ListenerHolder {
     public final sw1 a;
     public volatile Object b;
     public volatile du2 c;
 
-    public fu2(Looper looper, Object listener, String listenerType) {
+    public ListenerHolder(Looper looper, Object listener, String listenerType) {
         this.a = new sw1(looper);
         rt1.n(listener, "Listener must not be null");
         this.b = listener;
