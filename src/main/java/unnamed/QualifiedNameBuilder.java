@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class fv3 extends ur1 implements s83 {
+public final class QualifiedNameBuilder extends ur1 implements s83 {
     public int b;
     public int c;
     public int d;
     public gv3 e;
 
-    public static fv3 g() {
-        fv3 builder = new fv3();
+    public static QualifiedNameBuilder g() {
+        QualifiedNameBuilder builder = new QualifiedNameBuilder();
         builder.c = -1;
         builder.e = gv3.PACKAGE;
         return builder;
@@ -24,7 +24,7 @@ public final class fv3 extends ur1 implements s83 {
 
     @Override
     public final Object clone() {
-        fv3 builder = g();
+        QualifiedNameBuilder builder = g();
         builder.h(f());
         return builder;
     }
