@@ -40,13 +40,13 @@ implements View.OnTouchListener {
         }
         MotionEvent outsideEvent = MotionEvent.obtain(event);
         // An ACTION_UP (1) outside the content becomes ACTION_OUTSIDE (4).
-        if (event.getAction() == 1) {
-            outsideEvent.setAction(4);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            outsideEvent.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         // Before API 28 the event becomes ACTION_DOWN placed just past the touch slop outside the
         // window. With slop 8 it lands at (-9, -9). This overrides the action set above.
         if (Build.VERSION.SDK_INT < 28) {
-            outsideEvent.setAction(0);
+            outsideEvent.setAction(MotionEvent.ACTION_DOWN);
             int slop = this.touchSlop;
             outsideEvent.setLocation((float)(-slop - 1), (float)(-slop - 1));
         }
