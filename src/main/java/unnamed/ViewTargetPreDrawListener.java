@@ -36,7 +36,7 @@ public final class ViewTargetPreDrawListener implements ViewTreeObserver.OnPreDr
                 coordinatorLayout.onChildViewsChanged(0);
                 return true;
             default:
-                Log.isLoggable("ViewTarget", 2);
+                Log.isLoggable("ViewTarget", Log.VERBOSE);
 
                 WeakReference<ViewTarget> targetRef = (WeakReference) target;
                 ViewTarget target = targetRef.get();
