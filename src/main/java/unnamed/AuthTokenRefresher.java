@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Application;
 import android.content.Context;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import com.google.android.gms.internal.firebase_auth_api.zzg;
 
@@ -16,8 +17,7 @@ public final class AuthTokenRefresher {
         final Context context = firebaseApp.a;
         final RefreshHandler refreshHelper = new RefreshHandler();
         RefreshHandler.logger.log("Initializing TokenRefresher");
-        // Priority 10 matches Process.THREAD_PRIORITY_BACKGROUND.
-        final HandlerThread handlerThread = new HandlerThread("TokenRefresher", 10);
+        final HandlerThread handlerThread = new HandlerThread("TokenRefresher", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         refreshHelper.handler = new zzg(handlerThread.getLooper());
         firebaseApp.a();
