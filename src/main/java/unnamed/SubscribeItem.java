@@ -52,7 +52,7 @@ public final class SubscribeItem extends StoreItemAdapter {
             throw new NullPointerException("Missing required view with ID: ".concat(cellView.getResources().getResourceName(R.id.subscribe_img)));
         }
         cellView.binding = new StoreScrollerSubscribeCellViewBinding(subscribeImg);
-        cellView.setLayoutParams(new vi0(-2, -1));
+        cellView.setLayoutParams(new vi0(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ViewGroup.LayoutParams layoutParams = cellView.getLayoutParams();
         int cellWidth = this.width;
         layoutParams.width = cellWidth;
