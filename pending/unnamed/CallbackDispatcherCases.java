@@ -396,11 +396,11 @@ import java.util.concurrent.locks.ReentrantLock;
                     ((TextInputEditText) fragment.getBinding().emailInput).setText(email);
                 }
 
-                int formVisibility = state.showForm ? 0 : 8;
+                int formVisibility = state.showForm ? View.VISIBLE : View.GONE;
                 ((LinearLayout) fragment.getBinding().formContainer).setVisibility(formVisibility);
                 // visible is 0, which is View.VISIBLE. The progress indicator is therefore shown
                 // only while loading, and gone (8) otherwise.
-                int loadingVisibility = !state.loading ? 8 : visible;
+                int loadingVisibility = !state.loading ? View.GONE : visible;
                 ((CircularProgressIndicator) fragment.getBinding().progressIndicator).setVisibility(loadingVisibility);
 
                 if (state.success) {
