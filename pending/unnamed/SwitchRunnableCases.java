@@ -163,7 +163,7 @@ import java.util.Locale;
             case 12:
                 StartupHost host = (StartupHost) task;
                 MangaRepository mangaRepository = new MangaRepository((VizApp) host.getApplicationContext());
-                SharedPreferences sharedPreferences = host.getSharedPreferences("AUTH_PREFRENCES", 0);
+                SharedPreferences sharedPreferences = host.getSharedPreferences("AUTH_PREFRENCES", Context.MODE_PRIVATE);
                 // Once the upgrade flag is set, only expired manga are deleted; before that, each
                 // id from the query gets its own delete request.
                 if (sharedPreferences != null ? sharedPreferences.getBoolean("has_upgraded_to_vm", false) : false) {
@@ -262,7 +262,7 @@ import java.util.Locale;
                 com.lansano.otpublishers.headless.cmp.ui.tv.fragments.h0 backFragment = (com.lansano.otpublishers.headless.cmp.ui.tv.fragments.h0) task;
                 View backView = backFragment.F0;
                 if (backView != null) {
-                    backView.setImportantForAccessibility(1);
+                    backView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                     return;
                 } else {
                     // When F0 is null, v92.C is called with "vlBack"; if it returns, throw null
