@@ -6,6 +6,7 @@ package unnamed
 
 import android.app.job.JobInfo
 import android.app.job.JobScheduler
+import android.content.Context
 import android.content.Intent
 import android.database.sqlite.SQLiteOpenHelper
 import android.os.Build
@@ -224,7 +225,7 @@ import javax.net.ssl.SSLPeerUnverifiedException
                 if (Build.VERSION.SDK_INT >= 34) {
                     JobSchedulerProvider.get(context).cancelAll()
                 }
-                val jobScheduler = context.getSystemService("jobscheduler") as JobScheduler
+                val jobScheduler = context.getSystemService(Context.JOB_SCHEDULER_SERVICE) as JobScheduler
                 val jobs = SystemJobs.getPendingJobs(context, jobScheduler)
                 // A null or empty job list means there is nothing to cancel.
                 if (jobs != null && !jobs.isEmpty()) {
