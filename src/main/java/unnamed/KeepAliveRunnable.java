@@ -26,7 +26,7 @@ public final class KeepAliveRunnable implements Runnable {
             }
         }
         if (shouldNotify) {
-            ((Transport) owner.transportHolder.transport).fail(DefaultEglConfig.UNAVAILABLE.withDescription(
+            ((Transport) owner.transportHolder.transport).fail(CallStatus.UNAVAILABLE.withDescription(
                     "Keepalive failed. The connection is likely gone"));
         }
     }
