@@ -33,12 +33,12 @@ public class CenterSnapHelper extends OnFlingHandler {
         }
         // Children are compared by absolute distance. On a tie the earlier child wins, because the
         // comparison is strict.
-        int childCenter = helper.startAfterPadding() + (helper.totalSpace() / 2);
+        int center = helper.startAfterPadding() + (helper.totalSpace() / 2);
         int absChildOffset = Integer.MAX_VALUE;
         for (int i = 0; i < childCount; i++) {
             View child = layoutManager.getChildAt(i);
             int childStart = helper.decoratedStart(child);
-            int offset = Math.abs((childStart + (helper.decoratedSize(child) / 2)) - childCenter);
+            int offset = Math.abs((childStart + (helper.decoratedSize(child) / 2)) - center);
             if (offset < absChildOffset) {
                 absChildOffset = offset;
                 view = child;
