@@ -1,21 +1,21 @@
 package unnamed;
 
 public final class SuspendingCollector extends FlowOperatorBase {
-    public final SuspendLambdaBase flow;
+    public final SuspendLambdaBase transform;
 
     /**
      * The transform must be a SuspendLambdaBase, or the cast throws ClassCastException.
      */
     public SuspendingCollector(TernaryFunction transform, FlowSource source, ExecutionContext context, int capacity, OverflowStrategy overflow) {
         super(source, context, capacity, overflow);
-        this.flow = (SuspendLambdaBase)transform;
+        this.transform = (SuspendLambdaBase)transform;
     }
 
     @Override
     public final ChannelFlowBase create(ExecutionContext context, int capacity, OverflowStrategy overflow) {
         // A copy keeps the same transform and upstream and changes only context, capacity and
         // overflow.
-        return new SuspendingCollector((TernaryFunction)this.flow, upstream, context, capacity, overflow);
+        return new SuspendingCollector((TernaryFunction)this.transform, upstream, context, capacity, overflow);
     }
 
     @Override
