@@ -10,11 +10,11 @@ public final class ListUpdateCoroutine extends SuspendLambdaBase implements Coro
     public final SettingsViewModel viewModel;
     public final int kind;
 
-    public ListUpdateCoroutine(SettingsViewModel settingsViewModelRef, ArrayList arrayList, Continuation continuation, int i) {
+    public ListUpdateCoroutine(SettingsViewModel viewModel, ArrayList items, Continuation continuation, int kind) {
         super(2, continuation);
-        this.kind = i;
-        this.viewModel = settingsViewModelRef;
-        this.items = arrayList;
+        this.kind = kind;
+        this.viewModel = viewModel;
+        this.items = items;
     }
 
     @Override
