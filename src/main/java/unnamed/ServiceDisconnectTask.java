@@ -20,7 +20,7 @@ implements Runnable {
             default: {
                 MeasurementServiceClient client = this.host.client;
                 // The component name is used only in the log message.
-                ComponentName componentName = new ComponentName(((MeasurementRuntime)client.runtime).context, (String)"com.google.android.gms.measurement.AppMeasurementService");
+                ComponentName componentName = new ComponentName(((MeasurementRuntime)client.runtime).context, "com.google.android.gms.measurement.AppMeasurementService");
                 client.checkOnWorkerThread();
                 // If the service is already null, a repeated disconnect stops here and skips the
                 // log and afterDisconnect.
