@@ -264,7 +264,7 @@
                 // The class is probed without initialising it. If it is found, ServiceLoader is
                 // skipped and serviceConfigs is instantiated directly.
                 Class.forName("android.app.Application", false, classLoader)
-            } catch (var7: Exception) {
+            } catch (e: Exception) {
                 // Not on Android: look the services up through ServiceLoader
                 val loader = ServiceLoader.load(service, classLoader)
 
