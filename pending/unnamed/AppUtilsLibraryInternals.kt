@@ -532,17 +532,15 @@
         }
 
         @JvmStatic
-        fun dispatchResume(uk: Continuation<*>, idx: Any?) {
-            if (uk is DispatchedContinuation<*>) {
-
-                val continuation = uk
+        fun dispatchResume(continuation: Continuation<*>, result: Any?) {
+            if (continuation is DispatchedContinuation<*>) {
                 val dispatcher = continuation.dispatcher
                 val delegate = continuation.continuation
 
-                val error = ResultUtils.exceptionOrNull(idx)
+                val error = ResultUtils.exceptionOrNull(result)
                 // A failed result is wrapped in CompletedExceptionally so the stored state can
                 // carry the error to the dispatched resume.
-                val local = if (error == null) idx else CompletedExceptionally(false, error)
+                val local = if (error == null) result else CompletedExceptionally(false, error)
 
                 if (safeIsDispatchNeeded(dispatcher, delegate.context)) {
                     // State must be stored before dispatching, because the dispatched block may
@@ -587,7 +585,7 @@
                                 }
 
                                 try {
-                                    delegate.resumeWith(idx)
+                                    delegate.resumeWith(result)
                                 } finally {
                                     if (state == null || state.clearThreadContext()) {
                                         ThreadContextHelper.restoreThreadContext(coroutineContext, oldValue)
@@ -611,7 +609,7 @@
                     }
                 }
             } else {
-                uk.resumeWith(idx)
+                continuation.resumeWith(result)
             }
         }
 
