@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.util.List;
 
 /**
  * Writes a ReportFilesPayload as two fields, "files" then "orgId". The value must be a
@@ -17,8 +16,7 @@ public final class FilesOrgEncoder implements ValueEncoder {
         ReportFilesPayload payload = (ReportFilesPayload) value;
         EncoderContext context = (EncoderContext) target;
         ReportFilesPayloadImpl payloadImpl = (ReportFilesPayloadImpl) payload;
-        List filesOrgDecoderCreators = payloadImpl.files;
-        context.add(FILES_DESCRIPTOR, filesOrgDecoderCreators);
+        context.add(FILES_DESCRIPTOR, payloadImpl.files);
         context.add(ORG_ID_DESCRIPTOR, payloadImpl.orgId);
     }
 
