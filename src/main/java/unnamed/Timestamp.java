@@ -41,8 +41,7 @@ Parcelable {
         // Nanoseconds are truncated to whole milliseconds: 5 s and 1,999,999 ns give 5001 ms.
         long millis = this.seconds * 1000;
         millis += this.nanoseconds / 1000000;
-        Date date = new Date(millis);
-        return date;
+        return new Date(millis);
     }
 
     @Override
