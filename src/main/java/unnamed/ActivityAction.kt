@@ -3,7 +3,7 @@ package unnamed
 import android.view.ViewGroup
 import com.ixlator.android.vizmangalib.activities.HomeActivity
 
-/** The end of Home's start-up (caseId 25): the splash overlay goes, and the rows and announcement show. */
+/** The end of Home's start-up: the splash overlay goes, and the rows and announcement show. */
 class ActivityAction(private val activity: HomeActivity, private val caseId: Int) : Runnable {
     override fun run() {
         for (overlay in listOf(activity.splashView, activity.splashProgressView)) {

@@ -4,8 +4,7 @@ import com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader;
 
 /**
  * Hides the reader's controls once the hide time it was asked for has come; while that time is
- * pushed back (scheduleAutoHide) it checks again when the time left has passed. Case 15: the
- * reader.
+ * pushed back (scheduleAutoHide) it checks again when the time left has passed.
  */
 public final class AutoHideRunnable implements Runnable {
 

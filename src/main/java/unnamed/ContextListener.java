@@ -7,8 +7,8 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader;
 
 /**
- * Injects an activity's fields from the app's container once its context is available, as Hilt's
- * generated activity base would. Case 15: the reader.
+ * Injects the reader's fields from the app's container once its context is available, as Hilt's
+ * generated activity base would.
  */
 public final class ContextListener implements OnContextAvailableListener {
 

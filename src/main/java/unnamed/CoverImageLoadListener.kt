@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 
 /**
- * The detail page's cover (caseId 0): once it has loaded, or failed to, the host's enter
+ * The detail page's cover: once it has loaded, or failed to, the host's enter
  * transition (the cover shared with the tile that opened it) may run.
  */
 class CoverImageLoadListener(private val activity: Activity, private val caseId: Int) : RequestListener<Drawable> {

@@ -8,7 +8,7 @@ import com.ixlator.android.R
 import com.ixlator.android.vizmangalib.activities.HomeActivity
 
 /**
- * The deprecated-version message (caseId 22): update opens the store page, later postpones the
+ * The deprecated-version message: update opens the store page, later postpones the
  * message for a day.
  */
 class DeferredAction(private val caseId: Int, private val activity: HomeActivity, private val message: String?) : Runnable {

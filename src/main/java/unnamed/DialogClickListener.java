@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-/** Closes the dialog whose button was pressed. Case 10: the reader's instructions. */
+/** Closes the dialog whose button was pressed (the reader's instructions). */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
     private final int kind;

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.ixlator.android.vizmangalib.activities.MangaDetailLiveDataActivity
 
-/** The latest chapters' taps (kind 29): a chapter opens on its detail screen. */
+/** The latest chapters' taps: a chapter opens on its detail screen. */
 class LatestChapterListener(private val activity: Activity, private val kind: Int) : (Manga) -> Unit {
     override fun invoke(chapter: Manga) {
         val intent = Intent(activity, MangaDetailLiveDataActivity::class.java)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 
 /**
- * The reader's manga load (case 18), run off the main thread: the manga from the content store,
+ * The reader's manga load, run off the main thread: the manga from the content store,
  * the one after it in its series (the next volume of a volume, the next chapter of a chapter) and
  * its stored bookmark, posted as the view model's state. The store links no chapter to a volume,
  * so there is no parent.
