@@ -67,8 +67,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
 
     @Override
     public final Object invoke(Object param1) {
-        // Cases 0 to 21 are handled explicitly. Any other id falls to the default branch, which
-        // requires a FeedFragment receiver.
+        // Only the cases below are built here; any other id throws in the default branch.
         int caseId = this.caseId;
         Unit unit = Unit.INSTANCE;
         Object receiver = this.receiver;
