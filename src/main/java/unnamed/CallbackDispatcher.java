@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -103,11 +102,11 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 Intrinsics.checkNotNullParameter(event, "p0");
                 HomeNavigationActivity activity = (HomeNavigationActivity) receiver;
                 int previous = HomeNavigationActivity.DEFAULT_FLAGS;
-                ((BottomNavigationView) activity.getBinding().bottomNavigation).setOnItemSelectedListener(null);
+                activity.getBinding().bottomNavigation.setOnItemSelectedListener(null);
                 // The selection listener was cleared just above because setSelectedItemId notifies
                 // it. Without that, this programmatic selection would dispatch the tab a second
                 // time. If any branch below throws, the listener stays cleared.
-                BottomNavigationView nav = (BottomNavigationView) activity.getBinding().bottomNavigation;
+                BottomNavigationView nav = activity.getBinding().bottomNavigation;
                 NavigationDestination tab = event.getTab();
                 nav.setSelectedItemId(tab.getDestinationId());
 
@@ -207,7 +206,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 // The listener is reattached only after the tab's work is done, so the next user
                 // tap is dispatched again.
                 NavigationItemListener listener = new NavigationItemListener(activity, 16);
-                ((BottomNavigationView) activity.getBinding().bottomNavigation).setOnItemSelectedListener(listener);
+                activity.getBinding().bottomNavigation.setOnItemSelectedListener(listener);
                 return unit;
             }
             case 15: {
@@ -265,16 +264,16 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 // The NEXT_CH context fills the main recommendations list, and other contexts fill
                 // the editors' list. The list not used is always hidden.
                 if (Intrinsics.areEqual(fragment.nextUpContext, "MANGA_DETAIL_CONTEXT_NEXT_CH")) {
-                    populatedList = (RecommendationListComponent) fragment.getBinding().recommendations;
+                    populatedList = fragment.getBinding().recommendations;
                     boolean enabled = BitmapUtils.isEnabled;
                     title = fragment.getString(R.string.viz_recommends);
                     Intrinsics.checkNotNull(title);
-                    emptyList = (RecommendationListComponent) fragment.getBinding().editorsRecommendations;
+                    emptyList = fragment.getBinding().editorsRecommendations;
                 } else {
-                    populatedList = (RecommendationListComponent) fragment.getBinding().editorsRecommendations;
+                    populatedList = fragment.getBinding().editorsRecommendations;
                     title = fragment.getString(R.string.viz_editors_recommend);
                     Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
-                    emptyList = (RecommendationListComponent) fragment.getBinding().recommendations;
+                    emptyList = fragment.getBinding().recommendations;
                 }
 
                 emptyList.setVisibility(8);
@@ -282,7 +281,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                     populatedList.setVisibility(0);
                     // The adapter is attached once, with the title for this context. Every update
                     // then replaces its items.
-                    if (((RecyclerView) populatedList.binding.recyclerView).getAdapter() == null) {
+                    if (populatedList.binding.recyclerView.getAdapter() == null) {
                         SeriesAdapter adapter = (SeriesAdapter) adapterRef.getValue();
                         populatedList.setRecommendations(adapter, false, title);
                     }
@@ -331,8 +330,8 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                         if (current.isChapter) {
                             Context context = fragment.requireContext();
                             NextChapterInfo nextChapterInfo = new NextChapterInfo(current, context);
-                            ProgressBar progressBar = (ProgressBar) ((MangaDetailNextChapterComponent) fragment.getBinding().nextChapter).binding.progressRow.progressBar;
-                            TextView textView = (TextView) ((MangaDetailNextChapterComponent) fragment.getBinding().nextChapter).binding.progressRow.textView;
+                            ProgressBar progressBar = fragment.getBinding().nextChapter.binding.progressRow.progressBar;
+                            TextView textView = fragment.getBinding().nextChapter.binding.progressRow.textView;
                             ProgressHolder progressHolder = new ProgressHolder(progressBar, textView);
                             FragmentActivity host = fragment.getActivity();
                             if (host != null) {
@@ -341,7 +340,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                                 LocalBroadcaster.getInstance(host).register(progressHolder);
                             }
 
-                            MangaDetailNextChapterComponent component = (MangaDetailNextChapterComponent) fragment.getBinding().nextChapter;
+                            MangaDetailNextChapterComponent component = fragment.getBinding().nextChapter;
                             ChapterContext chapterContext = (ChapterContext) fragment.requireActivity();
                             MangaDetailClickHandler readHandler = fragment.readClickHandler;
                             MangaDetailClickHandler buyHandler = fragment.buyClickHandler;
@@ -460,9 +459,9 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                             actionButton2.setVisibility(visibility);
 
                             ProgressRowBinding progressRow = component.binding.progressRow;
-                            ProgressBar progressBar2 = (ProgressBar) progressRow.progressBar;
-                            ImageView volumeImage = (ImageView) progressRow.imageView;
-                            TextView progressText = (TextView) progressRow.textView;
+                            ProgressBar progressBar2 = progressRow.progressBar;
+                            ImageView volumeImage = progressRow.imageView;
+                            TextView progressText = progressRow.textView;
                             Manga volumeManga = nextChapterInfo.manga;
                             if (volumeManga == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("_manga");
@@ -479,7 +478,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                             // view models, and no seriesState observer is added.
                             boolean excludedSeries = Intrinsics.areEqual(fragment.seriesId, "122");
                             if (!excludedSeries) {
-                                ((ConstraintLayout) fragment.getBinding().favoriteSection.root).setVisibility(0);
+                                fragment.getBinding().favoriteSection.root.setVisibility(0);
                                 MangaDetailViewModel detailViewModel = fragment.getViewModel();
                                 detailViewModel.getClass();
                                 String seriesSeriesId = nextChapterInfo.seriesId;
@@ -500,9 +499,9 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                                 // fragment.
                                 idState.observe(fragment, observer);
                             } else {
-                                ((ConstraintLayout) fragment.getBinding().favoriteSection.root).setVisibility(8);
-                                ((ConstraintLayout) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).root).setVisibility(8);
-                                ((RecommendationListComponent) fragment.getBinding().editorsRecommendations).setVisibility(8);
+                                fragment.getBinding().favoriteSection.root.setVisibility(8);
+                                fragment.getBinding().volumeSection.root.setVisibility(8);
+                                fragment.getBinding().editorsRecommendations.setVisibility(8);
                             }
 
                             FragmentActivity activity = fragment.requireActivity();
@@ -606,8 +605,8 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 }
 
                 if (!((Collection) items).isEmpty()) {
-                    ((ConstraintLayout) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).root).setVisibility(0);
-                    MaterialButton moreButton = (MaterialButton) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).moreButton;
+                    fragment.getBinding().volumeSection.root.setVisibility(0);
+                    MaterialButton moreButton = fragment.getBinding().volumeSection.moreButton;
                     moreButton.setVisibility(0);
                     String buttonText = fragment.getString(R.string.store_more_button_text);
                     moreButton.setText(buttonText);
@@ -631,13 +630,13 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                     titleBuilder.setSpan(boldTitle, start, end, 17);
 
                     SpannableStringBuilder finalTitle = titleBuilder.append(" Volumes");
-                    ((MaterialTextView) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).titleView).setText(finalTitle);
+                    fragment.getBinding().volumeSection.titleView.setText(finalTitle);
 
                     // The layout manager, adapter, touch listener and click listener are set up
                     // only on the first non-empty update. Later updates only replace the adapter
                     // items.
-                    if (((RecyclerView) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).listView).getAdapter() == null) {
-                        RecyclerView volumeList = (RecyclerView) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).listView;
+                    if (fragment.getBinding().volumeSection.listView.getAdapter() == null) {
+                        RecyclerView volumeList = fragment.getBinding().volumeSection.listView;
                         Context listContext = volumeList.getContext();
                         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(listContext, LinearLayoutManager.HORIZONTAL, false);
                         volumeList.setLayoutManager(layoutManager);
@@ -648,7 +647,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                         VolumeScrollListener scrollListener = new VolumeScrollListener(fragment, 1);
                         volumeList.addOnItemTouchListener(scrollListener);
 
-                        ((MaterialButton) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).moreButton)
+                        fragment.getBinding().volumeSection.moreButton
                                 .setOnClickListener(new VolumeClickListener(fragment, 0));
                     } else {
                         MangaDetailAdapter volumeAdapter = (MangaDetailAdapter) volumeAdapterRef.getValue();
@@ -661,17 +660,17 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                     // "see more" button, except for series "121". Otherwise the whole section is
                     // hidden.
                     if (description != null && !StringsKt.isBlank((CharSequence)description) && !Intrinsics.areEqual(fragment.seriesId, "121")) {
-                        ((MaterialTextView) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).titleView).setVisibility(8);
-                        ((MaterialButton) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).moreButton).setVisibility(0);
+                        fragment.getBinding().volumeSection.titleView.setVisibility(8);
+                        fragment.getBinding().volumeSection.moreButton.setVisibility(0);
 
                         String moreText = fragment.getString(R.string.see_more_series_manga, fragment.description);
-                        ((MaterialButton) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).moreButton).setText(moreText);
-                        ((RecyclerView) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).listView).setVisibility(8);
+                        fragment.getBinding().volumeSection.moreButton.setText(moreText);
+                        fragment.getBinding().volumeSection.listView.setVisibility(8);
 
-                        ((MaterialButton) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).moreButton)
+                        fragment.getBinding().volumeSection.moreButton
                                 .setOnClickListener(new VolumeClickListener(fragment, 1));
                     } else {
-                        ((ConstraintLayout) ((MoreSeriesVolumesBinding) fragment.getBinding().volumeSection).root).setVisibility(8);
+                        fragment.getBinding().volumeSection.root.setVisibility(8);
                     }
                 }
 
