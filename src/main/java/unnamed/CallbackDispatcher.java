@@ -3,8 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -276,9 +278,9 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                     emptyList = fragment.getBinding().recommendations;
                 }
 
-                emptyList.setVisibility(8);
+                emptyList.setVisibility(View.GONE);
                 if (!((Collection) items2).isEmpty()) {
-                    populatedList.setVisibility(0);
+                    populatedList.setVisibility(View.VISIBLE);
                     // The adapter is attached once, with the title for this context. Every update
                     // then replaces its items.
                     if (populatedList.binding.recyclerView.getAdapter() == null) {
@@ -293,7 +295,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 } else {
                     // An empty list hides the chosen component and leaves the adapter's old items
                     // in place.
-                    populatedList.setVisibility(8);
+                    populatedList.setVisibility(View.GONE);
                 }
 
                 return unit;
@@ -349,7 +351,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                             SpannableStringBuilder builder = new SpannableStringBuilder()
                                     .append(component.getContext().getString(R.string.read_next_series_chapter_stylized));
                             Intrinsics.checkNotNullExpressionValue(builder, "append(...)");
-                            StyleSpan boldStyle = new StyleSpan(1);
+                            StyleSpan boldStyle = new StyleSpan(Typeface.BOLD);
                             // start is taken after the stylized prefix is appended. This way only
                             // the title gets the bold span.
                             int start = builder.length();
@@ -391,14 +393,14 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
 
                             builder.append((CharSequence)title);
                             int end = builder.length();
-                            // StyleSpan(1) is bold. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE, so text
+                            // With SPAN_INCLUSIVE_EXCLUSIVE, text
                             // inserted at the start of the title would also be bold, but text
                             // appended after it would not.
-                            builder.setSpan(boldStyle, start, end, 17);
+                            builder.setSpan(boldStyle, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                             MaterialTextView titleText = component.binding.titleView;
                             titleText.setText(builder);
-                            titleText.setVisibility(0);
+                            titleText.setVisibility(View.VISIBLE);
 
                             String numberText;
                             if (nextChapterInfo.hasNumber) {
@@ -413,7 +415,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                             if (subtitle != null) {
                                 MaterialTextView subtitleView = component.binding.subtitleView;
                                 subtitleView.setText(subtitle);
-                                subtitleView.setVisibility(0);
+                                subtitleView.setVisibility(View.VISIBLE);
                             }
 
                             Manga chapterManga = nextChapterInfo.manga;
@@ -455,7 +457,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
 
                             boolean showButton = nextChapterInfo.showButton;
                             MaterialButton actionButton2 = component.binding.actionButton;
-                            int visibility = showButton ? 0 : 8;
+                            int visibility = showButton ? View.VISIBLE : View.GONE;
                             actionButton2.setVisibility(visibility);
 
                             ProgressRowBinding progressRow = component.binding.progressRow;
@@ -470,15 +472,15 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
 
                             ProgressViewUtils.bindReadingProgress(progressBar2, volumeImage, progressText, chapterContext, progressHolder, volumeManga);
 
-                            component.binding.statusView.setVisibility(0);
-                            component.binding.root.setVisibility(0);
+                            component.binding.statusView.setVisibility(View.VISIBLE);
+                            component.binding.root.setVisibility(View.VISIBLE);
 
                             // For series "122" the favorite section, volume section and editors'
                             // recommendations are hidden. The series id is also not pushed to the
                             // view models, and no seriesState observer is added.
                             boolean excludedSeries = Intrinsics.areEqual(fragment.seriesId, "122");
                             if (!excludedSeries) {
-                                fragment.getBinding().favoriteSection.root.setVisibility(0);
+                                fragment.getBinding().favoriteSection.root.setVisibility(View.VISIBLE);
                                 MangaDetailViewModel detailViewModel = fragment.getViewModel();
                                 detailViewModel.getClass();
                                 String seriesSeriesId = nextChapterInfo.seriesId;
@@ -499,18 +501,17 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                                 // fragment.
                                 idState.observe(fragment, observer);
                             } else {
-                                fragment.getBinding().favoriteSection.root.setVisibility(8);
-                                fragment.getBinding().volumeSection.root.setVisibility(8);
-                                fragment.getBinding().editorsRecommendations.setVisibility(8);
+                                fragment.getBinding().favoriteSection.root.setVisibility(View.GONE);
+                                fragment.getBinding().volumeSection.root.setVisibility(View.GONE);
+                                fragment.getBinding().editorsRecommendations.setVisibility(View.GONE);
                             }
 
                             FragmentActivity activity = fragment.requireActivity();
-                            SharedPreferences prefs = activity.getSharedPreferences("MyPreferences", 0);
+                            SharedPreferences prefs = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                             Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                             SharedPreferences.Editor editor = prefs.edit();
                             // The counter is read, incremented and written back. commit() writes
-                            // synchronously, so the new count is on disk when this returns. Mode 0
-                            // is MODE_PRIVATE.
+                            // synchronously, so the new count is on disk when this returns.
                             int previousCount = prefs.getInt("chapterReadCount", 0);
                             editor.putInt("chapterReadCount", previousCount + 1);
                             editor.commit();
@@ -526,7 +527,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                             fragment.bindMangaDetail(volumeInfo);
 
                             FragmentActivity activity = fragment.requireActivity();
-                            SharedPreferences prefs = activity.getSharedPreferences("MyPreferences", 0);
+                            SharedPreferences prefs = activity.getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
                             Intrinsics.checkNotNullExpressionValue(prefs, "getSharedPreferences(...)");
                             SharedPreferences.Editor editor = prefs.edit();
                             // This matches the chapter counter, but counts volumes in the NEXT_GN
@@ -605,16 +606,16 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 }
 
                 if (!((Collection) items).isEmpty()) {
-                    fragment.getBinding().volumeSection.root.setVisibility(0);
+                    fragment.getBinding().volumeSection.root.setVisibility(View.VISIBLE);
                     MaterialButton moreButton = fragment.getBinding().volumeSection.moreButton;
-                    moreButton.setVisibility(0);
+                    moreButton.setVisibility(View.VISIBLE);
                     String buttonText = fragment.getString(R.string.store_more_button_text);
                     moreButton.setText(buttonText);
 
                     SpannableStringBuilder titleBuilder = new SpannableStringBuilder().append("More ");
                     Intrinsics.checkNotNullExpressionValue(titleBuilder, "append(...)");
 
-                    StyleSpan boldTitle = new StyleSpan(1);
+                    StyleSpan boldTitle = new StyleSpan(Typeface.BOLD);
                     int start = titleBuilder.length();
 
                     // The heading is "More ", then the first remaining title upper-cased and bold,
@@ -627,7 +628,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
 
                     titleBuilder.append((CharSequence)volumeTitle);
                     int end = titleBuilder.length();
-                    titleBuilder.setSpan(boldTitle, start, end, 17);
+                    titleBuilder.setSpan(boldTitle, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     SpannableStringBuilder finalTitle = titleBuilder.append(" Volumes");
                     fragment.getBinding().volumeSection.titleView.setText(finalTitle);
@@ -660,17 +661,17 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                     // "see more" button, except for series "121". Otherwise the whole section is
                     // hidden.
                     if (description != null && !StringsKt.isBlank((CharSequence)description) && !Intrinsics.areEqual(fragment.seriesId, "121")) {
-                        fragment.getBinding().volumeSection.titleView.setVisibility(8);
-                        fragment.getBinding().volumeSection.moreButton.setVisibility(0);
+                        fragment.getBinding().volumeSection.titleView.setVisibility(View.GONE);
+                        fragment.getBinding().volumeSection.moreButton.setVisibility(View.VISIBLE);
 
                         String moreText = fragment.getString(R.string.see_more_series_manga, fragment.description);
                         fragment.getBinding().volumeSection.moreButton.setText(moreText);
-                        fragment.getBinding().volumeSection.listView.setVisibility(8);
+                        fragment.getBinding().volumeSection.listView.setVisibility(View.GONE);
 
                         fragment.getBinding().volumeSection.moreButton
                                 .setOnClickListener(new VolumeClickListener(fragment, 1));
                     } else {
-                        fragment.getBinding().volumeSection.root.setVisibility(8);
+                        fragment.getBinding().volumeSection.root.setVisibility(View.GONE);
                     }
                 }
 
