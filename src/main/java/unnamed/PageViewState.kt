@@ -40,7 +40,7 @@ class PageViewState(application: Application) : AndroidViewModel(application) {
             is PageChangedState -> if (message.remote) {
                 viewModelScope.launch(Dispatchers.IO) { areas.postValue(loadAreas(message.mangaId)) }
             }
-            is ReaderOpenedState -> DateFormatter.saveLastReadPage(
+            is ReaderOpenedState -> LastReadPageStore.saveLastReadPage(
                 getApplication(), message.page, message.landscape, message.mangaId, message.seriesId,
                 message.seriesVanityUrl, message.label, message.volume, message.chapterX10, message.numPages, false
             )

@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.DateFormatter;
+import unnamed.LastReadPageStore;
 import unnamed.Manga;
 
 /** The reader, opened as the app opens it (ReadIntentService) on the replacement's catalogue. */
@@ -317,7 +317,7 @@ public class ViewPagerReaderTest {
                 "reader_third_quartile", "reader_5_pages")) {
             assertEquals(event, 1, analytics.loggedEvents.stream().filter(event::equals).count());
         }
-        assertEquals(9, DateFormatter.getLastReadPage(app, "1001"));
+        assertEquals(9, LastReadPageStore.getLastReadPage(app, "1001"));
     }
 
     @Test

@@ -62,7 +62,7 @@ import unnamed.AutoHideRunnable;
 import unnamed.ClassRefs;
 import unnamed.ContextListener;
 import unnamed.DatabaseSyncHelper;
-import unnamed.DateFormatter;
+import unnamed.LastReadPageStore;
 import unnamed.DialogClickListener;
 import unnamed.LiveDataObserver;
 import unnamed.LoadMangaTask;
@@ -308,7 +308,7 @@ public class ViewPagerReader extends AppCompatActivity implements
             }
         } else {
             // start from the stored last read page, halved when two pages are shown at once
-            int lastReadPage = DateFormatter.getLastReadPage(this, mangaId);
+            int lastReadPage = LastReadPageStore.getLastReadPage(this, mangaId);
             if (lastReadPage >= 0 && isLandscape) {
                 lastReadPage /= 2;
             }
@@ -647,7 +647,7 @@ public class ViewPagerReader extends AppCompatActivity implements
             editor.remove("id".concat(mangaId));
             editor.apply();
         } else if (trackPage > 0) {
-            DateFormatter.saveLastReadPage(
+            LastReadPageStore.saveLastReadPage(
                 this,
                 trackPage,
                 isLandscape,
@@ -813,7 +813,7 @@ public class ViewPagerReader extends AppCompatActivity implements
         // Saved in single-page units, like the save in onPageSelected but with the last argument
         // true.
         final int trackPage = !isLandscape ? currentPage : currentPage * 2;
-        DateFormatter.saveLastReadPage(this, trackPage, isLandscape, mangaId, seriesId, seriesVanityUrl, lastReadLabel, lastReadVolume, lastReadChapterX10, numPages, true);
+        LastReadPageStore.saveLastReadPage(this, trackPage, isLandscape, mangaId, seriesId, seriesVanityUrl, lastReadLabel, lastReadVolume, lastReadChapterX10, numPages, true);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.Context
  * The reader's last read page of each manga, kept in the preferences file last_read_page_for_manga
  * under "id" + the manga id (the reader clears that key itself on the first pages).
  */
-object DateFormatter {
+object LastReadPageStore {
 
     const val PREFS_NAME = "last_read_page_for_manga"
 
