@@ -72,7 +72,7 @@ public final class AppComponent implements VizAppInjector, SeriesListComponent, 
             ((VMSubscriptionActivity) target).androidResources = (PackageInfoProvider) resourcesProvider.get();
         }
         if (target instanceof ViewPagerReader) {
-            ((ViewPagerReader) target).readerData = new DatabaseSyncHelper();
+            ((ViewPagerReader) target).readerData = new ReaderData();
         }
         if (target instanceof PageFragment) {
             ((PageFragment) target).reporter = (ErrorReporter) errorReporterProvider.get();

@@ -9,11 +9,11 @@ import com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader;
 /** The reader's pages: one PageFragment a pager item, for the reader index the item stands for. */
 public final class ReaderPagerAdapter extends FragmentStatePagerAdapter {
 
-    private final DatabaseSyncHelper readerData;
+    private final ReaderData readerData;
     private final ViewPagerReader reader;
     private final PageClickHandler clickHandler;
 
-    public ReaderPagerAdapter(FragmentManager manager, DatabaseSyncHelper readerData, ViewPagerReader reader,
+    public ReaderPagerAdapter(FragmentManager manager, ReaderData readerData, ViewPagerReader reader,
                               PageClickHandler clickHandler) {
         super(manager);
         this.readerData = readerData;

@@ -61,7 +61,7 @@ import unnamed.AppUtils;
 import unnamed.AutoHideRunnable;
 import unnamed.ClassRefs;
 import unnamed.ContextListener;
-import unnamed.DatabaseSyncHelper;
+import unnamed.ReaderData;
 import unnamed.LastReadPageStore;
 import unnamed.DialogClickListener;
 import unnamed.LiveDataObserver;
@@ -729,7 +729,7 @@ public class ViewPagerReader extends AppCompatActivity implements
         completionPending = true;
     }
 
-    public DatabaseSyncHelper readerData;
+    public ReaderData readerData;
     public Manga currentChapter;
     public Manga nextChapter;
     public Manga parentChapter;
