@@ -95,7 +95,7 @@ private fun decode(bytes: ByteArray, width: Int, height: Int): Bitmap? {
         && bounds.outHeight / (options.inSampleSize * 2) >= height) {
         options.inSampleSize *= 2
     }
-    if (ClassRefs.lowMemoryMode) {
+    if (ReaderFlags.lowMemoryMode) {
         options.inPreferredConfig = Bitmap.Config.RGB_565
     }
     return BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)

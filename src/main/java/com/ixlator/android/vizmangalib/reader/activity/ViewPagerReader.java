@@ -59,7 +59,7 @@ import kotlinx.coroutines.Dispatchers;
 import unnamed.AnalyticsEventType;
 import unnamed.AppUtils;
 import unnamed.AutoHideRunnable;
-import unnamed.ClassRefs;
+import unnamed.ReaderFlags;
 import unnamed.ContextListener;
 import unnamed.ReaderData;
 import unnamed.LastReadPageStore;
@@ -327,11 +327,11 @@ public class ViewPagerReader extends AppCompatActivity implements
         if (((ActivityManager) getSystemService("activity")).getMemoryClass() > 42) {
             viewPager.setOffscreenPageLimit(2);
             highMemoryDevice = true;
-            ClassRefs.lowMemoryMode = false;
+            ReaderFlags.lowMemoryMode = false;
         } else {
             viewPager.setOffscreenPageLimit(1);
             highMemoryDevice = false;
-            ClassRefs.lowMemoryMode = true;
+            ReaderFlags.lowMemoryMode = true;
         }
         readerData.config = new ReaderConfig(mangaId, subscriptionManga, pageCount, isLandscape, rightToLeft, remote, currentPage);
         readerData.config.downloadDir = DeleteManga.downloadDir(this, mangaId);
