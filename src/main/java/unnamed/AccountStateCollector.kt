@@ -20,7 +20,7 @@ class AccountStateCollector(private val activity: BaseAccountActivity, private v
             else -> {
                 val state = value as RegisterViewState
                 if (registering && !state.isLoading && !state.errorState) {
-                    if (activity.accountViewModel.flag) activity.finish() else activity.accountViewModel.onEvent(ScreenResumed)
+                    if (activity.accountViewModel.fromSubscription) activity.finish() else activity.accountViewModel.onEvent(ScreenResumed)
                 }
                 registering = state.isLoading
             }

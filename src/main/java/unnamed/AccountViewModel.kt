@@ -49,7 +49,7 @@ internal class AccountViewModel(
     var loginState: LoginStatus
 
     /** Set from the host's "isSubscription" extra: the account screens were opened from the subscription flow. */
-    var flag = false
+    var fromSubscription = false
 
     /**
      * Seeds view state and loginState from the stored login so observers get a value before any

@@ -31,7 +31,7 @@ class RegisterViewModel(
     private val utcTimeZone = TimeZone.getTimeZone("UTC")
 
     /** Set from the host's "isSubscription" extra: the account screens were opened from the subscription flow. */
-    var flag = false
+    var fromSubscription = false
 
     init {
         // Starts with no date, not loading, the action disabled and no error; the !! reads below

@@ -99,9 +99,9 @@ class BaseAccountActivity : BaseActivity() {
 
         // Without extras, both flags keep their default values.
         intent.extras?.let {
-            accountViewModel.flag = it.getBoolean("isSubscription", false)
+            accountViewModel.fromSubscription = it.getBoolean("isSubscription", false)
             stateViewModel.apply {
-                flag = it.getBoolean("isSubscription", false)
+                fromSubscription = it.getBoolean("isSubscription", false)
             }
         }
 
@@ -120,7 +120,7 @@ class BaseAccountActivity : BaseActivity() {
         val navGraph = navController.navInflater.inflate(R.xml.account_navigation)
         // The start destination must be set before setGraph; afterwards it no longer changes the
         // first screen.
-        if (accountViewModel.flag) {
+        if (accountViewModel.fromSubscription) {
             navGraph.setStartDestination(R.id.frag_register)
         } else {
             navGraph.setStartDestination(R.id.frag_login)
@@ -168,7 +168,7 @@ class BaseAccountActivity : BaseActivity() {
      * Logged out, it goes back a screen, or closes the activity from the first.
      */
     fun navigateToStart() {
-        if (accountViewModel.flag) {
+        if (accountViewModel.fromSubscription) {
             finish()
         } else {
             if (navController.currentDestination?.id == R.id.frag_logged_in) {
