@@ -2,7 +2,7 @@ package unnamed
 
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
-import com.google.firebase.auth.FirebaseAuth as FirebaseAuthWrapper
+import com.google.firebase.auth.FirebaseAuth
 import com.ixlator.android.R
 import kotlinx.coroutines.launch
 import unnamed.AccountUseCase
@@ -31,7 +31,7 @@ internal class AccountViewModel(
     private val errorReporter: ErrorReporter,
     private val androidResources: AndroidResources,
     private val auth: AuthManager,
-    private val firebaseAuthWrapper: FirebaseAuthWrapper,
+    private val firebaseAuth: FirebaseAuth,
 ) : BaseViewModel<LoginEvent, LoginViewState>() {
     /**
      * Email of the user signed in just before logout; null when there was no current user or no
@@ -68,7 +68,7 @@ internal class AccountViewModel(
      * The listener holds this view model, so it is removed here once the model is cleared.
      */
     override fun onCleared() {
-        firebaseAuthWrapper.removeAuthStateListener(authListener)
+        firebaseAuth.removeAuthStateListener(authListener)
     }
 
     override fun onEvent(event: LoginEvent) {
@@ -87,12 +87,12 @@ internal class AccountViewModel(
             }
             is LogoutClicked -> {
                 // Read before useCase.logout() runs.
-                userEmail = firebaseAuthWrapper.currentUser?.let { firebaseUser ->
+                userEmail = firebaseAuth.currentUser?.let { firebaseUser ->
                     firebaseUser.email
                 }
                 loginState = LoginStatus.Logout
                 // Registered before logout so the listener sees the sign-out state change.
-                firebaseAuthWrapper.addAuthStateListener(authListener)
+                firebaseAuth.addAuthStateListener(authListener)
                 useCase.logout()
                 viewEffect.value = LoggedOut
             }
