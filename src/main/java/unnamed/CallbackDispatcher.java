@@ -79,7 +79,6 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 Promo promo = (Promo) param1;
                 Intrinsics.checkNotNullParameter(promo, "p0");
                 HomeActivity activity = (HomeActivity) receiver;
-                int previous = HomeActivity.DEFAULT_VALUE;
                 activity.getClass();
                 AppUtils.logSelectContent(activity, promo.promoId, "Promo", "Home", "BannerImage", null);
                 // The selection is logged before the link opens. URI.create throws
@@ -92,7 +91,6 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 Promo promo = (Promo) param1;
                 Intrinsics.checkNotNullParameter(promo, "p0");
                 HomeActivity activity = (HomeActivity) receiver;
-                int previous = HomeActivity.DEFAULT_VALUE;
                 activity.getClass();
                 AppUtils.logSelectContent(activity, promo.promoId, "Promo", "Home", "BannerImage", null);
                 // This behaves the same as case 7.
@@ -103,7 +101,6 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 NavigationTabEvent event = (NavigationTabEvent) param1;
                 Intrinsics.checkNotNullParameter(event, "p0");
                 HomeNavigationActivity activity = (HomeNavigationActivity) receiver;
-                int previous = HomeNavigationActivity.DEFAULT_FLAGS;
                 activity.getBinding().bottomNavigation.setOnItemSelectedListener(null);
                 // The selection listener was cleared just above because setSelectedItemId notifies
                 // it. Without that, this programmatic selection would dispatch the tab a second
@@ -267,7 +264,6 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 // the editors' list. The list not used is always hidden.
                 if (Intrinsics.areEqual(fragment.nextUpContext, "MANGA_DETAIL_CONTEXT_NEXT_CH")) {
                     populatedList = fragment.getBinding().recommendations;
-                    boolean enabled = BitmapUtils.isEnabled;
                     title = fragment.getString(R.string.viz_recommends);
                     Intrinsics.checkNotNull(title);
                     emptyList = fragment.getBinding().editorsRecommendations;
@@ -550,7 +546,6 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                         // A null or empty nextUpContext is logged as "Manga Detail". Any other
                         // context is logged as "End Card".
                         String screenName = nextUpContext == null || nextUpContext.length() == 0 ? "Manga Detail" : "End Card";
-                        int analyticsContext = AppUtils.ZERO_VALUE;
                         Context screenContext = fragment.requireContext();
                         Bundle bundle = current.analyticsBundle(fragment.requireContext());
                         AppUtils.logScreenView(screenContext, screenName, bundle);
