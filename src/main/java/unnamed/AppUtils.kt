@@ -18,7 +18,6 @@ import org.json.JSONObject
 abstract class AppUtils {
     companion object {
         const val ZERO_VALUE = 0
-        const val ZERO = 0
 
         @JvmStatic
         fun logScreenView(context: Context?, screenName: String?, screenClassOverride: Bundle?) {
@@ -102,7 +101,7 @@ abstract class AppUtils {
             bundleCopy.putLong("value", ZERO_VALUE.toLong())
             bundleCopy.putString("currency", CurrencyConfig.currencyCode)
             // This throws if eventType has no entry in eventNames.
-            val eventName = AnalyticsConfig.eventNames[eventType]!! as String
+            val eventName = AnalyticsConfig.eventNames[eventType]!!
             instance.logEvent(eventName, bundleCopy)
 
             // Session reporting runs only for the first-quartile reader event. The Singular event
