@@ -17,10 +17,10 @@ abstract class HomeStartupJob(
      * Suspends until done; a LifecycleJob restarts its inner job each time the activity reaches
      * state, cancels it below that state, and returns once destroyed.
      */
-    suspend fun suspend_run() {
+    suspend fun run() {
         when(this) {
             is LifecycleJob -> activity.repeatOnLifecycle(state) {
-                job.suspend_run()
+                job.run()
             }
             is ConsentJob -> {
                 // collectLatest cancels an unfinished popup check when a newer consent state

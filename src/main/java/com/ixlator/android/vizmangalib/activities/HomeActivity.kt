@@ -565,7 +565,7 @@ class HomeActivity : BaseActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(binding.bottomNavigationHome, HomeUiCallbacks(6))
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayShowTitleEnabled(false)
-        lifecycleScope.launch { HomeStartupJob.LifecycleJob.RepeatOnResume(this@HomeActivity).suspend_run() }
+        lifecycleScope.launch { HomeStartupJob.LifecycleJob.RepeatOnResume(this@HomeActivity).run() }
         val splash = SplashView(this)
         splash.windowManager = splash.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         splashView = splash
@@ -619,7 +619,7 @@ class HomeActivity : BaseActivity() {
         bottomNavigation.selectedItemId = com.ixlator.android.R.id.bott_navigation_home
         FirebaseMessaging.getInstance().token.addOnCompleteListener(HomeRefreshListener(this))
         intentViewModel.onEvent(IntentReceived(intent))
-        lifecycleScope.launch { HomeStartupJob.LifecycleJob.RepeatOnStarted(this@HomeActivity).suspend_run() }
+        lifecycleScope.launch { HomeStartupJob.LifecycleJob.RepeatOnStarted(this@HomeActivity).run() }
         intentViewModel.onEvent(ScreenCreated)
         RefreshIxlaTorMetadata.start(this, false)
         // The runtime notification permission exists only on API 33 and above. A result other than
