@@ -37,7 +37,6 @@ import com.ixlator.android.vizmangalib.serieslist.view.activity.HomeNavigationAc
 
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 
@@ -241,12 +240,12 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 MangaDetailFragment fragment = (MangaDetailFragment) receiver;
                 fragment.getClass();
                 Lazy adapterRef = fragment.recommendedLazy;
-                if (!((Collection) items2).isEmpty()) {
+                if (!items2.isEmpty()) {
                     // Outside the NEXT_CH context, only series with at least one volume are kept.
                     // After filtering, the list may be empty.
                     if (!Intrinsics.areEqual(fragment.nextUpContext, "MANGA_DETAIL_CONTEXT_NEXT_CH")) {
                         ArrayList unreleased = new ArrayList();
-                        for (Object item : (Iterable)items2) {
+                        for (Object item : items2) {
                             SeriesWrapperWithComputedCols series = (SeriesWrapperWithComputedCols) item;
                             if (series.series.volumeCount > 0) {
                                 unreleased.add(item);
@@ -275,7 +274,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 }
 
                 emptyList.setVisibility(View.GONE);
-                if (!((Collection) items2).isEmpty()) {
+                if (!items2.isEmpty()) {
                     populatedList.setVisibility(View.VISIBLE);
                     // The adapter is attached once, with the title for this context. Every update
                     // then replaces its items.
@@ -302,7 +301,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 MangaDetailFragment fragment = (MangaDetailFragment) receiver;
                 fragment.getClass();
                 Lazy archiveStore = fragment.seriesViewModelLazy;
-                if (!((Collection) items2).isEmpty()) {
+                if (!items2.isEmpty()) {
                     Manga current = null;
                     Manga parent = null;
                     for (Manga manga : (List<Manga>) items2) {
@@ -387,7 +386,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                                 }
                             }
 
-                            builder.append((CharSequence)title);
+                            builder.append(title);
                             int end = builder.length();
                             // With SPAN_INCLUSIVE_EXCLUSIVE, text
                             // inserted at the start of the title would also be bold, but text
@@ -565,7 +564,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                     }
                 } else {
                     String seriesId = fragment.seriesId;
-                    if (seriesId != null && !StringsKt.isBlank((CharSequence)seriesId)) {
+                    if (seriesId != null && !StringsKt.isBlank(seriesId)) {
                         FragmentActivity host = fragment.getActivity();
                         Intent intent = new Intent().setClassName(host, MangaDetailClickHandler.SERIES_VIEW_ACTIVITY);
                         intent.putExtra("SERIES_VIEW_EXTRA_SERIES_ID", fragment.seriesId);
@@ -591,7 +590,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                 if (currentMangaId != null) {
                     ArrayList filtered = new ArrayList<>();
                     items = filtered;
-                    for (Object item : (Iterable)items2) {
+                    for (Object item : items2) {
                         Manga manga = (Manga) item;
                         // The volume currently shown is dropped.
                         if (!Intrinsics.areEqual(manga.id, fragment.mangaId)) {
@@ -600,7 +599,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                     }
                 }
 
-                if (!((Collection) items).isEmpty()) {
+                if (!items.isEmpty()) {
                     fragment.getBinding().volumeSection.root.setVisibility(View.VISIBLE);
                     MaterialButton moreButton = fragment.getBinding().volumeSection.moreButton;
                     moreButton.setVisibility(View.VISIBLE);
@@ -615,13 +614,13 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
 
                     // The heading is "More ", then the first remaining title upper-cased and bold,
                     // then " Volumes". For example, "Blue" gives "More BLUE Volumes".
-                    String firstTitle = ((Manga) CollectionsKt.first((List)items)).title;
+                    String firstTitle = ((Manga) CollectionsKt.first(items)).title;
                     Locale locale = Locale.getDefault();
                     Intrinsics.checkNotNullExpressionValue(locale, "getDefault(...)");
                     String volumeTitle = firstTitle.toUpperCase(locale);
                     Intrinsics.checkNotNullExpressionValue(volumeTitle, "toUpperCase(...)");
 
-                    titleBuilder.append((CharSequence)volumeTitle);
+                    titleBuilder.append(volumeTitle);
                     int end = titleBuilder.length();
                     titleBuilder.setSpan(boldTitle, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
@@ -637,7 +636,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(listContext, LinearLayoutManager.HORIZONTAL, false);
                         volumeList.setLayoutManager(layoutManager);
                         MangaDetailAdapter volumeAdapter = (MangaDetailAdapter) volumeAdapterRef.getValue();
-                        volumeAdapter.items = (List)items;
+                        volumeAdapter.items = items;
                         volumeAdapter.refresh();
                         volumeList.setAdapter(volumeAdapter);
                         VolumeScrollListener scrollListener = new VolumeScrollListener(fragment, 1);
@@ -647,7 +646,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                                 .setOnClickListener(new VolumeClickListener(fragment, 0));
                     } else {
                         MangaDetailAdapter volumeAdapter = (MangaDetailAdapter) volumeAdapterRef.getValue();
-                        volumeAdapter.items = (List)items;
+                        volumeAdapter.items = items;
                         volumeAdapter.refresh();
                     }
                 } else {
@@ -655,7 +654,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                     // With no volumes, a non-blank description turns the section into a single
                     // "see more" button, except for series "121". Otherwise the whole section is
                     // hidden.
-                    if (description != null && !StringsKt.isBlank((CharSequence)description) && !Intrinsics.areEqual(fragment.seriesId, "121")) {
+                    if (description != null && !StringsKt.isBlank(description) && !Intrinsics.areEqual(fragment.seriesId, "121")) {
                         fragment.getBinding().volumeSection.titleView.setVisibility(View.GONE);
                         fragment.getBinding().volumeSection.moreButton.setVisibility(View.VISIBLE);
 
