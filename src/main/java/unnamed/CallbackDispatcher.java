@@ -361,7 +361,6 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                                 if (isLower) {
                                     StringBuilder titleBuilder = new StringBuilder();
                                     char titleCase = Character.toTitleCase(first);
-                                    char original = first;
                                     // Some characters have a title-case form that differs from
                                     // their upper-case form, for example 'ǆ' becomes 'ǅ' rather
                                     // than 'Ǆ', and the title-case form is used then. Otherwise
@@ -369,8 +368,8 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                                     // so under a Turkish locale 'i' becomes 'İ'. An empty title,
                                     // or one that already starts with a non-lowercase character,
                                     // is left unchanged.
-                                    boolean isCompressible = titleCase != Character.toUpperCase(original);
-                                    if (isCompressible) {
+                                    boolean hasTitleCaseForm = titleCase != Character.toUpperCase(first);
+                                    if (hasTitleCaseForm) {
                                         titleBuilder.append(titleCase);
                                     } else {
                                         String prefix = title.substring(0, 1);
