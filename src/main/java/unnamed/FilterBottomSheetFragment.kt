@@ -140,7 +140,7 @@ class FilterBottomSheetFragment : Fragment(), GeneratedComponentManager<Any?> {
         // is recreated.
         transaction.replace(R.id.fcv_filter, filterListFragment, null)
         transaction.commit()
-        return binding.root as LinearLayout
+        return binding.root
     }
 
     lateinit var binding: FilterBottomSheetBinding
