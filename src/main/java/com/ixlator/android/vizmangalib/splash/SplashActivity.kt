@@ -20,10 +20,10 @@ class SplashActivity : AppCompatActivity() {
 
         // Load colour mode
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && PrefUtils.getInt("preference_night_mode", this, -999) == -999) {
-            PrefUtils.putInt("preference_night_mode", this, -1)
+            PrefUtils.putInt("preference_night_mode", this, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         }
-        val colorMode: Int = PrefUtils.getInt("preference_night_mode", this, 2)
-        if (colorMode != -1) { // -1 implies follow system
+        val colorMode: Int = PrefUtils.getInt("preference_night_mode", this, AppCompatDelegate.MODE_NIGHT_YES)
+        if (colorMode != AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
             AppCompatDelegate.setDefaultNightMode(colorMode)
         }
         PrefUtils.putBoolean(this, "did_show_reader_instructions", false)
