@@ -16,7 +16,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelLazy as LazyViewModel
+import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.NavController
@@ -48,7 +48,7 @@ class BaseSubscriptionActivity :
     var lifecycleHelper: SavedStateHandleHolder? = null
 
     lateinit var binding: ActivityBaseSubscriptionBinding
-    val viewModel = LazyViewModel(
+    val viewModel = ViewModelLazy(
         VmSubscriptionViewModel::class,
         { viewModelStore },
         { defaultViewModelProviderFactory },
@@ -58,7 +58,7 @@ class BaseSubscriptionActivity :
 
     val subscriptionReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            (viewModel.value as VmSubscriptionViewModel).handleEvent(UserLoadedEvent)
+            viewModel.value.handleEvent(UserLoadedEvent)
         }
     }
 
@@ -161,8 +161,8 @@ class BaseSubscriptionActivity :
                     WindowInsetsCompat.CONSUMED
                 }
 
-                (viewModel.value as VmSubscriptionViewModel).navState.observe(this, Observer(this::handleNav))
-                (viewModel.value as VmSubscriptionViewModel).state.observe(this, Observer(this::handlePage))
+                viewModel.value.navState.observe(this, Observer(this::handleNav))
+                viewModel.value.state.observe(this, Observer(this::handlePage))
 
                 // Throws if the container's fragment is absent or is not a NavHostFragment.
                 val navHostFragment =
@@ -202,7 +202,7 @@ class BaseSubscriptionActivity :
 
         // billing is lateinit. Reading it before injection throws.
         billing.client.refresh(false)
-        (viewModel.value as VmSubscriptionViewModel).handleEvent(UserLoadedEvent)
+        viewModel.value.handleEvent(UserLoadedEvent)
         IntentFilter("subscription_info_updated").also { filter ->
             LocalBroadcastManager.getInstance(this).registerReceiver(subscriptionReceiver, filter)
         }
