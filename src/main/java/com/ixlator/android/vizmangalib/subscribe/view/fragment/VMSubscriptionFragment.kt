@@ -7,17 +7,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.ixlator.android.R
 import com.ixlator.android.vizmangalib.carousel.viewmodel.AdCarouselViewModel
 import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.managers.FragmentComponentManager as ComponentManager
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper as ComponentContextWrapper
-import dagger.hilt.internal.GeneratedComponentManager as ComponentProvider
-import dagger.hilt.internal.Preconditions as StateChecks
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 import unnamed.AnalyticsEvent
 import unnamed.AppComponent
 import unnamed.BillingHelper
@@ -37,7 +37,7 @@ import unnamed.VmSubscriptionViewModel
  * Subscription screen that renders its text through a markdown renderer and supplies its own
  * component for injection.
  */
-class VMSubscriptionFragment : BaseFragment(), ComponentProvider<Any> {
+class VMSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
 
     /**
      * Set in onCreateView; reading it before then throws UninitializedPropertyAccessException.
@@ -122,7 +122,7 @@ class VMSubscriptionFragment : BaseFragment(), ComponentProvider<Any> {
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val localInflater = super.onGetLayoutInflater(savedInstanceState)
         return localInflater.cloneInContext(
-            ComponentContextWrapper(
+            FragmentContextWrapper(
                 localInflater,
                 this
             )
@@ -135,10 +135,10 @@ class VMSubscriptionFragment : BaseFragment(), ComponentProvider<Any> {
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = ViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
-    private var componentContext: ComponentContextWrapper? = null
+    private var componentContext: FragmentContextWrapper? = null
     private var baseContextReady = false
     @Volatile
-    private var componentManager: ComponentManager? = null
+    private var componentManager: FragmentComponentManager? = null
     private val lock = Any()
     private var injected = false
 
@@ -147,7 +147,7 @@ class VMSubscriptionFragment : BaseFragment(), ComponentProvider<Any> {
         if (componentManager == null) {
             synchronized(lock) {
                 if (componentManager == null) {
-                    componentManager = ComponentManager(this)
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
@@ -156,7 +156,7 @@ class VMSubscriptionFragment : BaseFragment(), ComponentProvider<Any> {
     // Creates the wrapped context once
     private fun ensureHiltContext() {
         if (componentContext == null) {
-            componentContext = ComponentContextWrapper(super.getContext(), this)
+            componentContext = FragmentContextWrapper(super.getContext(), this)
             // Runs only with the first wrapper, so baseContextReady keeps the result for the first
             // base context.
             baseContextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
@@ -190,8 +190,8 @@ class VMSubscriptionFragment : BaseFragment(), ComponentProvider<Any> {
         val context = componentContext
         // A wrapper left from an earlier attach must belong to the same activity. Reattaching to a
         // different one fails here instead of keeping a stale context.
-        StateChecks.checkState(
-            context == null || ComponentManager.findActivity(context) === activity,
+        Preconditions.checkState(
+            context == null || FragmentComponentManager.findActivity(context) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         ensureHiltContext()

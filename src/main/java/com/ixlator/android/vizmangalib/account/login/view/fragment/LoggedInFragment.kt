@@ -7,16 +7,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider.Factory as ViewModelFactory
+import androidx.lifecycle.ViewModelProvider
 import com.ixlator.android.R
 import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.managers.FragmentComponentManager as ComponentManager
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper as ComponentContextWrapper
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import dagger.hilt.internal.GeneratedComponentManager
-import dagger.hilt.internal.Preconditions as Checks
+import dagger.hilt.internal.Preconditions
 import unnamed.AccountViewModel
 import unnamed.DeleteClickListener
 import unnamed.Dialogs
@@ -29,14 +29,14 @@ import unnamed.VmSubscriptionViewModel as SubscriptionViewModel
 import unnamed.ToastUtils
 import unnamed.ViewModelFactories
 
-class LoggedInFragment : BaseFragment(), GeneratedComponentManager<Any> {
+class LoggedInFragment : Fragment(), GeneratedComponentManager<Any> {
 
-  private var componentContext: ComponentContextWrapper? = null
+  private var componentContext: FragmentContextWrapper? = null
   private var getContextFixDisabled: Boolean = false
   lateinit var binding: LoggedInBinding
   private val componentLock = Any()
   @Volatile
-  private var componentManager: ComponentManager? = null
+  private var componentManager: FragmentComponentManager? = null
   private var injected: Boolean = false
   private val accountViewModel: AccountViewModel by activityViewModels()
   private val subscriptionViewModel: SubscriptionViewModel by viewModels()
@@ -50,7 +50,7 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager<Any> {
     if (componentManager == null) {
       synchronized(componentLock) {
         if (componentManager == null) {
-          componentManager = ComponentManager(this)
+          componentManager = FragmentComponentManager(this)
         }
       }
     }
@@ -62,7 +62,7 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager<Any> {
     val wrapper = componentContext
     // A second attach must resolve to the same activity as the existing wrapper, or checkState
     // fails.
-    Checks.checkState(wrapper == null || ComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.")
     initializeComponentContext()
     if (!injected) {
@@ -82,7 +82,7 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager<Any> {
     }
   }
 
-  override val defaultViewModelProviderFactory: ViewModelFactory
+  override val defaultViewModelProviderFactory: ViewModelProvider.Factory
     get() = ViewModelFactories.getFragmentFactory(this,
         super.defaultViewModelProviderFactory)
 
@@ -90,7 +90,7 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager<Any> {
     val inflater = super.onGetLayoutInflater(savedInstanceState)
     // Views inflated here get a context that wraps this fragment, so lookups from views reach this
     // fragment's component.
-    return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+    return inflater.cloneInContext(FragmentContextWrapper(inflater, this))
   }
 
   override fun getContext(): Context? {
@@ -106,7 +106,7 @@ class LoggedInFragment : BaseFragment(), GeneratedComponentManager<Any> {
     // The wrapper and the fix flag are fixed by the first attached context. Later attaches reuse
     // them.
     if (componentContext == null) {
-      componentContext = ComponentContextWrapper(super.getContext(), this)
+      componentContext = FragmentContextWrapper(super.getContext(), this)
       getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
     }
   }

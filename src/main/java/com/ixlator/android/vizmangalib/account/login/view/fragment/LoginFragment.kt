@@ -12,17 +12,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.Fragment as BaseFragment
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.ViewModelProvider.Factory as ViewModelFactory
+import androidx.lifecycle.ViewModelProvider
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.navigation.fragment.NavHostFragment
 import com.ixlator.android.R
 import dagger.hilt.android.flags.FragmentGetContextFix
-import dagger.hilt.android.internal.managers.FragmentComponentManager as ComponentManager
-import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper as ComponentContextWrapper
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
 import dagger.hilt.internal.GeneratedComponentManager
-import dagger.hilt.internal.Preconditions as Checks
+import dagger.hilt.internal.Preconditions
 import unnamed.AccountViewModel
 import unnamed.Dialogs
 import unnamed.FragmentBinding
@@ -35,13 +35,13 @@ import unnamed.ResetPasswordListener
 import unnamed.ClickableLinkMovementMethod as TextViewLinks
 import unnamed.ViewModelFactories
 
-class LoginFragment : BaseFragment(), GeneratedComponentManager<Any> {
+class LoginFragment : Fragment(), GeneratedComponentManager<Any> {
 
-  private var componentContext: ComponentContextWrapper? = null
+  private var componentContext: FragmentContextWrapper? = null
   private var getContextFixDisabled: Boolean = false
   lateinit var binding: FragmentBinding
   @Volatile
-  private var componentManager: ComponentManager? = null
+  private var componentManager: FragmentComponentManager? = null
   private val componentLock = Any()
   private var injected: Boolean = false
   private val loginViewModel: AccountViewModel by activityViewModels()
@@ -56,7 +56,7 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager<Any> {
     if (componentManager == null) {
       synchronized(componentLock) {
         if (componentManager == null) {
-          componentManager = ComponentManager(this)
+          componentManager = FragmentComponentManager(this)
         }
       }
     }
@@ -66,7 +66,7 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager<Any> {
   override fun onAttach(activity: Activity) {
     super.onAttach(activity)
     val wrapper = componentContext
-    Checks.checkState(wrapper == null || ComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.")
     initializeComponentContext()
     if (!injected) {
@@ -86,7 +86,7 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager<Any> {
     }
   }
 
-  override val defaultViewModelProviderFactory: ViewModelFactory
+  override val defaultViewModelProviderFactory: ViewModelProvider.Factory
     get() = ViewModelFactories.getFragmentFactory(this,
         super.defaultViewModelProviderFactory)
 
@@ -94,7 +94,7 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager<Any> {
     val inflater = super.onGetLayoutInflater(savedInstanceState)
     // Views inflated here get a context that wraps this fragment, so they reach this fragment's
     // component.
-    return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+    return inflater.cloneInContext(FragmentContextWrapper(inflater, this))
   }
 
   override fun getContext(): Context? {
@@ -109,7 +109,7 @@ class LoginFragment : BaseFragment(), GeneratedComponentManager<Any> {
   fun initializeComponentContext() {
     // The wrapper and the fix flag are computed once, from the first attached context.
     if (componentContext == null) {
-      componentContext = ComponentContextWrapper(super.getContext(), this)
+      componentContext = FragmentContextWrapper(super.getContext(), this)
       getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
     }
   }
