@@ -136,7 +136,7 @@ class VMSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
         get() = ViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     private var componentContext: FragmentContextWrapper? = null
-    private var baseContextReady = false
+    private var getContextFixDisabled = false
     @Volatile
     private var componentManager: FragmentComponentManager? = null
     private val lock = Any()
@@ -157,9 +157,9 @@ class VMSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
     private fun ensureHiltContext() {
         if (componentContext == null) {
             componentContext = FragmentContextWrapper(super.getContext(), this)
-            // Runs only with the first wrapper, so baseContextReady keeps the result for the first
+            // Runs only with the first wrapper, so getContextFixDisabled keeps the result for the first
             // base context.
-            baseContextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
+            getContextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
     // Injects dependencies into the fragment
@@ -176,9 +176,9 @@ class VMSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
     }
     // Custom context handling
     override fun getContext(): Context? {
-        // Once super.getContext() is null, this returns null unless baseContextReady was set; in
+        // Once super.getContext() is null, this returns null unless getContextFixDisabled was set; in
         // that case the cached wrapper is still returned.
-        if (super.getContext() == null && !baseContextReady) {
+        if (super.getContext() == null && !getContextFixDisabled) {
             return null
         }
         ensureHiltContext()
