@@ -2,6 +2,7 @@ package com.ixlator.android.vizmangalib.subscribe.viewmodel
 
 import android.content.pm.PackageManager
 import android.text.format.DateFormat
+import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -112,7 +113,7 @@ class SubscribeViewModel(
                     "not installed on device"
                 }
                 val message = "User received a null subscription monthly price, play services version is: " + versionName
-                repository.errorReporter.report(LogEntry(message, 4))
+                repository.errorReporter.report(LogEntry(message, Log.INFO))
             }
         }
         val status = SubscriptionPrefs.getStatus(context, "vm")
