@@ -275,7 +275,7 @@ class SubscribeActivity : BaseActivity() {
         // as having no archive limit.
         val archiveLimit = PreferenceHelper.getPreferences(this)?.getInt("chapter_archive_limit_vm", -1) ?: -1
         val archivePeriod = SubscriptionConfig.getArchivePeriod(this)
-        val archiveCheckinPeriod = SubscriptionConfig.getDownloadLimit(this)
+        val downloadLimit = SubscriptionConfig.getDownloadLimit(this)
         val removalPeriod = SubscriptionConfig.getRemovalPeriod(this)
         // The leading space is part of the value because it is inserted straight after "unlock" in
         // the details template. With a limit of 50 and a period of "month", it gives " up to 50
@@ -514,7 +514,7 @@ class SubscribeActivity : BaseActivity() {
                 // deactivated. In the other branch below, they are shown for every status.
                 SubscriptionConfig.SubscriptionStatus.SUBSCRIPTION_STATUS_ACTIVE -> if (!subscriptionDeactivated) {
                     val details = getDetailsHtml(
-                        archiveCheckinPeriod,
+                        downloadLimit,
                         removalPeriod,
                         mw_link_color,
                         header_text_color,
@@ -554,7 +554,7 @@ class SubscribeActivity : BaseActivity() {
                 }
             }
             val details = getDetailsHtml(
-                archiveCheckinPeriod,
+                downloadLimit,
                 removalPeriod,
                 mw_link_color,
                 header_text_color,

@@ -251,7 +251,7 @@ class VMSubscriptionActivity : BaseActivity() {
         // skips.
         val price = subInfo.monthlyPrice
         val downloadLimitString = "up to 100 chapters every day"
-        val downloadExpiration = subInfo.downloadLimit
+        val downloadLimit = subInfo.downloadLimit
         val removalDays = subInfo.downloadExpire
 
         val htmlSubscriptionDetailsHead = """
@@ -280,11 +280,11 @@ class VMSubscriptionActivity : BaseActivity() {
         val expirationDetails = StringBuffer(htmlSubscriptionDetailsHead)
         // The download item is added only for a positive downloadLimit, so a limit of zero or
         // below leaves it out entirely.
-        if (downloadExpiration > 0) {
+        if (downloadLimit > 0) {
           expirationDetails.append(
             """
                 <li>
-                  You can have up to $downloadExpiration Panelhouse Comics chapters downloaded on your device at any one time.
+                  You can have up to $downloadLimit Panelhouse Comics chapters downloaded on your device at any one time.
                   Downloaded chapters are automatically removed after $removalDays.
                   To manually remove a chapter, simply tap the green ✓ check mark. Or
                   tap Account, then tap Manage Downloads to bulk delete.
