@@ -3,19 +3,19 @@ package com.ixlator.android.vizmangalib.login.viewmodel
 import androidx.lifecycle.viewModelScope
 import com.ixlator.android.R
 import kotlinx.coroutines.launch
-import unnamed.AccountUseCase as AccountRepository
+import unnamed.AccountUseCase
 import unnamed.ErrorReporter
 import unnamed.LoginEffect
 import unnamed.LoginFormEvent as LoginEvent
 import unnamed.LoginState
 import unnamed.ResourceProvider
-import unnamed.StateEffectViewModel as BaseViewModel
+import unnamed.StateEffectViewModel
 
 class LoginViewModel(
-    val useCase: AccountRepository,
+    val useCase: AccountUseCase,
     val errorReporter: ErrorReporter,
     val androidResources: ResourceProvider
-) : BaseViewModel<LoginState, LoginEvent, LoginEffect>() {
+) : StateEffectViewModel<LoginState, LoginEvent, LoginEffect>() {
 
     init {
         // Initial state comes from whatever login status the repository already reports.
