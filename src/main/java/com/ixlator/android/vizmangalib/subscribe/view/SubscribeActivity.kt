@@ -27,7 +27,7 @@ import unnamed.AnalyticsEvent
 import unnamed.BaseActivity
 import unnamed.CarouselController
 import unnamed.DownloadClickListener
-import unnamed.LogEntry as ErrorEvent
+import unnamed.LogEntry
 import unnamed.ErrorReporter
 import unnamed.FeatureFlags
 import unnamed.LapsedClickListener
@@ -247,7 +247,7 @@ class SubscribeActivity : BaseActivity() {
             } catch (e: PackageManager.NameNotFoundException) {
                 "not installed on device"
             }
-            errorReporter.report(ErrorEvent("User received a null subscription monthly price, play services version is: $versionName"))
+            errorReporter.report(LogEntry("User received a null subscription monthly price, play services version is: $versionName"))
         }
 
         // The stored expiration time is in seconds and Date expects milliseconds, so it is scaled

@@ -24,7 +24,7 @@ import unnamed.BillingHelper
 import unnamed.BillingManager
 import unnamed.CarouselController
 import unnamed.CheckoutViewModel
-import unnamed.FragmentVmSubscriptionBinding as VmSubscriptionBinding
+import unnamed.FragmentVmSubscriptionBinding
 import unnamed.MarkdownRenderer
 import unnamed.PrefUtils
 import unnamed.ResourceProvider
@@ -42,7 +42,7 @@ class VMSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
     /**
      * Set in onCreateView; reading it before then throws UninitializedPropertyAccessException.
      */
-    lateinit var binding: VmSubscriptionBinding
+    lateinit var binding: FragmentVmSubscriptionBinding
 
     lateinit var androidResources: ResourceProvider
 
@@ -71,7 +71,7 @@ class VMSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
         val sku = BillingManager.sku
         // Resets the shared subscribe flag every time the view is built.
         BillingManager.isSubscribe = false
-        binding = VmSubscriptionBinding.inflate(inflater)
+        binding = FragmentVmSubscriptionBinding.inflate(inflater)
         renderer = MarkdownRenderer()
         carouselController = CarouselController(binding.carousel, requireContext())
         carouselController.load(null)

@@ -23,9 +23,9 @@ import unnamed.Dialogs
 import unnamed.LoggedInBinding
 import unnamed.LoggedInFragmentInjector
 import unnamed.LoggedOut
-import unnamed.LogoutClicked as LogoutEvent
+import unnamed.LogoutClicked
 import unnamed.PrefUtils
-import unnamed.VmSubscriptionViewModel as SubscriptionViewModel
+import unnamed.VmSubscriptionViewModel
 import unnamed.ToastUtils
 import unnamed.ViewModelFactories
 
@@ -39,7 +39,7 @@ class LoggedInFragment : Fragment(), GeneratedComponentManager<Any> {
   private var componentManager: FragmentComponentManager? = null
   private var injected: Boolean = false
   private val accountViewModel: AccountViewModel by activityViewModels()
-  private val subscriptionViewModel: SubscriptionViewModel by viewModels()
+  private val subscriptionViewModel: VmSubscriptionViewModel by viewModels()
   private var progressDialog: ProgressDialog? = null
 
   /**
@@ -152,7 +152,7 @@ class LoggedInFragment : Fragment(), GeneratedComponentManager<Any> {
 
       // The dialog is indeterminate and not cancelable, so back can't dismiss it during logout.
       progressDialog = ProgressDialog.show(requireActivity(), "", "Logging out...", true, false)
-      accountViewModel.onEvent(LogoutEvent)
+      accountViewModel.onEvent(LogoutClicked)
     } else {
       // reads the shared progress dialog
       Dialogs.progressDialog

@@ -32,7 +32,7 @@ import unnamed.LoginFragmentInjector
 import unnamed.LoginStatus
 import unnamed.PrefUtils
 import unnamed.ResetPasswordListener
-import unnamed.ClickableLinkMovementMethod as TextViewLinks
+import unnamed.ClickableLinkMovementMethod
 import unnamed.ViewModelFactories
 
 class LoginFragment : Fragment(), GeneratedComponentManager<Any> {
@@ -163,8 +163,8 @@ class LoginFragment : Fragment(), GeneratedComponentManager<Any> {
           ResetPasswordListener.showDialog(requireActivity())
         }
       }
-      TextViewLinks.linkify(createAccount).onLinkClickListener = clickListener
-      TextViewLinks.linkify(forgotPwd).onLinkClickListener = clickListener
+      ClickableLinkMovementMethod.linkify(createAccount).onLinkClickListener = clickListener
+      ClickableLinkMovementMethod.linkify(forgotPwd).onLinkClickListener = clickListener
     }
     return binding.root
   }

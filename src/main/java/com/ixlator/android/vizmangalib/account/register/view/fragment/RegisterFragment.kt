@@ -14,7 +14,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewModel
 import com.ixlator.android.vizmangalib.account.register.viewmodel.RegisterViewState
 import dagger.hilt.android.AndroidEntryPoint
-import unnamed.Analytics as EventsLogger
+import unnamed.Analytics
 import unnamed.AnalyticsEventType
 import unnamed.ClickableLinkMovementMethod
 import unnamed.Dialogs
@@ -123,7 +123,7 @@ class RegisterFragment : Fragment() {
     override fun onStart() {
         super.onStart()
 
-        EventsLogger.logScreenView(requireContext(), AnalyticsEventType.SIGNUP_START, Bundle())
+        Analytics.logScreenView(requireContext(), AnalyticsEventType.SIGNUP_START, Bundle())
 
         // The selection is UTC milliseconds for the start of the chosen day.
         val pickerPositiveListener = MaterialPickerOnPositiveButtonClickListener<Long> { selection ->
