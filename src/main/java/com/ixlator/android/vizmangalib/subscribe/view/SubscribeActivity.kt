@@ -88,7 +88,6 @@ class SubscribeActivity : BaseActivity() {
 
 
         setContentView(R.layout.subscribe_view)
-        val inflater = layoutInflater
         // This requires a theme that provides an action bar; otherwise the non-null assertion
         // throws.
         supportActionBar!!.title = getString(R.string.settings_title_viz)
@@ -491,7 +490,6 @@ class SubscribeActivity : BaseActivity() {
         // non-active users, while other packages offer login or subscribe.
         if (packageName == "com.ixlator.android") {
             if (subscriptionStatus !== SubscriptionConfig.SubscriptionStatus.SUBSCRIPTION_STATUS_ACTIVE) {
-                val sideMargin = PrefUtils.dpToPx(this, 15)
                 val sideMarginButton = PrefUtils.dpToPx(this, 18)
                 val topMarginButton = PrefUtils.dpToPx(this, 18)
                 val bottomMarginButton = PrefUtils.dpToPx(this, 5)

@@ -57,7 +57,6 @@ class VMSubscriptionActivity : BaseActivity() {
     super.onCreate(savedInstanceState)
     binding = VmSubscriptionBinding.inflate(layoutInflater)
     setContentView(binding.root)
-    layoutInflater
 
     supportActionBar?.title = getString(R.string.settings_title_viz)
 
