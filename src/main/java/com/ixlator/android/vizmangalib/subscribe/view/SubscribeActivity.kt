@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.Paint
 import android.net.Uri
 import android.os.Bundle
@@ -484,7 +485,7 @@ class SubscribeActivity : BaseActivity() {
         html.append("</div></body></html>")
         // The background is transparent, matching the page body, so the activity background shows
         // through.
-        holder.statusWebView.setBackgroundColor(0x00000000)
+        holder.statusWebView.setBackgroundColor(Color.TRANSPARENT)
         holder.statusWebView.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null)
         // The package name selects the behaviour. This package offers a "Download App" button for
         // non-active users, while other packages offer login or subscribe.
@@ -518,7 +519,7 @@ class SubscribeActivity : BaseActivity() {
                         header_text_color,
                         unlimitedText
                     )
-                    holder.detailsWebView.setBackgroundColor(0x00000000)
+                    holder.detailsWebView.setBackgroundColor(Color.TRANSPARENT)
                     holder.detailsWebView.loadDataWithBaseURL(null, details, "text/html", "UTF-8", null)
                 }
 
@@ -558,7 +559,7 @@ class SubscribeActivity : BaseActivity() {
                 header_text_color,
                 unlimitedText
             )
-            holder.detailsWebView.setBackgroundColor(0x00000000)
+            holder.detailsWebView.setBackgroundColor(Color.TRANSPARENT)
             holder.detailsWebView.loadDataWithBaseURL(null, details, "text/html", "UTF-8", null)
         }
     }

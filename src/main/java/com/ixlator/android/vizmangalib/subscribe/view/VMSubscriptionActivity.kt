@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -316,7 +317,7 @@ class VMSubscriptionActivity : BaseActivity() {
 
         // A transparent view background lets the transparent body style show the activity behind
         // the page.
-        binding.root.findViewById<WebView>(R.id.subscriptionStatusMessage).setBackgroundColor(0x00000000)
+        binding.root.findViewById<WebView>(R.id.subscriptionStatusMessage).setBackgroundColor(Color.TRANSPARENT)
         // With a null base URL, relative links have nothing to resolve against, so the page uses
         // absolute or pseudo URLs only.
         binding.root.findViewById<WebView>(R.id.subscriptionStatusMessage).loadDataWithBaseURL(
@@ -328,7 +329,7 @@ class VMSubscriptionActivity : BaseActivity() {
         )
 
         //additional note
-        binding.root.findViewById<WebView>(R.id.noteDetails).setBackgroundColor(0x00000000)
+        binding.root.findViewById<WebView>(R.id.noteDetails).setBackgroundColor(Color.TRANSPARENT)
         val note = """
         <html>
               <head>
@@ -354,7 +355,7 @@ class VMSubscriptionActivity : BaseActivity() {
           null
         )
 
-        binding.root.findViewById<WebView>(R.id.subscriptionDetails).setBackgroundColor(0x00000000)
+        binding.root.findViewById<WebView>(R.id.subscriptionDetails).setBackgroundColor(Color.TRANSPARENT)
         binding.root.findViewById<WebView>(R.id.subscriptionDetails).loadDataWithBaseURL(
           null,
           expirationDetails.toString(),
