@@ -167,9 +167,8 @@ class BaseSubscriptionActivity :
                 // Throws if the container's fragment is absent or is not a NavHostFragment.
                 val navHostFragment =
                     supportFragmentManager.findFragmentById(R.id.fcv_subscribe_container) as NavHostFragment
-                val hostController = navHostFragment.navController
-                navController = hostController
-                val graph = hostController.navInflater
+                navController = navHostFragment.navController
+                val graph = navController.navInflater
                     .inflate(R.xml.subscription_navigation)
                 // The start destination is set here and overrides the one declared in the graph.
                 graph.setStartDestination(R.id.frag_vm_sub)
