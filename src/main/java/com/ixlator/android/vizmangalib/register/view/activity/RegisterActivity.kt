@@ -67,10 +67,9 @@ class RegisterActivity : BaseActivity() {
         locale = resources.configuration.locale;
 
         // open the picker on today's date, keeping the current month
-        val cal = calendar;
         // The month is read before the calendar is moved to today's UTC date, then set back onto
         // it. The picker opens at the resulting time.
-        val month = cal.get(Calendar.MONTH);
+        val month = calendar.get(Calendar.MONTH);
         calendar.timeInMillis = MaterialDatePicker.todayInUtcMilliseconds();
         calendar.set(Calendar.MONTH, month);
 
