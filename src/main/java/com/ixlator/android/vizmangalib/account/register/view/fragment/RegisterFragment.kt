@@ -39,7 +39,7 @@ class RegisterFragment : Fragment() {
 
     /**
      * Activity-scoped, so under BaseAccountActivity this is the same instance as its
-     * stateViewModel, including the flag set from the intent extras.
+     * stateViewModel, including fromSubscription set from the intent extras.
      */
     private val viewModel: RegisterViewModel by activityViewModels()
 
