@@ -7,8 +7,8 @@ import com.ixlator.android.R
 import com.ixlator.android.vizmangalib.activities.HomeActivity
 import com.ixlator.android.vizmangalib.serieslist.view.activity.HomeNavigationActivity
 
-/** Home's bottom navigation (caseId 24): each tab but Home opens the navigation screen on that tab. */
-class NavigationItemHandler(private val caseId: Int, private val activity: HomeActivity, private val host: HomeActivity) :
+/** Home's bottom navigation: each tab but Home opens the navigation screen on that tab. */
+class NavigationItemHandler(private val kind: Int, private val activity: HomeActivity, private val host: HomeActivity) :
     NavigationBarView.OnItemSelectedListener {
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {

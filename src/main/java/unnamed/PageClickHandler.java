@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ixlator.android.vizmangalib.reader.activity.ViewPagerReader;
 
-/** A tap on a reader page outside its tap areas goes to the reader (case 7), which shows or hides its controls. */
+/** A tap on a reader page outside its tap areas goes to the reader, which shows or hides its controls. */
 public final class PageClickHandler implements View.OnClickListener {
 
     private final ViewPagerReader reader;

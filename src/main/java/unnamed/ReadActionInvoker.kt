@@ -4,9 +4,9 @@ import android.view.View
 
 /**
  * A read or buy button of the detail page: hands the manga of info (a MangaVolumeInfo or a
- * NextChapterInfo) to handler. caseId says which button (0 and 2 read, 1 and 3 buy).
+ * NextChapterInfo) to handler. kind says which button (0 and 2 read, 1 and 3 buy).
  */
-class ReadActionInvoker(private val handler: ResultCallback, private val info: Any, private val caseId: Int) :
+class ReadActionInvoker(private val handler: ResultCallback, private val info: Any, private val kind: Int) :
     View.OnClickListener {
     override fun onClick(view: View) {
         val manga = when (info) {

@@ -4,16 +4,16 @@ import com.google.android.material.button.MaterialButton
 import com.ixlator.android.R
 
 /**
- * The detail page's favourite button, by caseId: 7 observes the favourite state of the series of
+ * The detail page's favourite button, by kind: 7 observes the favourite state of the series of
  * the next chapter (value: its NextChapterInfo) and shows it; 8 is the button's action for a
  * series (value: a SeriesWrapperWithComputedCols's series), given the new state.
  */
-class ReferenceAdapter(private val caseId: Int, private val fragment: MangaDetailFragment, private val value: Any) :
+class ReferenceAdapter(private val kind: Int, private val fragment: MangaDetailFragment, private val value: Any) :
     (Any?) -> Any? {
     override fun invoke(state: Any?): Any? {
         val favorite = state as Boolean
         val viewModel = fragment.mangaViewModelLazy.value as MangaViewModel
-        when (caseId) {
+        when (kind) {
             7 -> {
                 fragment.hasPendingState = favorite
                 val button = fragment.binding.favoriteSection.primary as MaterialButton
@@ -25,7 +25,7 @@ class ReferenceAdapter(private val caseId: Int, private val fragment: MangaDetai
                 }
             }
             8 -> viewModel.setFavorite((value as Series).vanityUrl, favorite)
-            else -> throw IllegalArgumentException("Unknown case $caseId")
+            else -> throw IllegalArgumentException("Unknown kind $kind")
         }
         return Unit
     }

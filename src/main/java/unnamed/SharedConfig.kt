@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.room.Room
 import com.ixlator.android.vizmangalib.datastore.LocalDatabase
 
-/** Builds the one LocalDatabase of the process (caseId 15 is that singleton's config). */
-class SharedConfig(val caseId: Int) {
+/** Builds the one LocalDatabase of the process (LocalDatabase.sharedConfig). */
+class SharedConfig(val kind: Int) {
 
     fun getInstance(context: Context): LocalDatabase =
         LocalDatabase.INSTANCE ?: synchronized(this) {
