@@ -513,7 +513,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
                             MangaDetailHostViewModel archiveVm = (MangaDetailHostViewModel) archiveStore.getValue();
                             CoroutineScope scope = ViewModelKt.getViewModelScope(archiveVm);
                             // The host is told in its view model's own scope.
-                            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetArchiveAction(archiveVm, null, 4));
+                            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReadCountedAction(archiveVm, null, 4));
                         } else if (Intrinsics.areEqual(fragment.nextUpContext, "MANGA_DETAIL_CONTEXT_NEXT_GN")) {
                             Context context = fragment.requireContext();
                             boolean preview = fragment.isGnPreview;
@@ -532,7 +532,7 @@ public final class CallbackDispatcher extends FunctionReferenceImpl implements F
 
                             MangaDetailHostViewModel archiveVm = (MangaDetailHostViewModel) archiveStore.getValue();
                             CoroutineScope scope = ViewModelKt.getViewModelScope(archiveVm);
-                            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetArchiveAction(archiveVm, null, 4));
+                            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReadCountedAction(archiveVm, null, 4));
                         } else {
                             Context context = fragment.requireContext();
                             boolean preview = fragment.isGnPreview;

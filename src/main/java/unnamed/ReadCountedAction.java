@@ -6,14 +6,14 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * A coroutine body run in a view model's scope; kind picks it. Case 4: tells the detail host
- * that the page counted a read (the counters the host's review prompt reads). It never suspends.
+ * A coroutine body run in the detail host's view model scope (kind 4): tells the host that the
+ * page counted a read (the counters the host's review prompt reads). It never suspends.
  */
-public final class ResetArchiveAction implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+public final class ReadCountedAction implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     private final MangaDetailHostViewModel viewModel;
     private final int kind;
 
-    public ResetArchiveAction(MangaDetailHostViewModel viewModel, Continuation<?> completion, int kind) {
+    public ReadCountedAction(MangaDetailHostViewModel viewModel, Continuation<?> completion, int kind) {
         this.viewModel = viewModel;
         this.kind = kind;
     }
