@@ -12,12 +12,6 @@ class ScrollerMangaAdapter(
   private val aspectRatio: Double,
   private val clickHandler: (Manga, Int) -> Unit,
 ) : BaseMangaAdapter(ContentType.VOLUME) {
-  private val selectedIndex = -1
-
-  init {
-    ScrollerMangaAdapter::class.simpleName
-  }
-
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CellViewHolder =
     MangaCellView(parent.context, null, 0).run {
       LayoutInflater.from(context).inflate(R.layout.store_scroller_manga_cell_view, this)
@@ -40,9 +34,6 @@ class ScrollerMangaAdapter(
     (holder as MangaCellHolder).run {
       // Every item must be a Manga, or the cast throws.
       val item = items[position] as Manga
-      val onMangaClick = fun ()  {
-          clickHandler(item, position)
-      }
       cellView.run {
         imageHolder.image.run {
           clearImage()
@@ -50,7 +41,7 @@ class ScrollerMangaAdapter(
           isClickable = true
           // The listener is replaced on each bind so a recycled cell reports its current item and
           // position.
-          setOnClickListener { onMangaClick() }
+          setOnClickListener { clickHandler(item, position) }
         }
       }
     }
