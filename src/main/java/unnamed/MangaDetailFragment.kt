@@ -7,9 +7,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -167,9 +164,7 @@ class MangaDetailFragment :
                                                 mangaId =
                                                     requireArguments().getString("MANGA_DETAIL_EXTRA_MANGA_ID")
 
-                                                val rootView = binding.root as ConstraintLayout
-
-                                                return rootView
+                                                return binding.root
                                             }
                                         }
                                         // The missing view belongs to the fragment layout itself
@@ -266,7 +261,7 @@ class MangaDetailFragment :
         // is never registered; this check must stay after the other three observers so they still
         // run.
         if (nextUpContext == "MANGA_DETAIL_CONTEXT_NEXT_CH") {
-            ((binding.volumeSection as MoreSeriesVolumesBinding).root as ConstraintLayout).visibility = View.GONE
+            binding.volumeSection.root.visibility = View.GONE
             return
         }
 
@@ -291,8 +286,8 @@ class MangaDetailFragment :
 
         val progressHolder =
             ProgressHolder(
-                binding.featuredComponent.featuredBinding.progressLayout.progressBar as ProgressBar,
-                binding.featuredComponent.featuredBinding.progressLayout.label as TextView
+                binding.featuredComponent.featuredBinding.progressLayout.progressBar,
+                binding.featuredComponent.featuredBinding.progressLayout.label
             )
 
         LocalBroadcaster.getInstance(requireActivity()).register(progressHolder)
@@ -400,12 +395,12 @@ class MangaDetailFragment :
             ), readState, r.price)
 
             val progressLayout = featuredComponent.featuredBinding.progressLayout
-            val progressBar = progressLayout.progressBar as ProgressBar
-            val progressIcon = progressLayout.icon as ImageView
-            (progressLayout.container as LinearLayout).visibility = View.VISIBLE
+            val progressBar = progressLayout.progressBar
+            val progressIcon = progressLayout.icon
+            progressLayout.container.visibility = View.VISIBLE
             progressIcon.visibility = View.VISIBLE
             progressBar.visibility = View.VISIBLE
-            ProgressViewUtils.bindReadingProgress(progressBar, progressIcon, progressLayout.label as TextView, hostActivity, progressHolder, r.getManga())
+            ProgressViewUtils.bindReadingProgress(progressBar, progressIcon, progressLayout.label, hostActivity, progressHolder, r.getManga())
         }
 
         featuredComponent.featuredBinding.titleText.text = mangaTitle
@@ -443,8 +438,8 @@ class MangaDetailFragment :
             }
             MangaDetailViewModel.loadSeries(getViewModel(), volumeSeriesId)
         } else {
-            ((binding.volumeSection as MoreSeriesVolumesBinding).root as ConstraintLayout).visibility = View.GONE
-            (binding.editorsRecommendations as RecommendationListComponent).visibility = View.GONE
+            binding.volumeSection.root.visibility = View.GONE
+            binding.editorsRecommendations.visibility = View.GONE
         }
 
     }

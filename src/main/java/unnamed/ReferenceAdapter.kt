@@ -1,6 +1,5 @@
 package unnamed
 
-import com.google.android.material.button.MaterialButton
 import com.ixlator.android.R
 
 /**
@@ -16,7 +15,7 @@ class ReferenceAdapter(private val kind: Int, private val fragment: MangaDetailF
         when (kind) {
             7 -> {
                 fragment.hasPendingState = favorite
-                val button = fragment.binding.favoriteSection.primary as MaterialButton
+                val button = fragment.binding.favoriteSection.primary
                 button.text = if (favorite) "Favorited" else "Add Favorite"
                 button.setIconResource(if (favorite) R.drawable.ic_favorite else R.drawable.ic_favorite_open)
                 val series = viewModel.vanityUrl.value.value
