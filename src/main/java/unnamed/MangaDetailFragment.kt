@@ -31,10 +31,6 @@ class MangaDetailFragment :
     @JvmField var hasPendingState: Boolean = false
     @JvmField var mangaId: String? = null
 
-    init {
-        MangaDetailFragment::class.simpleName
-    }
-
     private var volumeNumber: Int = -999
 
     private val viewModelLazy = lazy(MangaDetailInitializer(this, 0))
@@ -71,32 +67,32 @@ class MangaDetailFragment :
     ): View {
         // Inflated with no parent and attachToRoot false, so the root's layout_ attributes are not
         // applied by a parent here; the fragment manager attaches the returned view.
-        val fragment = inflater.inflate(com.ixlator.android.R.layout.fragment_manga_detail, null, false)
+        val root = inflater.inflate(com.ixlator.android.R.layout.fragment_manga_detail, null, false)
         // id always holds the last top-level ID looked up, so the exception at the end names the
         // view that was missing.
         var id = com.ixlator.android.R.id.lfv_manga_detail_livedata
-        val featuredLayoutComponent: MangaDetailFeaturedComponent? = ViewBindings.findChildViewById(fragment, id)
+        val featuredLayoutComponent: MangaDetailFeaturedComponent? = ViewBindings.findChildViewById(root, id)
 
         run {
             if (featuredLayoutComponent != null) {
                 id = com.ixlator.android.R.id.lnc_manga_detail_livedata
-                val nextChapterLayoutComponent: MangaDetailNextChapterComponent? = ViewBindings.findChildViewById(fragment, id)
+                val nextChapterLayoutComponent: MangaDetailNextChapterComponent? = ViewBindings.findChildViewById(root, id)
 
                 if (nextChapterLayoutComponent != null) {
                     id = com.ixlator.android.R.id.lrv_editor_recommendations
-                    val editorLayoutComponent: RecommendationListComponent? = ViewBindings.findChildViewById(fragment, id)
+                    val editorLayoutComponent: RecommendationListComponent? = ViewBindings.findChildViewById(root, id)
                     if (editorLayoutComponent != null) {
                         id = com.ixlator.android.R.id.lrv_favorite_section
-                        val actionContainer: View? = ViewBindings.findChildViewById(fragment, id)
+                        val actionContainer: View? = ViewBindings.findChildViewById(root, id)
                         if (actionContainer != null) {
 
                             // childId is looked up inside the favorite section rather than the
-                            // fragment root, so a miss is reported through actionContainer's
+                            // layout root, so a miss is reported through actionContainer's
                             // resources.
                             var childId = com.ixlator.android.R.id.lrv_favorite_button
-                            val fab: MaterialButton? = ViewBindings.findChildViewById(actionContainer, childId)
+                            val favoriteButton: MaterialButton? = ViewBindings.findChildViewById(actionContainer, childId)
 
-                            if (fab != null) {
+                            if (favoriteButton != null) {
                                 childId = com.ixlator.android.R.id.lrv_favorite_textview
                                 val favoritedTextview: MaterialTextView? = ViewBindings.findChildViewById(actionContainer, childId)
 
@@ -105,32 +101,32 @@ class MangaDetailFragment :
                                     val markFavoriteTextview: MaterialTextView? = ViewBindings.findChildViewById(actionContainer, childId)
 
                                     if (markFavoriteTextview != null) {
-                                        val manga_detail_action_container =
+                                        val favoriteSection =
                                             FavoriteSectionBinding(
                                                 actionContainer as ConstraintLayout,
-                                                fab
+                                                favoriteButton
                                             )
 
                                         id = com.ixlator.android.R.id.lrv_more_series_volumes
-                                        val moreVolumesView: View? = ViewBindings.findChildViewById(fragment, id)
+                                        val moreVolumesView: View? = ViewBindings.findChildViewById(root, id)
                                         if (moreVolumesView != null) {
-                                            val findMoreLink =
+                                            val volumeSection =
                                                 MoreSeriesVolumesBinding.bind(moreVolumesView)
                                             id = com.ixlator.android.R.id.lrv_sj_recommendations
                                             val shonenJumpLayoutComponent: RecommendationListComponent? =
-                                                ViewBindings.findChildViewById(fragment, id)
+                                                ViewBindings.findChildViewById(root, id)
                                             if (shonenJumpLayoutComponent != null) {
 
                                                 // The binding is assigned only when all seven views
                                                 // were found; every other path throws, so binding is
                                                 // never left half-built.
                                                 binding = MangaDetailBinding(
-                                                    fragment as ConstraintLayout,
+                                                    root as ConstraintLayout,
                                                     featuredLayoutComponent,
                                                     nextChapterLayoutComponent,
                                                     editorLayoutComponent,
-                                                    manga_detail_action_container,
-                                                    findMoreLink,
+                                                    favoriteSection,
+                                                    volumeSection,
                                                     shonenJumpLayoutComponent
                                                 )
 
@@ -184,7 +180,7 @@ class MangaDetailFragment :
 
         // Reached when any top-level view is missing, including the two looked up after the
         // favorite section.
-        val resourceName = fragment.resources.getResourceName(id)
+        val resourceName = root.resources.getResourceName(id)
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
@@ -375,7 +371,6 @@ class MangaDetailFragment :
                     secondaryButton.setIconResource(com.ixlator.android.R.drawable.ic_preview)
                 }
                 else -> {
-                    val enabled = PrefUtils.enabled
                     secondaryButton.text = hostActivity.getString(com.ixlator.android.R.string.buy_button_price, volumeManga.price)
                     secondaryButton.setBackgroundColor(ContextCompat.getColor(hostActivity, com.ixlator.android.R.color.viz_red))
                     secondaryButton.setOnClickListener(VolumeButtonClickListener(readHandler, volumeManga, buyHandler))
