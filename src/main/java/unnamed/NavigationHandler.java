@@ -23,7 +23,6 @@ import com.ixlator.android.vizmangalib.subscribe.view.activity.BaseSubscriptionA
 
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.Objects;
 
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
@@ -51,8 +50,6 @@ public final class NavigationHandler implements FlowCollector<Object> {
                 NavigationEvent navigationEvent = (NavigationEvent) v;
                 HomeActivity activity = (HomeActivity) this.target;
 
-                int defaultValue = HomeActivity.DEFAULT_VALUE;
-
                 // NavigationEventOther is ignored and just returns Unit. Any type other than
                 // IntentEvent throws.
                 if (!(navigationEvent instanceof NavigationEventOther)) {
@@ -62,12 +59,10 @@ public final class NavigationHandler implements FlowCollector<Object> {
 
                     IntentRequest request = ((IntentEvent) navigationEvent).request;
 
-                    Objects.toString(request);
-
-                    RouteKind kind = request.routeKind;
+                    RouteKind routeKind = request.routeKind;
                     Intent intent = request.intent;
 
-                    switch (kind) {
+                    switch (routeKind) {
                         case ATTRIBUTION:
                             AnalyticsManager analyticsManager = activity.analyticsManager;
                             if (analyticsManager == null) {
@@ -86,7 +81,6 @@ public final class NavigationHandler implements FlowCollector<Object> {
 
                             break;
                         default:
-                            boolean prefsEnabled = PrefUtils.enabled;
                             String scheme = intent.getScheme();
 
                             String uriString;
@@ -108,7 +102,7 @@ public final class NavigationHandler implements FlowCollector<Object> {
                                 try {
                                     uri = new URI(uriString);
                                 } catch (URISyntaxException e) {
-                                    e.toString();
+                                    // An address that does not parse opens nothing.
                                 }
                             }
 
@@ -153,10 +147,7 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             settingsActivity.startActivity(new Intent(settingsActivity, FeedbackActivity.class));
                             break;
                         case 2:
-                            int webviewValue = WebviewActivity.DEFAULT_VALUE;
                             Intent copyrightIntent = new Intent(settingsActivity, WebviewActivity.class);
-
-                            String apiBase = ApiConstants.apiBase;
 
                             StringBuilder sb = new StringBuilder("https://api.comics.example/manga/manga_copyright?device_id=");
                             // Sends device_id "7" on tablets and "4" otherwise.
@@ -186,7 +177,6 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             settingsActivity.startActivity(copyrightIntent);
                             break;
                         case 3:
-                            int webviewValue1 = WebviewActivity.DEFAULT_VALUE;
                             Intent intent1 = new Intent(settingsActivity, WebviewActivity.class);
 
                             Resources res1 = settingsActivity.getResources();
@@ -206,7 +196,6 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             settingsActivity.startActivity(intent1);
                             break;
                         case 4:
-                            int webviewValue2 = WebviewActivity.DEFAULT_VALUE;
                             WebviewActivity.openPrivacyPolicy(settingsActivity);
                             break;
                         case 5:
@@ -225,8 +214,6 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             sdk.showBannerUI(settingsActivity);
                             break;
                         case 6:
-                            int webviewValue3 = WebviewActivity.DEFAULT_VALUE;
-
                             Resources res2 = settingsActivity.getResources();
                             Integer currentMode2 = null;
                             Configuration config2 = res2 != null ? res2.getConfiguration() : null;
@@ -322,7 +309,7 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             Intent intent4;
                             // From API 26 the per-app notification settings screen opens. Older
                             // versions open the app details screen.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 intent4 = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                                 intent4.putExtra("android.provider.extra.APP_PACKAGE", settingsActivity.getPackageName());
                             } else {
@@ -331,8 +318,7 @@ public final class NavigationHandler implements FlowCollector<Object> {
                                 intent4.setData(uri2);
                             }
 
-                            // 268435456 is 0x10000000, Intent.FLAG_ACTIVITY_NEW_TASK.
-                            intent4.addFlags(268435456);
+                            intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             settingsActivity.startActivity(intent4);
                             break;
