@@ -34,7 +34,6 @@ import com.ixlator.android.vizmangalib.viewmodels.SeriesViewVM;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 
 import kotlin.Lazy;
 import kotlin.Unit;
@@ -65,7 +64,6 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
         final SeriesViewLiveDataActivity seriesViewLiveDataActivity = this.activity;
         switch (i) {
             case 0: {
-                int marker = SeriesViewLiveDataActivity.staticInitMarker;
                 SeriesDetails details = (SeriesDetails) obj;
                 // Null details leave the screen as it is.
                 if (details == null) {
@@ -87,7 +85,7 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                 if (coverUrl != null) {
                     if (StringsKt.isBlank(coverUrl)) {
                         ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).coverImage).setVisibility(8);
-                        ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                        ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         int topMargin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 36);
                         int margin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 0);
                         layoutParams.setMargins(margin, topMargin, margin, margin);
@@ -103,7 +101,7 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                     }
                 } else {
                     ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).coverImage).setVisibility(8);
-                    ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -2);
+                    ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     int topMargin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 36);
                     int margin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 0);
                     layoutParams.setMargins(margin, topMargin, margin, margin);
@@ -160,11 +158,7 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                     // uiMode & 48 isolates the night-mode bits. 32 means night mode is on.
                     Integer nightMode = (resources == null || (configuration = resources.getConfiguration()) == null) ? null : Integer.valueOf(configuration.uiMode & 48);
                     boolean isNight = nightMode != null && nightMode.intValue() == 32;
-                    if (nightMode != null) {
-                        nightMode.intValue();
-                    }
                     String ratingCode = series.rating;
-                    boolean enabled = PrefUtils.enabled;
                     // A code matching none of the four strings yields drawable id 0.
                     int rating = ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_a)) ? isNight ? R.drawable.rated_all_ages_white : R.drawable.rated_all_ages_black : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_m)) ? isNight ? R.drawable.rating_m_white30 : R.drawable.rating_m_black30 : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_t)) ? isNight ? R.drawable.rated_teen_white : R.drawable.rated_teen_black : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_tp)) ? isNight ? R.drawable.rated_teenplus_white : R.drawable.rated_teenplus_black : 0;
                     ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setImageDrawable(ContextCompat.getDrawable(seriesViewLiveDataActivity, rating));
@@ -197,7 +191,6 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                 return unitValue;
             }
             case 1: {
-                int marker = SeriesViewLiveDataActivity.staticInitMarker;
                 List list = (List) obj;
                 // Tabs and pager are wired once. Later lists are ignored after the adapter is set.
                 // An empty list leaves them unwired, so a later non-empty list can still set them
@@ -217,7 +210,6 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
             case 2: {
                 final Lazy adapterValue = seriesViewLiveDataActivity.genreAdapter;
                 final List genres = (List) obj;
-                int marker = SeriesViewLiveDataActivity.staticInitMarker;
                 Intrinsics.checkNotNull(genres);
                 // An empty genre list hides the row. A non-empty one resets the adapter and layout
                 // manager before submitting.
@@ -232,13 +224,11 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                 return unitValue;
             }
             case 3: {
-                int marker = SeriesViewLiveDataActivity.staticInitMarker;
                 DocumentSnapshot document = (DocumentSnapshot) obj;
                 String documentId = document.getId();
                 Intrinsics.checkNotNullExpressionValue(documentId, "getId(...)");
                 Map data = document.getData();
                 Map dataCopy = data != null ? MapsKt.toMap(data) : null;
-                Objects.toString(dataCopy);
                 // Favorited only when the key exists and its string form is exactly "true". Null
                 // document data means not favorited.
                 seriesViewLiveDataActivity.isFavorited = dataCopy != null && dataCopy.containsKey("isFavorited") && String.valueOf(dataCopy.get("isFavorited")).equals("true");
