@@ -6,7 +6,7 @@ import com.ixlator.android.vizmangalib.activities.SeriesViewLiveDataActivity;
 /** Runs one of several small tasks on {@link #task}, chosen by {@link #taskType}. */
 public final class SwitchRunnable implements Runnable {
     /**
-     * Values 0 to 19 pick a case; any other value falls through to the default branch.
+     * Only 8 is handled here: a series page's tab switch. Any other value throws.
      */
     public final int taskType;
     public final Object task;
@@ -19,7 +19,7 @@ public final class SwitchRunnable implements Runnable {
         task = runnableTask;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (taskType) {
             case 8:
@@ -30,10 +30,9 @@ public final class SwitchRunnable implements Runnable {
                 // With no tabs nothing changes.
                 if (tabLayout.getTabCount() > 0) {
                     Object selectedTag = selectedTab == null ? null : selectedTab.getTag();
-                    SeriesTab chaptersType = SeriesTab.CHAPTERS;
                     // Switches only when the selected tab is not CHAPTERS, the view model has a
                     // selection (index 0 or more) and the activity is loaded.
-                    if (selectedTag != chaptersType && seriesViewLiveDataActivity.getViewModel().getSelectedPage() >= 0 && seriesViewLiveDataActivity.isLoaded) {
+                    if (selectedTag != SeriesTab.CHAPTERS && seriesViewLiveDataActivity.getViewModel().getSelectedPage() >= 0 && seriesViewLiveDataActivity.isLoaded) {
                         // Picks position 1, or 0 when 1 is already selected.
                         tabLayout.selectTab(tabLayout.getTabAt(selectedTabPosition != 1 ? 1 : 0), true);
                         return;
