@@ -116,13 +116,13 @@ class VmSubscriptionViewModel(
       val limit = context.getSharedPreferences("AUTH_PREFRENCES", 0)?.getInt("chapter_archive_limit_vm", -1) ?: -1
       // Seconds are rounded to whole days, so 604800 gives "7 days". Anything that rounds to 1 or
       // less gives "day", and zero or negative gives null.
-      val chapterCount = (PrefUtils.getPreferences(context)?.getLong("chapter_archive_reset_seconds_vm", -1L) ?: -1L)
+      val resetDays = (PrefUtils.getPreferences(context)?.getLong("chapter_archive_reset_seconds_vm", -1L) ?: -1L)
         .let { seconds -> if (seconds <= 0) null else Math.round(seconds / 60.0 / 60.0 / 24.0) }
         ?.let { days -> if (days > 1) "$days days" else "day" }
       val downloadLimit = context.getSharedPreferences("AUTH_PREFRENCES", 0)?.getInt("chapter_download_limit_vm", -1) ?: -1
       // An absent value defaults to 604800 seconds, which is 7 days. Here only exactly 1 reads
       // "day", so a value that rounds to 0 reads "0 days".
-      val expiredCount = (PrefUtils.getPreferences(context)?.getLong("chapter_download_expire_seconds_vm", 604800L) ?: 604800L)
+      val downloadExpireDays = (PrefUtils.getPreferences(context)?.getLong("chapter_download_expire_seconds_vm", 604800L) ?: 604800L)
         .let { seconds -> if (seconds <= 0) null else (seconds / 60.0 / 60.0 / 24.0).roundToInt().let { if (it == 1) "day" else "$it days" } }
       VmDetails(
         financialState = planType,
@@ -132,10 +132,10 @@ class VmSubscriptionViewModel(
         nextResetTime = resetTime,
         remainingCount = remaining,
         archiveLimit = limit,
-        resetDays = chapterCount,
+        resetDays = resetDays,
         subscriptionExpireDate = expirationString,
         downloadLimit = downloadLimit,
-        downloadExpireDays = expiredCount,
+        downloadExpireDays = downloadExpireDays,
       )
     }
 
