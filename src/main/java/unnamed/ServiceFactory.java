@@ -64,8 +64,8 @@ public final class ServiceFactory implements Provider<Object> {
           }
           case 3: {
             // The file name must stay spelled exactly as it is, because another name opens a
-            // different file and earlier values are lost. Mode 0 is MODE_PRIVATE.
-            instance = applicationModule.context.getSharedPreferences("AUTH_PREFRENCES", 0);
+            // different file and earlier values are lost.
+            instance = applicationModule.context.getSharedPreferences("AUTH_PREFRENCES", Context.MODE_PRIVATE);
             Intrinsics.checkNotNullExpressionValue(instance, "getSharedPreferences(...)");
             break;
           }
