@@ -27,7 +27,7 @@ public final class MangaVolumeInfo {
     public final boolean isSubscriptionIssue;
     public final Manga manga;
 
-    public MangaVolumeInfo(Manga manga, Context context, boolean vertical) {
+    public MangaVolumeInfo(Manga manga, Context context, boolean preview) {
         String seriesId = manga.seriesId;
         String seriesTitle = manga.seriesTitle;
         String mangaId = manga.id;
@@ -60,10 +60,8 @@ public final class MangaVolumeInfo {
                 expiringText = "Read this chapter for free!";
             } else {
                 Date date2 = new Date();
-                date2.setTime(date2.getTime());
                 if (!date2.after(date)) {
                     ArrayList list3 = new ArrayList();
-                    String warning = context.getString(R.string.expiring_chapter_warning);
 
                     String label = manga.isDownloaded ? "Downloaded" : "Free";
 
@@ -119,7 +117,7 @@ public final class MangaVolumeInfo {
             }
 
         } else {
-            if (vertical) {
+            if (preview) {
                 lines.add("That was a preview.");
                 lines.add("Now check out the full version!");
             }
