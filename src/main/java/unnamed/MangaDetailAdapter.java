@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
@@ -64,8 +63,6 @@ public final class MangaDetailAdapter extends RecyclerAdapterBase {
 
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context context = parent.getContext();
-        FragmentActivity activity = this.activity;
         if (viewType == 0) {
             Context context1 = parent.getContext();
             Intrinsics.checkNotNullExpressionValue(context1, "getContext(...)");
@@ -82,10 +79,8 @@ public final class MangaDetailAdapter extends RecyclerAdapterBase {
                 String message = "Missing required view with ID: ".concat(resourceName);
                 throw new NullPointerException(message);
             }
-            ConstraintLayout constraintLayout = (ConstraintLayout) inflated;
-
             mangaCell.imageHolder = new MangaImageHolder(poster);
-            mangaCell.setLayoutParams(new RecyclerView.LayoutParams(-2, -2));
+            mangaCell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             int padding = BitmapUtils.getDimensionPixels(context1, R.dimen.scroller_cell_padding);
             mangaCell.setPadding(padding, padding, padding, padding);
 
