@@ -145,27 +145,27 @@ class SeriesListFragment : Fragment(), GeneratedComponentManager<Any> {
                                         SeriesListTransform(16)
                                     )
 
-                                    recyclerView = binding.recyclerviewSeriesList as IndexFastScrollRecyclerView
+                                    recyclerView = binding.recyclerviewSeriesList
 
                                     recyclerView.adapter = adapter
 
                                     recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
-                                    contentLayout = binding.content as LinearLayout
-                                    noContentLayout = binding.noContent as FrameLayout
-                                    noContentText = binding.mtvNoContent as MaterialTextView
+                                    contentLayout = binding.content
+                                    noContentLayout = binding.noContent
+                                    noContentText = binding.mtvNoContent
 
-                                    val button = binding.mbNoContent as MaterialButton
+                                    val button = binding.mbNoContent
                                     noContentButton = button
 
                                     button.setOnClickListener(SeriesListClickListener(this, 0))
 
-                                    val secondButton = binding.mbNoContentLogin as MaterialButton
+                                    val secondButton = binding.mbNoContentLogin
                                     loginButton = secondButton
 
                                     secondButton.setOnClickListener(SeriesListClickListener(this, 1))
 
-                                    return binding.rootLayout as ConstraintLayout
+                                    return binding.rootLayout
                                 }
                             }
                         }
