@@ -155,9 +155,8 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                     ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setVisibility(0);
                     Resources resources = seriesViewLiveDataActivity.getResources();
                     Configuration configuration;
-                    // uiMode & 48 isolates the night-mode bits. 32 means night mode is on.
-                    Integer nightMode = (resources == null || (configuration = resources.getConfiguration()) == null) ? null : Integer.valueOf(configuration.uiMode & 48);
-                    boolean isNight = nightMode != null && nightMode.intValue() == 32;
+                    Integer nightMode = (resources == null || (configuration = resources.getConfiguration()) == null) ? null : Integer.valueOf(configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK);
+                    boolean isNight = nightMode != null && nightMode.intValue() == Configuration.UI_MODE_NIGHT_YES;
                     String ratingCode = series.rating;
                     // A code matching none of the four strings yields drawable id 0.
                     int rating = ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_a)) ? isNight ? R.drawable.rated_all_ages_white : R.drawable.rated_all_ages_black : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_m)) ? isNight ? R.drawable.rating_m_white30 : R.drawable.rating_m_black30 : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_t)) ? isNight ? R.drawable.rated_teen_white : R.drawable.rated_teen_black : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_tp)) ? isNight ? R.drawable.rated_teenplus_white : R.drawable.rated_teenplus_black : 0;
