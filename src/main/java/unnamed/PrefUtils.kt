@@ -19,10 +19,6 @@ object PrefUtils {
     @JvmStatic
     var startupState: Int = 0
 
-    /** Whether the app's settings are in force; they always are in this build. */
-    @JvmField
-    val enabled = true
-
     /** Whether this is the app's alternative flavor; this build is the main one. */
     @JvmField
     val isAltFlavor = false
