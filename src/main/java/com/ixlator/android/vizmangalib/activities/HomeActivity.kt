@@ -719,8 +719,6 @@ class HomeActivity : BaseActivity() {
 
     companion object {
 
-        const val DEFAULT_VALUE = 0
-
         @JvmStatic
         fun handleMangaClick(
             activity: HomeActivity,

@@ -185,8 +185,4 @@ class SeriesViewLiveDataActivity : BaseActivity() {
         intent.putExtra("MANGA_DETAIL_EXTRA_SERIES_ID", manga.seriesId)
         startActivity(intent)
     }
-
-    companion object {
-        const val staticInitMarker = 0
-    }
 }

@@ -35,9 +35,6 @@ class WebviewActivity : BaseActivity() {
     }
 
     companion object Launcher {
-        @JvmField
-        val DEFAULT_VALUE = 0
-
         const val PRIVACY_POLICY_URL = "https://www.comics.example/privacy"
         const val TERMS_URL = "https://www.comics.example/terms"
 

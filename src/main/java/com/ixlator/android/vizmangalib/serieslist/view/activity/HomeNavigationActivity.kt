@@ -118,8 +118,4 @@ class HomeNavigationActivity : BaseActivity() {
         val newNav = viewState.currentDestination
         binding.bottomNavigation.menu.findItem(newNav.destinationId)?.isChecked = true
     }
-
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
 }
