@@ -1,6 +1,7 @@
 package com.ixlator.android.vizmangalib.reader.activity;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Point;
@@ -14,6 +15,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -34,6 +36,7 @@ import androidx.lifecycle.HasDefaultViewModelProviderFactory;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBindings;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import com.google.android.material.textview.MaterialTextView;
@@ -168,7 +171,7 @@ public class ViewPagerReader extends AppCompatActivity implements
 
     @Override
     public final void onCreate(final Bundle bundle) {
-        getDelegate().requestWindowFeature(9);
+        getDelegate().requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         initHelper(bundle);
         final ViewModelProvider provider = new ViewModelProvider(getViewModelStore(), getDefaultViewModelProviderFactory(), getDefaultViewModelCreationExtras());
         final KClass modelClass = Reflection.getOrCreateKotlinClass(PageViewState.class);
@@ -251,7 +254,7 @@ public class ViewPagerReader extends AppCompatActivity implements
         }
         binding = new ReaderBinding(layout);
         setContentView(binding.root);
-        ((ConstraintLayout) (binding.root)).setSystemUiVisibility(1);
+        ((ConstraintLayout) (binding.root)).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         viewPager = (MangaViewPager) findViewById(R.id.view_pager);
         seekBarFrame = (ConstraintLayout) findViewById(R.id.reader_seekbar_frame);
         seekBar = (SeekBar) findViewById(R.id.reader_seekbar);
@@ -324,7 +327,7 @@ public class ViewPagerReader extends AppCompatActivity implements
         }
         // A memory class above 42 MB keeps two pages on each side of the current one, otherwise
         // one. It also sets the static low memory flag for every reader.
-        if (((ActivityManager) getSystemService("activity")).getMemoryClass() > 42) {
+        if (((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() > 42) {
             viewPager.setOffscreenPageLimit(2);
             highMemoryDevice = true;
             ReaderFlags.lowMemoryMode = false;
@@ -553,7 +556,7 @@ public class ViewPagerReader extends AppCompatActivity implements
         lastScrollPosition = position + positionOffset;
 
         // only while the user drags the pager
-        if (1 == scrollState) {
+        if (ViewPager.SCROLL_STATE_DRAGGING == scrollState) {
             // The completion step fires at most once per resume, because onResume resets
             // completionPending. It needs a drag (scroll state 1) that rests exactly on the last
             // reader page (zero pixel offset). It returns early, so the instructions dialog is
@@ -588,7 +591,7 @@ public class ViewPagerReader extends AppCompatActivity implements
                 AppUtils.logAnalyticsEvent(this, AnalyticsEventType.READER_COMPLETE, eventAttributes);
                 return;
             }
-            final SharedPreferences preferences = getSharedPreferences("AUTH_PREFRENCES", 0);
+            final SharedPreferences preferences = getSharedPreferences("AUTH_PREFRENCES", MODE_PRIVATE);
             final boolean showInstructions = preferences == null ? true : !preferences.getBoolean("did_show_reader_instructions", false);
             // The instructions are shown once. The preference is written before the dialog opens,
             // so further scroll callbacks during the same drag do not open it again. Besides
@@ -643,7 +646,7 @@ public class ViewPagerReader extends AppCompatActivity implements
         // Being on page 0 or 1 of a manga with more than one page clears the stored last read page
         // instead of saving it. The key is "id" plus mangaId.
         if (trackPage <= 1 && numPages > 1) {
-            final SharedPreferences.Editor editor = getSharedPreferences("last_read_page_for_manga", 0).edit();
+            final SharedPreferences.Editor editor = getSharedPreferences("last_read_page_for_manga", MODE_PRIVATE).edit();
             editor.remove("id".concat(mangaId));
             editor.apply();
         } else if (trackPage > 0) {
