@@ -283,20 +283,20 @@ public class ViewPagerReader extends AppCompatActivity implements
         boolean sendEventAttributes = true;
         if (bundle != null) {
             int restoredPageNum = bundle.getInt("SELECTED_VIRTUAL_PAGE");
-            boolean bool = bundle.getBoolean("LANDSCAPE_MODE");
+            boolean savedLandscape = bundle.getBoolean("LANDSCAPE_MODE");
             String restoredMangaId = bundle.getString("id");
             if (restoredMangaId != null && restoredMangaId.equals(mangaId)) {
                 // Number of two-page spreads, rounded up. For example, pageCount 43 gives 22
                 // spreads, so a saved landscape index must be in 0..21.
                 final int landscapePageCount = pageCount % 2 == 0 ? pageCount / 2 : pageCount / 2 + 1;
-                if (bool
+                if (savedLandscape
                         ? restoredPageNum >= 0 && restoredPageNum <= landscapePageCount - 1
                         : restoredPageNum >= 0 && restoredPageNum <= pageCount - 1) {
                     // The saved index is in the saved orientation's units. Landscape spread 4
                     // becomes portrait page 8, and portrait page 9 becomes spread 4. An
                     // out-of-range or foreign-manga index is ignored and currentPage stays 0.
-                    if (isLandscape != bool) {
-                        if (bool) {
+                    if (isLandscape != savedLandscape) {
+                        if (savedLandscape) {
                             restoredPageNum *= 2;
                         } else {
                             restoredPageNum /= 2;
@@ -305,7 +305,7 @@ public class ViewPagerReader extends AppCompatActivity implements
                     currentPage = restoredPageNum;
                 }
                 // the attributes are not sent again after an orientation change
-                if (isLandscape != bool) {
+                if (isLandscape != savedLandscape) {
                     sendEventAttributes = false;
                 }
             }
