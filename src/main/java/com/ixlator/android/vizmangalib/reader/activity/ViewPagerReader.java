@@ -581,12 +581,12 @@ public class ViewPagerReader extends AppCompatActivity implements
                     }
                     startActivity(nextupIntent);
                 } else if (nextChapter != null && nextChapter.isPublished) {
-                    final Intent intent3 = new Intent(this, MangaDetailLiveDataActivity.class);
-                    intent3.putExtra("MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT", "MANGA_DETAIL_CONTEXT_NEXT_GN");
+                    final Intent nextupIntent = new Intent(this, MangaDetailLiveDataActivity.class);
+                    nextupIntent.putExtra("MANGA_DETAIL_EXTRA_NEXT_UP_CONTEXT", "MANGA_DETAIL_CONTEXT_NEXT_GN");
                     if (nextChapter != null && nextChapter.isPublished) {
-                        intent3.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", nextChapter.id);
+                        nextupIntent.putExtra("MANGA_DETAIL_EXTRA_MANGA_ID", nextChapter.id);
                     }
-                    startActivity(intent3);
+                    startActivity(nextupIntent);
                 }
                 AppUtils.logAnalyticsEvent(this, AnalyticsEventType.READER_COMPLETE, eventAttributes);
                 return;
