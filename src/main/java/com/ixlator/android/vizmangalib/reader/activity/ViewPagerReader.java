@@ -410,7 +410,6 @@ public class ViewPagerReader extends AppCompatActivity implements
             default:
                 break;
         }
-        event.toString();
     }
 
     public ViewPagerReader() {
@@ -719,7 +718,6 @@ public class ViewPagerReader extends AppCompatActivity implements
                 title = StringHelper.builderOf(title, " ").append(getString(R.string.title_preview_suffix)).toString();
             }
         }
-        getLayoutInflater();
         getSupportActionBar().setTitle(title);
     }
 
