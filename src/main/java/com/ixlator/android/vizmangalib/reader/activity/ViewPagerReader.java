@@ -254,7 +254,7 @@ public class ViewPagerReader extends AppCompatActivity implements
         }
         binding = new ReaderBinding(layout);
         setContentView(binding.root);
-        ((ConstraintLayout) (binding.root)).setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
+        binding.root.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         viewPager = (MangaViewPager) findViewById(R.id.view_pager);
         seekBarFrame = (ConstraintLayout) findViewById(R.id.reader_seekbar_frame);
         seekBar = (SeekBar) findViewById(R.id.reader_seekbar);
@@ -400,7 +400,7 @@ public class ViewPagerReader extends AppCompatActivity implements
                 scheduleAutoHide();
                 break;
             case "goToBrowser":
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(value)));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(value)));
                 break;
             case "goToDetails":
                 final Intent goToDetailsIntent = new Intent(this, MangaDetailLiveDataActivity.class);
