@@ -440,7 +440,6 @@ public class SeriesViewFragment
           sortExpr);
     } else if (3 == loaderId) {
       // chapters
-      long now = (new Date().getTime()) / 1000;
       String[] args= { seriesTitle };
       String sortExpr = "chapter" +
           (chaptersSortDescending ? " desc" : "");
@@ -481,10 +480,7 @@ public class SeriesViewFragment
           chapterCount = seriesInfo.getChapterCount();
           newChapterRowId = seriesInfo.lastReadChapterId;
           chapterRowId = newChapterRowId;
-          String logString =
-              "series info: keyart image URL = "+keyartImgUrl+", link-image URL = "+linkImgUrl;
           if ((null == keyartImgUrl) || (keyartImgUrl.isEmpty())) {
-            String logString1 = "drawing series link-image for image URL "+linkImgUrl;
             keyArtImage.setVisibility(View.GONE);
             if ((null == linkImgUrl) || (linkImgUrl.isEmpty())) {
               linkImage.setVisibility(View.GONE);
