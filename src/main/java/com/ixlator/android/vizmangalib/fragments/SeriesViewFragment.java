@@ -135,7 +135,7 @@ public class SeriesViewFragment
     // Both counts at -1 means no series, so every tab is cleared.
     if ((volumeCount > -1) || (chapterCount > -1)) {
       // find the tabs that are already shown
-      for (int ii = 0, ll = tabLayout.getTabCount(); ii < ll; ++ii) {
+      for (int ii = 0, tabCount = tabLayout.getTabCount(); ii < tabCount; ++ii) {
         SeriesViewFragment.SeriesTab tab = tabs.get(ii);
         if (SeriesTab.VOLUMES == tab) {
           volumeTabPosition = ii;
@@ -282,7 +282,7 @@ public class SeriesViewFragment
           int firstVisibleViewPosition = listView.getFirstVisiblePosition();
           // Skips header children. With 1 header and first visible position 0, loading starts at
           // child 1; once the header has scrolled off, it starts at child 0.
-          for (int bb = listView.getChildCount(), ii = (firstVisibleViewPosition < numHeaderViews) ? numHeaderViews - firstVisibleViewPosition: 0; ii < bb; ++ii) {
+          for (int childCount = listView.getChildCount(), ii = (firstVisibleViewPosition < numHeaderViews) ? numHeaderViews - firstVisibleViewPosition: 0; ii < childCount; ++ii) {
             listViewItem = listView.getChildAt(ii);
             if (null == listViewItem) {
               continue;
