@@ -460,12 +460,12 @@ public class SeriesViewFragment
       case 1: {
         // series metadata
         long newChapterRowId;
-        String seriesId;
+        String previousSeriesId;
         String newSeriesId;
         if (cursor.moveToFirst()) {
           SeriesInfo seriesInfo = SeriesInfo.fromCursor(cursor);
           // The previous series id is kept so a change of series can be detected below.
-          seriesId = this.seriesId;
+          previousSeriesId = this.seriesId;
           newSeriesId = seriesInfo.id;
           this.seriesId = newSeriesId;
           String newSeriesTitle = seriesInfo.title;
@@ -552,8 +552,8 @@ public class SeriesViewFragment
           }
           // if the series has changed, reset the tabs and the sort order and reload the lists
           if (
-              (null == seriesId) ||
-              (!newSeriesId.equals(seriesId)))
+              (null == previousSeriesId) ||
+              (!newSeriesId.equals(previousSeriesId)))
           {
             tabs = null;
             tabLayout.removeAllTabs();
