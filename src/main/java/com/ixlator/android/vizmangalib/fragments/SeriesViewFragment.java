@@ -182,11 +182,9 @@ public class SeriesViewFragment
     View rootView = inflater.inflate(R.layout.series_view, container, false);
     listView = (ListView) rootView.findViewById(R.id.series_listview);
     View keyArtView = inflater.inflate(R.layout.series_keyart_view, listView, false);
-    //
     keyArtImage = (VizRemoteImageView) keyArtView.findViewById(R.id.keyart);
     // the key art takes the full width
     keyArtImage.configure(keyArtView, 1.0, !PrefsStore.fixedImageSize);
-    //
     linkImage = (VizRemoteImageView) keyArtView.findViewById(R.id.linkimg);
     // the link image takes the percent width given in the resources
     TypedValue typedValue = new TypedValue();
