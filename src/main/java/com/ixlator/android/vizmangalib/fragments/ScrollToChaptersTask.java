@@ -4,17 +4,17 @@ package com.ixlator.android.vizmangalib.fragments;
 public class ScrollToChaptersTask
     implements Runnable {
 
-  /**
-   * Runs on the UI thread. If the chapters tab is not current, it flags a pending scroll and
-   * selects that tab. Loading the chapters then performs the scroll. With no chapters tab, nothing
-   * is selected.
-   */
   public final ContinueReadingClickListener clickListener;
 
   public ScrollToChaptersTask(ContinueReadingClickListener listener) {
     this.clickListener = listener;
   }
 
+  /**
+   * Runs on the UI thread. If the chapters tab is not current, it flags a pending scroll and
+   * selects that tab. Loading the chapters then performs the scroll. With no chapters tab, nothing
+   * is selected.
+   */
   @Override
   public void run() {
     if (clickListener.fragment.currentTab == SeriesViewFragment.SeriesTab.CHAPTERS) {
