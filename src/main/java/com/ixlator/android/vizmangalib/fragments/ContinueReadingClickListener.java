@@ -3,7 +3,7 @@ package com.ixlator.android.vizmangalib.fragments;
 import android.view.View;
 
 /**
- * Holds the cursor position of the last-read chapter in the chapters list.
+ * On a click, scrolls the chapters list to the last-read chapter, whose cursor position it holds.
  */
 public class ContinueReadingClickListener
     implements View.OnClickListener {
