@@ -199,7 +199,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
 
                     // 0 is AbsListView.SCROLL_STATE_IDLE, so nothing loads while the list is
                     // moving.
-                    if (scrollState != 0) {
+                    if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
                         return;
                     }

@@ -61,7 +61,7 @@ public class SeriesListFragment extends Fragment implements LoaderManager.Loader
                 // state, 0, loads the thumbnails of visible rows.
                 adapter.loadImagesImmediately = false;
 
-                if (scrollState != 0) {
+                if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 
                     return;
                 }
