@@ -178,12 +178,12 @@ public class SeriesListFragment extends Fragment implements LoaderManager.Loader
         String commonId = "manga" + "." + "manga_series_common_id";
         // Series with no volumes and no chapters are hidden. Series rated 'm' appear only when
         // some manga row carries their id as its common id.
-        String numResponses = "series" + "." + "num_gns";
-        String numItems = "series" + "." + "num_chapters";
+        String numVolumes = "series" + "." + "num_gns";
+        String numChapters = "series" + "." + "num_chapters";
         String author = "series" + "." + "latest_author";
         String seriesId = "series" + ".id";
         String seriesTitle = "series" + "." + "title";
-        String whereClause = "(" + numResponses + " > 0 OR " + numItems + " > 0) AND ( rating != 'm' OR "+
+        String whereClause = "(" + numVolumes + " > 0 OR " + numChapters + " > 0) AND ( rating != 'm' OR "+
                 ("EXISTS (SELECT 1 FROM " + "manga" + " WHERE " + commonId
                         + " = " + (seriesId + ")"))
                 + ")";
