@@ -477,8 +477,7 @@ public class MangaDetailFragment extends Fragment implements LoaderManager.Loade
 
         final Context context = getActivity();
 
-        View v = detailView;
-        final DetailViewHolder viewHolder = (DetailViewHolder)v.getTag();
+        final DetailViewHolder viewHolder = (DetailViewHolder)detailView.getTag();
 
         switch (loader.getId()) {
             case 1:
