@@ -284,7 +284,7 @@ public class StoreScrollersFragment extends Fragment implements LoaderManager.Lo
                     // Make sure we don't try to initialize the loader twice
                     if (!row.loaderInitialized) {
                         // Uses row.fragment's loader manager with row.fragment as the callbacks.
-                        Loader<Cursor> loader = row.fragment.getLoaderManager().initLoader(row.loaderId, null, (LoaderManager.LoaderCallbacks<Cursor>) row.fragment);
+                        row.fragment.getLoaderManager().initLoader(row.loaderId, null, row.fragment);
                         row.loaderInitialized = true;
                     }
 
@@ -343,7 +343,7 @@ public class StoreScrollersFragment extends Fragment implements LoaderManager.Lo
 
             // The ids joined before and after this rebuild, e.g. "3-5-7", are compared to detect
             // rows appearing or disappearing.
-            StoreRow[] unused = getVisibleRows();
+            getVisibleRows();
 
             // Read after the rebuild. -1 means the row is not visible, which skips binding below.
             int rowIndex = rowPositionsById.get(loaderId, -1);
@@ -453,7 +453,7 @@ public class StoreScrollersFragment extends Fragment implements LoaderManager.Lo
         public void run() {
             // The first result is discarded. The second call builds the array handed to the
             // adapter.
-            StoreRow[] unused = getVisibleRows();
+            getVisibleRows();
             rowAdapter.refresh(true);
             StoreRow[] visibleRows = getVisibleRows();
             rowAdapter.setRows(visibleRows);
@@ -462,7 +462,7 @@ public class StoreScrollersFragment extends Fragment implements LoaderManager.Lo
             for (StoreRow row : rows) {
                 // Restarts every row's loader, hidden ones included, so a hidden row can return
                 // once its data is non-empty.
-                Loader<Cursor> loader = StoreScrollersFragment.this.getLoaderManager().restartLoader(row.loaderId, null, StoreScrollersFragment.this);
+                StoreScrollersFragment.this.getLoaderManager().restartLoader(row.loaderId, null, StoreScrollersFragment.this);
             }
         }
     };
