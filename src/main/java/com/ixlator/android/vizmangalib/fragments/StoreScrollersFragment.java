@@ -377,9 +377,9 @@ public class StoreScrollersFragment extends Fragment implements LoaderManager.Lo
              } else {
                  // Find if all loaders have finished
                 if (loadedLoaders != null) {
-                     int numFinished = rowsById.size();
+                     int numRowLoaders = rowsById.size();
                      isStoreInitialized = true;
-                     for (int i = 0; i < numFinished; i++) {
+                     for (int i = 0; i < numRowLoaders; i++) {
                          if (!loadedLoaders.get(rowsById.keyAt(i))) {
                              // A loader was found that is not finished loading yet
                              isStoreInitialized = false;
