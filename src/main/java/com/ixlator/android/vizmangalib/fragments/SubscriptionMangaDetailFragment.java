@@ -57,8 +57,6 @@ public class SubscriptionMangaDetailFragment extends Fragment implements LoaderM
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		getString(R.string.subscription_series);
-
 		rootView = inflater.inflate(R.layout.subscription_manga_detail_view, container, false);
 		// onActivityCreated builds the holder from this root, so it has to be stored here first.
 		return rootView;
