@@ -204,8 +204,7 @@ public class IxlaTorMetadataProvider extends ContentProvider {
                 throw new IllegalArgumentException("Unknown URI:" + uri);
         }
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        int count = db.delete(table, selection, selectionArgs);
-        return count;
+        return db.delete(table, selection, selectionArgs);
 
     }
 
@@ -242,8 +241,7 @@ public class IxlaTorMetadataProvider extends ContentProvider {
         long id = db.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
         // If the insert fails, id is -1 and the returned URI ends in "/-1".
-        final Uri newUri = ContentUris.withAppendedId(uri, id);
-        return newUri;
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
@@ -346,9 +344,7 @@ public class IxlaTorMetadataProvider extends ContentProvider {
             default: throw new IllegalArgumentException("Unknown URI:" + uri);
         }
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        int count = db.update(table, values, selection, selectionArgs);
-
-        return count;
+        return db.update(table, values, selection, selectionArgs);
     }
 
 
