@@ -483,9 +483,9 @@ public class ViewPagerReader extends AppCompatActivity implements
             // with 43 items, right-to-left, and val 250, (750 × 42) / 1000 = 31.5, which truncates
             // to 31. The displayed number is doubled in landscape so it stays in single-page
             // units.
-            progressPage = (int) ((1.0E3 - val) * (pagerAdapter.getCount() - 1) / 1.0E3);
+            progressPage = (int) ((1000.0 - val) * (pagerAdapter.getCount() - 1) / 1000.0);
         } else {
-            progressPage = (int) ((val * (float)(pagerAdapter.getCount() - 1)) / 1.0E3);
+            progressPage = (int) ((val * (float)(pagerAdapter.getCount() - 1)) / 1000.0);
         }
         pageNumberView.setText(String.valueOf(isLandscape ? progressPage * 2 : progressPage));
         if (fromSeek) {
@@ -509,8 +509,8 @@ public class ViewPagerReader extends AppCompatActivity implements
         // which is also 500 right-to-left. progressPage is reset so that releasing the bar without
         // moving it stays on the current page.
         final int progress = rightToLeft
-            ? (int) (1.0E3 - (currentPage * 1.0E3 / (pagerAdapter.getCount() - 1.0f)))
-            : (int) (currentPage * 1.0E3 / (pagerAdapter.getCount() - 1.0f));
+            ? (int) (1000.0 - (currentPage * 1000.0 / (pagerAdapter.getCount() - 1.0f)))
+            : (int) (currentPage * 1000.0 / (pagerAdapter.getCount() - 1.0f));
         seekBar.setProgress(progress);
         progressPage = currentPage;
     }
