@@ -55,7 +55,6 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KClass;
 
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
@@ -218,10 +217,7 @@ public class ViewPagerReader extends AppCompatActivity implements
         eventAttributes = intent.getBundleExtra("EVENT_ATTRIBUTES");
         viewModel.state.observe(this, new LiveDataObserver(this, 0));
         viewModel.events.observe(this, new LiveDataObserver(this, 1));
-        final PageViewState model = viewModel;
-        final String loadId = mangaId;
-        final CoroutineScope scope = ViewModelKt.getViewModelScope(model);
-        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadMangaTask(model, loadId, null, 18));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), Dispatchers.getIO(), CoroutineStart.DEFAULT, new LoadMangaTask(viewModel, mangaId, null, 18));
         final View view = getLayoutInflater().inflate(R.layout.view_pager_manga_reader, null, false);
         final ConstraintLayout layout = (ConstraintLayout) view;
         // every child view of the reader layout has to be present
