@@ -517,7 +517,7 @@ public class ViewPagerReader extends AppCompatActivity implements
     public ReaderPagerAdapter pagerAdapter;
     public int bookmarkPage = -1;
 
-    // restore processing
+    // auto-hide of the controls
     public boolean controlsScheduledToHide = false;
     public long controlsDesiredHideTime = -1L;
 
