@@ -85,7 +85,7 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                 // margin, with zero on the other sides.
                 if (coverUrl != null) {
                     if (StringsKt.isBlank(coverUrl)) {
-                        ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).coverImage).setVisibility(View.GONE);
+                        seriesViewLiveDataActivity.getBinding().header.coverImage.setVisibility(View.GONE);
                         ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         int topMargin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 36);
                         int margin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 0);
@@ -101,7 +101,7 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                         request.transition(crossFade).clone().override(Integer.MIN_VALUE, Integer.MIN_VALUE).into(imageView);
                     }
                 } else {
-                    ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).coverImage).setVisibility(View.GONE);
+                    seriesViewLiveDataActivity.getBinding().header.coverImage.setVisibility(View.GONE);
                     ViewGroup.MarginLayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     int topMargin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 36);
                     int margin = PrefUtils.dpToPx(seriesViewLiveDataActivity, 0);
@@ -141,19 +141,19 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                     webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
                     webView.setVisibility(View.VISIBLE);
                 }
-                ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setVisibility(View.GONE);
+                seriesViewLiveDataActivity.getBinding().header.ratingImage.setVisibility(View.GONE);
                 // One-shot series get a read button and no tabs.
                 if (series.isOneShot()) {
-                    ((TextView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).readText).setVisibility(View.VISIBLE);
-                    ((TabLayout) seriesViewLiveDataActivity.getBinding().tabs).setVisibility(View.GONE);
+                    seriesViewLiveDataActivity.getBinding().header.readText.setVisibility(View.VISIBLE);
+                    seriesViewLiveDataActivity.getBinding().tabs.setVisibility(View.GONE);
                     ((TextView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).readText).setOnClickListener(new ActivityClickListener(seriesViewLiveDataActivity, 7));
                 }
                 // Rating "m" hides the badge. Other codes choose a white icon at night and a black
                 // one by day.
                 if (Intrinsics.areEqual(series.rating, "m")) {
-                    ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setVisibility(View.GONE);
+                    seriesViewLiveDataActivity.getBinding().header.ratingImage.setVisibility(View.GONE);
                 } else {
-                    ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setVisibility(View.VISIBLE);
+                    seriesViewLiveDataActivity.getBinding().header.ratingImage.setVisibility(View.VISIBLE);
                     Resources resources = seriesViewLiveDataActivity.getResources();
                     Configuration configuration;
                     Integer nightMode = (resources == null || (configuration = resources.getConfiguration()) == null) ? null : Integer.valueOf(configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK);
@@ -163,11 +163,11 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                     int rating = ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_a)) ? isNight ? R.drawable.rated_all_ages_white : R.drawable.rated_all_ages_black : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_m)) ? isNight ? R.drawable.rating_m_white30 : R.drawable.rating_m_black30 : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_t)) ? isNight ? R.drawable.rated_teen_white : R.drawable.rated_teen_black : ratingCode.equals(seriesViewLiveDataActivity.getString(R.string.rating_tp)) ? isNight ? R.drawable.rated_teenplus_white : R.drawable.rated_teenplus_black : 0;
                     ((ImageView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).ratingImage).setImageDrawable(ContextCompat.getDrawable(seriesViewLiveDataActivity, rating));
                 }
-                ((MaterialTextView) seriesViewLiveDataActivity.getBinding().lastReadText).setVisibility(View.GONE);
+                seriesViewLiveDataActivity.getBinding().lastReadText.setVisibility(View.GONE);
                 // Last read is shown only for series that are not one-shots and that have a
                 // last-read value.
                 if (!series.isOneShot() && series.lastRead != null) {
-                    ((MaterialTextView) seriesViewLiveDataActivity.getBinding().lastReadText).setVisibility(View.VISIBLE);
+                    seriesViewLiveDataActivity.getBinding().lastReadText.setVisibility(View.VISIBLE);
                     ((MaterialTextView) seriesViewLiveDataActivity.getBinding().lastReadText).setText(seriesViewLiveDataActivity.getString(R.string.last_read, series.lastRead));
                     ((MaterialTextView) seriesViewLiveDataActivity.getBinding().lastReadText).setOnClickListener(new SeriesClickListener(14, seriesViewLiveDataActivity, series));
                 }
@@ -214,12 +214,12 @@ public final class SeriesViewObserver implements Function1<Object, Object> {
                 // An empty genre list hides the row. A non-empty one resets the adapter and layout
                 // manager before submitting.
                 if (!genres.isEmpty()) {
-                    ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setVisibility(View.VISIBLE);
+                    seriesViewLiveDataActivity.getBinding().header.genreList.setVisibility(View.VISIBLE);
                     ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setAdapter((HolderAdapter) adapterValue.getValue());
                     ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setLayoutManager(new LinearLayoutManager(seriesViewLiveDataActivity, LinearLayoutManager.HORIZONTAL, false));
                     ((HolderAdapter) adapterValue.getValue()).submitList(genres);
                 } else {
-                    ((RecyclerView) ((SeriesHeaderBinding) seriesViewLiveDataActivity.getBinding().header).genreList).setVisibility(View.GONE);
+                    seriesViewLiveDataActivity.getBinding().header.genreList.setVisibility(View.GONE);
                 }
                 return unitValue;
             }
