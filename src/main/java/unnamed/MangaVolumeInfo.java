@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -104,15 +106,15 @@ public final class MangaVolumeInfo {
                 fullDescription = new SpannableStringBuilder(joined);
                 if (postedStart >= 0) {
                     RelativeSizeSpan postedSpan = new RelativeSizeSpan(1.20f);
-                    fullDescription.setSpan(postedSpan, postedStart, postedEnd, 18);
-                    StyleSpan boldSpan1 = new StyleSpan(1);
-                    fullDescription.setSpan(boldSpan1, postedStart, postedEnd, 18);
+                    fullDescription.setSpan(postedSpan, postedStart, postedEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    StyleSpan boldSpan1 = new StyleSpan(Typeface.BOLD);
+                    fullDescription.setSpan(boldSpan1, postedStart, postedEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
                 if (availableStart >= 0) {
                     RelativeSizeSpan availabilitySpan = new RelativeSizeSpan(1.20f);
-                    fullDescription.setSpan(availabilitySpan, availableStart, availableEnd, 18);
-                    StyleSpan boldSpan2 = new StyleSpan(1);
-                    fullDescription.setSpan(boldSpan2, availableStart, availableEnd, 18);
+                    fullDescription.setSpan(availabilitySpan, availableStart, availableEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    StyleSpan boldSpan2 = new StyleSpan(Typeface.BOLD);
+                    fullDescription.setSpan(boldSpan2, availableStart, availableEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 }
             }
 
