@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 
 import com.lansano.otpublishers.headless.Public.OTPublishersHeadlessSDK;
 import com.ixlator.android.vizmangalib.account.view.activity.BaseAccountActivity;
@@ -114,7 +115,7 @@ public final class NavigationHandler implements FlowCollector<Object> {
 
                     // After handling, getIntent() returns a bare MAIN intent instead of the one
                     // just handled.
-                    activity.setIntent(new Intent("android.intent.action.MAIN"));
+                    activity.setIntent(new Intent(Intent.ACTION_MAIN));
                 }
 
                 return Unit.INSTANCE;
@@ -158,17 +159,16 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             copyrightIntent.putExtra("url", sb.toString());
                             copyrightIntent.putExtra("title", "Copyrights");
 
-                            // 0x30 masks the night-mode bits of uiMode; 0x20 means night mode is on.
                             Resources res = settingsActivity.getResources();
                             Integer currentMode = null;
                             Configuration config = res != null ? res.getConfiguration() : null;
                             if (config != null) {
-                                currentMode = config.uiMode & 0x30;
+                                currentMode = config.uiMode & Configuration.UI_MODE_NIGHT_MASK;
                             }
 
-                            // light_mode is false only when the night bits equal 0x20. With no
+                            // light_mode is false only in night mode. With no
                             // configuration it is true.
-                            if (currentMode != null && currentMode == 0x20) {
+                            if (currentMode != null && currentMode == Configuration.UI_MODE_NIGHT_YES) {
                                 copyrightIntent.putExtra("light_mode", false);
                             } else {
                                 copyrightIntent.putExtra("light_mode", true);
@@ -183,10 +183,10 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             Integer currentMode1 = null;
                             Configuration config1 = res1 != null ? res1.getConfiguration() : null;
                             if (config1 != null) {
-                                currentMode1 = config1.uiMode & 0x30;
+                                currentMode1 = config1.uiMode & Configuration.UI_MODE_NIGHT_MASK;
                             }
 
-                            if (currentMode1 != null && currentMode1 == 0x20) {
+                            if (currentMode1 != null && currentMode1 == Configuration.UI_MODE_NIGHT_YES) {
                                 intent1.putExtra("url", "file:///android_asset/settings_ratings.html");
                             } else {
                                 intent1.putExtra("url", "file:///android_asset/settings_ratings_dark.html");
@@ -218,12 +218,12 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             Integer currentMode2 = null;
                             Configuration config2 = res2 != null ? res2.getConfiguration() : null;
                             if (config2 != null) {
-                                currentMode2 = config2.uiMode & 0x30;
+                                currentMode2 = config2.uiMode & Configuration.UI_MODE_NIGHT_MASK;
                             }
 
                             // Text is white in night mode and black otherwise. The body background
                             // is transparent.
-                            String colorCode = currentMode2 != null && currentMode2 == 0x20 ? "#fff" : "#000";
+                            String colorCode = currentMode2 != null && currentMode2 == Configuration.UI_MODE_NIGHT_YES ? "#fff" : "#000";
 
                             StringBuffer buffer = new StringBuffer(
                                     "<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><script type=\"text/javascript\">document.documentElement.style.webkitTapHighlightColor = \"rgba(0,0,0,0)\";document.documentElement.style.webkitTouchCallout = \"none\";</script></head><body style=\"background-color:transparent;color:"
@@ -231,7 +231,7 @@ public final class NavigationHandler implements FlowCollector<Object> {
                                     + ";font-family:Helvetica,Arial,sans-serif;\">");
 
                             // Night mode uses the light logo, and day mode the dark one.
-                            String logoPath = currentMode2 != null && currentMode2 == 0x20 ? "vizlogo_light.png" : "vizlogo_dark.png";
+                            String logoPath = currentMode2 != null && currentMode2 == Configuration.UI_MODE_NIGHT_YES ? "vizlogo_light.png" : "vizlogo_dark.png";
 
                             buffer.append("<img align=\"center\" src=\"file:///android_asset/" + logoPath + "\" style=\"width:100%;margin:0 10px 5px 0;\" />");
 
@@ -298,10 +298,10 @@ public final class NavigationHandler implements FlowCollector<Object> {
                                 // The market: URI needs a store app. When no activity handles it,
                                 // the web store page opens instead. That second start has no catch
                                 // of its own.
-                                Intent rateIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + settingsActivity.getPackageName()));
+                                Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + settingsActivity.getPackageName()));
                                 settingsActivity.startActivity(rateIntent);
                             } catch (ActivityNotFoundException e) {
-                                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + settingsActivity.getPackageName()));
+                                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + settingsActivity.getPackageName()));
                                 settingsActivity.startActivity(viewIntent);
                             }
                             break;
@@ -310,10 +310,10 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             // From API 26 the per-app notification settings screen opens. Older
                             // versions open the app details screen.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                intent4 = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
-                                intent4.putExtra("android.provider.extra.APP_PACKAGE", settingsActivity.getPackageName());
+                                intent4 = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                                intent4.putExtra(Settings.EXTRA_APP_PACKAGE, settingsActivity.getPackageName());
                             } else {
-                                intent4 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent4 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri2 = Uri.fromParts("package", settingsActivity.getPackageName(), null);
                                 intent4.setData(uri2);
                             }
