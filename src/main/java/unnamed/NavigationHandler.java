@@ -247,8 +247,8 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             try {
                                 PackageManager pm = settingsActivity.getPackageManager();
                                 String pkgName = settingsActivity.getPackageName();
-                                PackageInfo info1 = pm.getPackageInfo(pkgName, 0);
-                                appVersion = info1.versionName;
+                                PackageInfo packageInfo = pm.getPackageInfo(pkgName, 0);
+                                appVersion = packageInfo.versionName;
                                 // A null versionName shows "0.0". A missing package shows "1.0".
                                 if (appVersion == null) {
                                     appVersion = "0.0";
@@ -306,21 +306,21 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             }
                             break;
                         case 14:
-                            Intent intent4;
+                            Intent settingsIntent;
                             // From API 26 the per-app notification settings screen opens. Older
                             // versions open the app details screen.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                intent4 = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-                                intent4.putExtra(Settings.EXTRA_APP_PACKAGE, settingsActivity.getPackageName());
+                                settingsIntent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+                                settingsIntent.putExtra(Settings.EXTRA_APP_PACKAGE, settingsActivity.getPackageName());
                             } else {
-                                intent4 = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                                Uri uri2 = Uri.fromParts("package", settingsActivity.getPackageName(), null);
-                                intent4.setData(uri2);
+                                settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                                Uri packageUri = Uri.fromParts("package", settingsActivity.getPackageName(), null);
+                                settingsIntent.setData(packageUri);
                             }
 
-                            intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                            settingsActivity.startActivity(intent4);
+                            settingsActivity.startActivity(settingsIntent);
                             break;
                         default:
                             throw new NoWhenBranchMatchedException();
