@@ -214,16 +214,16 @@ public final class NavigationHandler implements FlowCollector<Object> {
                             sdk.showBannerUI(settingsActivity);
                             break;
                         case 6:
-                            Resources res2 = settingsActivity.getResources();
-                            Integer currentMode2 = null;
-                            Configuration config2 = res2 != null ? res2.getConfiguration() : null;
-                            if (config2 != null) {
-                                currentMode2 = config2.uiMode & Configuration.UI_MODE_NIGHT_MASK;
+                            Resources resources = settingsActivity.getResources();
+                            Integer nightMode = null;
+                            Configuration configuration = resources != null ? resources.getConfiguration() : null;
+                            if (configuration != null) {
+                                nightMode = configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK;
                             }
 
                             // Text is white in night mode and black otherwise. The body background
                             // is transparent.
-                            String colorCode = currentMode2 != null && currentMode2 == Configuration.UI_MODE_NIGHT_YES ? "#fff" : "#000";
+                            String colorCode = nightMode != null && nightMode == Configuration.UI_MODE_NIGHT_YES ? "#fff" : "#000";
 
                             StringBuffer buffer = new StringBuffer(
                                     "<html><head><meta http-equiv=\"content-type\" content=\"text/html; charset=utf-8\" /><script type=\"text/javascript\">document.documentElement.style.webkitTapHighlightColor = \"rgba(0,0,0,0)\";document.documentElement.style.webkitTouchCallout = \"none\";</script></head><body style=\"background-color:transparent;color:"
@@ -231,7 +231,7 @@ public final class NavigationHandler implements FlowCollector<Object> {
                                     + ";font-family:Helvetica,Arial,sans-serif;\">");
 
                             // Night mode uses the light logo, and day mode the dark one.
-                            String logoPath = currentMode2 != null && currentMode2 == Configuration.UI_MODE_NIGHT_YES ? "vizlogo_light.png" : "vizlogo_dark.png";
+                            String logoPath = nightMode != null && nightMode == Configuration.UI_MODE_NIGHT_YES ? "vizlogo_light.png" : "vizlogo_dark.png";
 
                             buffer.append("<img align=\"center\" src=\"file:///android_asset/" + logoPath + "\" style=\"width:100%;margin:0 10px 5px 0;\" />");
 
