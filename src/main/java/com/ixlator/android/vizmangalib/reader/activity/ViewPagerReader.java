@@ -28,7 +28,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
@@ -39,7 +38,6 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
-import com.google.android.material.textview.MaterialTextView;
 import com.ixlator.android.R;
 import com.ixlator.android.vizmangalib.activities.MangaDetailLiveDataActivity;
 import com.ixlator.android.vizmangalib.services.DeleteManga;
@@ -222,25 +220,25 @@ public class ViewPagerReader extends AppCompatActivity implements
         final ConstraintLayout layout = (ConstraintLayout) view;
         // every child view of the reader layout has to be present
         final int missingId;
-        if ((ImageView) ViewBindings.findChildViewById(view, R.id.read_direction_ltr) == null) {
+        if (ViewBindings.findChildViewById(view, R.id.read_direction_ltr) == null) {
             missingId = R.id.read_direction_ltr;
-        } else if ((ImageView) ViewBindings.findChildViewById(view, R.id.read_direction_rtl) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.read_direction_rtl) == null) {
             missingId = R.id.read_direction_rtl;
-        } else if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.reader_bookmark_frame) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.reader_bookmark_frame) == null) {
             missingId = R.id.reader_bookmark_frame;
-        } else if ((ImageButton) ViewBindings.findChildViewById(view, R.id.reader_bookmark_icon) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.reader_bookmark_icon) == null) {
             missingId = R.id.reader_bookmark_icon;
-        } else if ((AppCompatSeekBar) ViewBindings.findChildViewById(view, R.id.reader_seekbar) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.reader_seekbar) == null) {
             missingId = R.id.reader_seekbar;
-        } else if ((ConstraintLayout) ViewBindings.findChildViewById(view, R.id.reader_seekbar_frame) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.reader_seekbar_frame) == null) {
             missingId = R.id.reader_seekbar_frame;
-        } else if ((MaterialTextView) ViewBindings.findChildViewById(view, R.id.reader_seekbar_pagenum) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.reader_seekbar_pagenum) == null) {
             missingId = R.id.reader_seekbar_pagenum;
-        } else if ((FrameLayout) ViewBindings.findChildViewById(view, R.id.reader_seekbar_pagenum_frame) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.reader_seekbar_pagenum_frame) == null) {
             missingId = R.id.reader_seekbar_pagenum_frame;
-        } else if ((Toolbar) ViewBindings.findChildViewById(view, R.id.tb_reader) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.tb_reader) == null) {
             missingId = R.id.tb_reader;
-        } else if ((MangaViewPager) ViewBindings.findChildViewById(view, R.id.view_pager) == null) {
+        } else if (ViewBindings.findChildViewById(view, R.id.view_pager) == null) {
             missingId = R.id.view_pager;
         } else {
             missingId = 0;
