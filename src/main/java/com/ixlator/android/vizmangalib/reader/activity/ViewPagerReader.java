@@ -126,13 +126,6 @@ public class ViewPagerReader extends AppCompatActivity implements
     public MenuItem bookmarkItem;
     public boolean menuInitialized = false;
 
-    // current and max pages
-    public static final int DEFAULT_ZERO;
-
-    static {
-        DEFAULT_ZERO = 0;
-    }
-
     public int pageCount;
 
     // more data for results
