@@ -36,10 +36,8 @@ class HomeNavigationActivity : BaseActivity() {
     @JvmField
     var seriesListFragment: SeriesListFragment? = null
 
-    private var screen = NavigationDestination.HOME
-
     override fun onCreate(savedInstanceState: Bundle?) {
-        // This local shadows the screen property; the when below reads this string. A missing
+        // The when below reads this string. A missing
         // NAV_CONTEXT extra is treated as NAV_CONTEXT_SETTINGS.
         val screen = intent.getStringExtra("NAV_CONTEXT") ?: "NAV_CONTEXT_SETTINGS"
 
