@@ -87,9 +87,7 @@ internal class AccountViewModel(
             }
             is LogoutClicked -> {
                 // Read before useCase.logout() runs.
-                userEmail = firebaseAuth.currentUser?.let { firebaseUser ->
-                    firebaseUser.email
-                }
+                userEmail = firebaseAuth.currentUser?.email
                 loginState = LoginStatus.Logout
                 // Registered before logout so the listener sees the sign-out state change.
                 firebaseAuth.addAuthStateListener(authListener)
