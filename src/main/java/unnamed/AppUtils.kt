@@ -49,35 +49,35 @@ abstract class AppUtils {
 
         @JvmStatic
         fun buildUserProperties(context: Context): HashMap<String, String> {
-            val bundle = HashMap<String, String>()
+            val userProperties = HashMap<String, String>()
 
             val userId = PrefUtils.getLoginId(context)
             if (userId == null || userId.isEmpty()) {
-                bundle["LoggedIn"] = "No"
+                userProperties["LoggedIn"] = "No"
             } else {
                 // LoggedIn depends on the stored login id, while user_id comes from
                 // AnalyticsConfig.userId.
-                bundle["user_id"] = AnalyticsConfig.userId
-                bundle["LoggedIn"] = "Yes"
+                userProperties["user_id"] = AnalyticsConfig.userId
+                userProperties["LoggedIn"] = "Yes"
             }
 
             // The start time keys are added only when greater than zero, so an unset time leaves
             // them absent.
             val isSjActiveSubs = VmPreferenceReader.isSubscriptionActive(context, "sj")
-            bundle["ActiveShonenJumpMember"] = if (isSjActiveSubs) "Yes" else "No"
+            userProperties["ActiveShonenJumpMember"] = if (isSjActiveSubs) "Yes" else "No"
             val startedFrom = VmPreferenceReader.getStartTime(context, "sj")
             if (startedFrom > 0) {
-                bundle["SJStartFrom"] = startedFrom.toString()
+                userProperties["SJStartFrom"] = startedFrom.toString()
             }
 
             val isVmActiveSubs = VmPreferenceReader.isSubscriptionActive(context, "vm")
-            bundle["ActiveIxlaTorMember"] = if (isVmActiveSubs) "Yes" else "No"
+            userProperties["ActiveIxlaTorMember"] = if (isVmActiveSubs) "Yes" else "No"
             val vmStartedFrom = VmPreferenceReader.getStartTime(context, "vm")
             if (vmStartedFrom > 0) {
-                bundle["VMStartFrom"] = vmStartedFrom.toString()
+                userProperties["VMStartFrom"] = vmStartedFrom.toString()
             }
 
-            return bundle
+            return userProperties
         }
         @JvmStatic
         fun logAnalyticsEvent(context: Context?, eventType: AnalyticsEventType, data: Bundle?) {
