@@ -10,22 +10,23 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ScrollView
 
+import androidx.fragment.app.Fragment
 import com.ixlator.android.R
 import com.ixlator.android.vizmangalib.carousel.CarouselView
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.ViewComponentManager.FragmentContextWrapper
+import dagger.hilt.internal.GeneratedComponentManager
+import dagger.hilt.internal.Preconditions
 
 import unnamed.BillingHelper
 import unnamed.BillingManager
 import unnamed.CarouselAdapter
-import unnamed.ComponentContextWrapper
-import unnamed.ComponentManager
 import unnamed.DisplayableProduct
 import unnamed.ErrorReporter
-import unnamed.Fragment
 import unnamed.FragmentComponentImpl
-import unnamed.FragmentGetContextFix
 import unnamed.FragmentStateHandler
 import unnamed.FragmentViewModelProducer
-import unnamed.GeneratedComponentManager
 import unnamed.LazyFactory
 import unnamed.LazyFactoryProducer
 import unnamed.LazyOwnerProducer
@@ -33,7 +34,6 @@ import unnamed.LazyThreadMode
 import unnamed.LazyViewModel
 import unnamed.LifecycleExtensions
 import unnamed.OwnerProducer
-import unnamed.Preconditions
 import unnamed.PrefUtils
 import unnamed.ProductViewModel
 import unnamed.ResourceProvider
@@ -47,10 +47,10 @@ import unnamed.VmSubscriptionViewModel
 
 class SJSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
 
-    var componentContext: ComponentContextWrapper? = null
+    var componentContext: FragmentContextWrapper? = null
     var contextFixDisabled = false
     @Volatile
-    var componentManager: ComponentManager? = null
+    var componentManager: FragmentComponentManager? = null
 
     lateinit var androidResources: ResourceProvider
     lateinit var billingHelper: BillingHelper
@@ -97,7 +97,7 @@ class SJSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
         super.onAttach(activity)
         val currentContext = componentContext
         Preconditions.checkState(
-            currentContext == null || ComponentManager.findActivity(currentContext) === activity,
+            currentContext == null || FragmentComponentManager.findActivity(currentContext) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         initializeComponentContext()
@@ -163,7 +163,7 @@ class SJSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
      */
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         val inflater = super.onGetLayoutInflater(savedInstanceState)
-        return inflater.cloneInContext(ComponentContextWrapper(inflater, this))
+        return inflater.cloneInContext(FragmentContextWrapper(inflater, this))
     }
 
     /**
@@ -181,13 +181,13 @@ class SJSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
     }
 
     /**
-     * Same double-checked locking as above: at most one ComponentManager is created per fragment.
+     * Same double-checked locking as above: at most one FragmentComponentManager is created per fragment.
      */
     override fun generatedComponent(): Any {
         if (componentManager == null) {
             synchronized(lock) {
                 if (componentManager == null) {
-                    componentManager = ComponentManager(this)
+                    componentManager = FragmentComponentManager(this)
                 }
             }
         }
@@ -205,7 +205,7 @@ class SJSubscriptionFragment : Fragment(), GeneratedComponentManager<Any> {
     fun initializeComponentContext() {
         if (componentContext == null) {
             val context = super.getContext()
-            componentContext = ComponentContextWrapper(context, this)
+            componentContext = FragmentContextWrapper(context, this)
             contextFixDisabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
