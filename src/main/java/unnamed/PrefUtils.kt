@@ -19,10 +19,6 @@ object PrefUtils {
     @JvmStatic
     var startupState: Int = 0
 
-    /** Whether this is the app's alternative flavor; this build is the main one. */
-    @JvmField
-    val isAltFlavor = false
-
     /** The link schemes the app opens besides https. */
     @JvmField
     val allowedSchemes: Set<String> = setOf("ixlator")
